@@ -1,0 +1,16 @@
+package com.dallalin.bookreader.core.index.event;
+
+import com.dallalin.bookreader.base.notify.Event;
+import com.dallalin.bookreader.core.index.api.BookDetail;
+import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
+
+/**
+ * Carries the remote book detail and the local collected record together.
+ */
+public class BookInfoEvent extends Event {
+    public String label;
+    public BookDetail book;
+    public CollectedBook info;
+    public int sortOrder = -1000;
+
+}

@@ -1,0 +1,19 @@
+package com.dallalin.bookreader.core.index.event;
+
+import com.dallalin.bookreader.base.notify.Event;
+import com.dallalin.bookreader.core.index.domian.BookItem;
+
+import java.util.List;
+
+/**
+ * Carries a labelled list of books and their total to subscribers.
+ */
+public class BookListEvent extends Event {
+    public String label;
+    public List<BookItem> books;
+    public int total;
+    /**
+     * Shares the -1000 default used by the other index events.
+     */
+    public int sortOrder = -1000;
+}

@@ -1,0 +1,17 @@
+package com.dallalin.bookreader.core.index.event;
+
+import com.dallalin.bookreader.base.notify.Event;
+import com.dallalin.bookreader.core.index.api.ShelfUpdateResult;
+
+import java.util.List;
+
+public class ShelfUpdateEvent extends Event {
+    public String label;
+    public boolean refreshed;
+    /**
+     * refreshed and hasMore both default to false; books may be null.
+     */
+    public boolean hasMore;
+    public List<ShelfUpdateResult.ShelfBook> books;
+    public int sortOrder = -1000;
+}

@@ -1,0 +1,83 @@
+package com.dallalin.bookreader.core.setting.adapter;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.core.setting.model.DownloadItem;
+import com.reader.zhuishushenqi.free.ebook.novel.R;
+
+/**
+ * Binds each DownloadItem to one row of view_download_list_item. Both text colors are resolved
+ * once in the constructor, not for every row.
+ */
+public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
+
+    private int normalTextColor;
+    private int highlightTextColor;
+
+    public DownloadListAdapter(final Context context) {
+        super(R.layout.view_download_list_item);
+        normalTextColor = context.getResources().getColor(com.dallalin.bookreader.base.R.color.load_txt_color_9);
+        highlightTextColor = context.getResources().getColor(com.dallalin.bookreader.base.R.color.common_blue);
+    }
+
+    /**
+     * Every view of the row is rebound here, so a change notice for one index redraws the title,
+     * progress, color and button label together.
+     */
+    @Override
+    protected void a(e_2 helper, DownloadItem item) {
+        helper.a(R.id.download_list_item_title, item.getDisplayName());
+        helper.a(R.id.download_list_item_progress_text,
+                formatProgressText(item.status, item.progress, item.max));
+        helper.f(R.id.download_list_item_progress_text, getProgressColor(item.status));
+        final ProgressBar bar = (ProgressBar) helper.g(R.id.download_list_item_progress_bar);
+        bar.setMax(item.max);
+        bar.setProgress(item.progress);
+        helper.a(R.id.download_list_item_button, getStatusText(item.status));
+        helper.d(R.id.download_list_item_button);
+        helper.d(R.id.download_list_item_delete);
+    }
+
+    /**
+     * With a positive max the text shows both counts; for example, progress 12 and max 40 fill the
+     * format with 12 and 40. With max 0 or below, only status 1 gets the init text and every other
+     * status gets the none text.
+     */
+    private String formatProgressText(final int status, final int progress, final int max) {
+        if (max > 0)
+            return CommonUtil.context.getString(R.string.download_progress_format, progress, max);
+        return status == 1 ?
+                CommonUtil.context.getString(R.string.download_progress_init) :
+                CommonUtil.context.getString(R.string.download_progress_none);
+    }
+
+    /**
+     * Status 1 is the only status shown in the highlight color.
+     */
+    private int getProgressColor(final int status) {
+        return status == 1 ? highlightTextColor : normalTextColor;
+    }
+
+    /**
+     * Statuses 0 to 3 each have their own label. Any other value, including a negative one, falls
+     * to the finish label.
+     */
+    private String getStatusText(final int status) {
+        switch (status) {
+            case 0:
+                return CommonUtil.context.getString(R.string.download_status_wait);
+            case 1:
+                return CommonUtil.context.getString(R.string.download_status_pause);
+            case 2:
+                return CommonUtil.context.getString(R.string.download_status_failure);
+            case 3:
+                return CommonUtil.context.getString(R.string.download_status_download);
+            default:
+                return CommonUtil.context.getString(R.string.download_status_finish);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dallalin.bookreader.core.setting.manager;
+
+import com.dallalin.bookreader.common.core.base.BaseManager;
+import com.dallalin.bookreader.core.setting.data.HistoryContentManager;
+import com.dallalin.bookreader.core.setting.data.db.BookHistory;
+import com.dallalin.bookreader.core.setting.event.HistoryEvent;
+
+public class HistoryManager extends BaseManager {
+    private static HistoryManager instance = new HistoryManager();
+    private HistoryContentManager entityDao;
+
+    private HistoryManager() {
+        this.entityDao = create(HistoryContentManager.class);
+    }
+
+    public static HistoryManager getInstance() {
+        return instance;
+    }
+
+
+    /**
+     * The query runs through execute(). The result arrives only as a posted HistoryEvent.
+     */
+    public void loadAllAsync() {
+        execute(() -> loadAll());
+    }
+
+    private void loadAll() {
+        HistoryEvent event = new HistoryEvent();
+        event.items = entityDao.getHistoryDao().queryAll();
+        post(event);
+    }
+
+    /**
+     * Runs synchronously on the caller's thread and inserts or updates the entry.
+     */
+    public void save(BookHistory entity) {
+        entityDao.getHistoryDao().createOrUpdate(entity);
+    }
+
+    public void deleteAllAsync() {
+        execute(() -> deleteAll2());
+    }
+
+    /**
+     * The posted event leaves items null, so subscribers see a null list after clearing.
+     */
+    private void deleteAll2() {
+        HistoryEvent event = new HistoryEvent();
+        entityDao.getHistoryDao().deleteAll();
+        post(event);
+    }
+
+}
