@@ -87,13 +87,13 @@ public enum StartProviderWrapper
     private void startFb(){
         fbProvider = new FBStartAdProvider();
         fbProvider.setCallback(callback);
-        fbProvider.load();
+        fbProvider.loadAd();
     }
 
     private void startDuapps(Activity activity){
         duappsProvider = new DuappsStartVideoProvider();
         duappsProvider.setCallback(callback);
-        duappsProvider.start(activity);
+        duappsProvider.loadAd(activity);
     }
 
     public boolean showAd(Activity activity){
@@ -159,7 +159,7 @@ public enum StartProviderWrapper
 
     private boolean showFb(){
         if(fbProvider != null && fbProvider.isReady()){
-            fbProvider.show();
+            fbProvider.showAd();
             return true;
         }
         return false;
@@ -167,7 +167,7 @@ public enum StartProviderWrapper
 
     private boolean showDuapps(Activity activity){
         if(duappsProvider != null && duappsProvider.isReady()){
-            duappsProvider.show(activity);
+            duappsProvider.showAd(activity);
             return true;
         }
         return false;
@@ -202,12 +202,12 @@ public enum StartProviderWrapper
         }
 
         if(fbProvider != null){
-            fbProvider.destroy();
+            fbProvider.release();
             fbProvider = null;
         }
 
         if(duappsProvider != null){
-            duappsProvider.destroy();
+            duappsProvider.reset();
             duappsProvider = null;
         }
 

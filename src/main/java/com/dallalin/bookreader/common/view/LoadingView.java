@@ -51,14 +51,14 @@ public class LoadingView extends FrameLayout {
     }
 
     private void startAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.m();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     private void stopAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.A();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 }

@@ -45,7 +45,7 @@ public class SubscribeBanner extends FrameLayout {
         banner.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         // Keep the banner at a 375:80 aspect ratio of the screen width
         banner.getLayoutParams().height = (int) (80 * getContext().getResources().getDisplayMetrics().widthPixels / 375f);
-        ViewCompat.m(banner, 3.0F);
+        ViewCompat.setElevation(banner, 3.0F);
     }
 
     /**

@@ -51,8 +51,8 @@ public class SubscribeView extends FrameLayout {
         titleView = (TextView) findViewById(R.id.sub_title);
         button = (TextView) findViewById(R.id.sub_btn);
         subscribedContent = (TextView) findViewById(R.id.subscribed_content);
-        ViewCompat.m(subscribeContainer, 3.0F);
-        ViewCompat.m(subscribedContainer, 3.0F);
+        ViewCompat.setElevation(subscribeContainer, 3.0F);
+        ViewCompat.setElevation(subscribedContainer, 3.0F);
         // Applies the mode-true style before the first refresh, so the children are never left
         // unstyled.
         setMode(true);

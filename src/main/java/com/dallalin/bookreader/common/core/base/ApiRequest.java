@@ -2,6 +2,7 @@ package com.dallalin.bookreader.common.core.base;
 
 import android.text.TextUtils;
 
+import com.dallalin.bookreader.ad.config.AdPrefKeys;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.net.HttpRequest;
@@ -37,6 +38,28 @@ public class ApiRequest<T> extends HttpRequest<T> {
      */
     public static final String SEARCH_URL = "https://sou.jiaston.com/search.aspx";
 
+    /**
+     * API_BASE_URL, or the Jiaston host of AdPrefKeys while custom hosts are enabled.
+     */
+    public static String getApiBaseUrl() {
+        String host = AdPrefKeys.getJiastonApiHost();
+        if (!AdPrefKeys.isCustomHostsEnabled() || TextUtils.isEmpty(host)) {
+            return API_BASE_URL;
+        }
+        return host;
+    }
+
+    /**
+     * SEARCH_URL, or the Jiaston search address of AdPrefKeys while custom hosts are enabled.
+     */
+    public static String getSearchUrl() {
+        String url = AdPrefKeys.getJiastonSearchUrl();
+        if (!AdPrefKeys.isCustomHostsEnabled() || TextUtils.isEmpty(url)) {
+            return SEARCH_URL;
+        }
+        return url;
+    }
+
     private static String resolveUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
@@ -45,9 +68,9 @@ public class ApiRequest<T> extends HttpRequest<T> {
             return url;
         }
         if (url.startsWith("/")) {
-            return API_BASE_URL + url;
+            return getApiBaseUrl() + url;
         }
-        return API_BASE_URL + "/" + url;
+        return getApiBaseUrl() + "/" + url;
     }
 
     @Override
@@ -72,7 +95,7 @@ public class ApiRequest<T> extends HttpRequest<T> {
     }
 
     public ApiRequest(String method, String action, Class<T> type) {
-        super(API_BASE_URL + "/" + method + "/" + action, type);
+        super(getApiBaseUrl() + "/" + method + "/" + action, type);
     }
 
     @SuppressWarnings("unchecked")

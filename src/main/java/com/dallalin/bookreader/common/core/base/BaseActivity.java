@@ -106,12 +106,12 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
         ViewGroup root = findViewById(R.id.common_root_content);
+        titleBar = findViewById(R.id.common_title_bar);
         stateViewHelper.setContentRoot(root);
         stateViewHelper.setModeView(R.layout.activity_common_loading, MODE_LOADING);
         stateViewHelper.setModeView(R.layout.activity_common_empty, MODE_EMPTY);
         stateViewHelper.setModeView(R.layout.activity_common_error, MODE_ERROR);
-        titleBar = findViewById(R.id.common_title_bar);
-        ViewCompat.m(titleBar, 10.0F);
+        ViewCompat.setElevation(titleBar, 10.0F);
         titleBar.setLeftImageOnClickListener(this::onBackClicked);
         View btnRetry = stateViewHelper.findViewById(R.id.common_error_button);
         if (btnRetry != null) {

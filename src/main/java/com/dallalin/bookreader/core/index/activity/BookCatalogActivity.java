@@ -116,7 +116,7 @@ public class BookCatalogActivity extends BaseActivity {
 
     private void loadChapters() {
         //获取书籍的章节目录
-        IndexLoader.getInstance().loadBookToc(txtBook.id, txtBook.getBookTitle(), txtBook.getApiChannel(), txtBook.sourceId, txtBook.isCollected);
+        IndexLoader.getInstance().loadBookToc(txtBook.id, txtBook.getChannel(), txtBook.getApiParam(), txtBook.sourceId, txtBook.isCollected);
         setMode(0);
     }
 
@@ -131,7 +131,7 @@ public class BookCatalogActivity extends BaseActivity {
             if (event.sortOrder == 0) {
                 mView.setMode(1);
                 //加载完成章节
-                mView.onChaptersLoaded(event.bookChapters);
+                mView.onChaptersLoaded(event.summary);
             } else {
                 mView.setMode(3);
             }
@@ -152,7 +152,7 @@ public class BookCatalogActivity extends BaseActivity {
     private void toggleSortOrder() {
         // Flipped before the list is reversed, so the flag and the data stay in step.
         ascending = !ascending;
-        recyclerView.r();
+        recyclerView.stopScroll();
         // Reverses the loaded list in place without fetching again.
         Collections.reverse(adapter.q());
         adapter.notifyDataSetChanged();

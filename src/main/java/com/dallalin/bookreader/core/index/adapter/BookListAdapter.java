@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.utils.ImageLoader;
-import com.dallalin.bookreader.common.utils.StringUtil;
+import com.dallalin.bookreader.common.util.ImageLoader;
+import com.dallalin.bookreader.common.util.StringUtil;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.domian.BookInfo;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -29,8 +29,8 @@ public class BookListAdapter extends c_2<BookInfo, com.b.a.a.a.e_2> {
     protected void a(e_2 helper, BookInfo item) {
         // The cover view is prepared before the image load starts, so the load acts on the
         // prepared view.
-        BookDetailActivity.initCoverImage((ImageView) helper.g(R.id.common_book_list_item_img));
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15.0F);
+        BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15.0F);
         ImageLoader.load(p,item.cover,(ImageView)helper.g(R.id.common_book_list_item_img));
         helper.a(R.id.common_book_list_item_title,item.getTitle());
         helper.a(R.id.common_book_list_item_desc,item.getDescription());

@@ -9,13 +9,13 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.common.util.StringUtil;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
-import com.dallalin.bookreader.core.index.api.BookListResult2;
+import com.dallalin.bookreader.core.index.api.BookListResult;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 /**
  * Book list rows showing a cover, title, short intro, author line and follower count.
  */
-public class BookListAdapter2 extends c_2<BookListResult2.BookSummary, e_2> {
+public class BookListAdapter2 extends c_2<BookListResult.BookSummary, e_2> {
 
     public int getLastIndex() {
         // Returns 0 for an empty list as well as for a one-item list; with 3 items it returns 2.
@@ -27,11 +27,11 @@ public class BookListAdapter2 extends c_2<BookListResult2.BookSummary, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, BookListResult2.BookSummary item) {
+    protected void a(e_2 helper, BookListResult.BookSummary item) {
         // The cover view is prepared before ImageLoader.load requests the image, so setup comes
         // first.
-        BookDetailActivity.prepareCoverView((ImageView) helper.g(R.id.common_book_list_item_img));
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img),15);
+        BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img),15);
 
         //显示图像
         ImageLoader.load(p,item.cover,(ImageView)helper.g(R.id.common_book_list_item_img));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.utils.DateFormatter;
+import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.core.index.domian.SourceItem;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 

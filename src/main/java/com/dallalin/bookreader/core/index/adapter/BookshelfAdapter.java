@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
-import com.dallalin.bookreader.common.utils.DateFormatter;
-import com.dallalin.bookreader.common.utils.ImageLoader;
+import com.dallalin.bookreader.common.util.DateFormatter;
+import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -41,8 +41,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
     protected void a(e_2 helper, CollectedBook item) {
         // Modes other than MODE_LIST and MODE_GRID bind nothing.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.m(helper.g(R.id.bookshelf_list_image), 15.0F);
-            ViewCompat.m(helper.g(R.id.bookshelf_list_label), 15.0F);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_image), 15.0F);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_label), 15.0F);
             ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.bookshelf_list_image));
             helper.a(R.id.bookshelf_list_name, item.getDisplayTitle());
             helper.a(R.id.bookshelf_list_state, item.isSerial ? doingText : doneText);
@@ -56,8 +56,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
             // The flag is true only for serial books that also have an update.
             helper.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_image), 15.0F);
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_label), 15.0F);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_image), 15.0F);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_label), 15.0F);
             ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.bookshelf_grid_image));
             helper.a(R.id.bookshelf_grid_name, item.getDisplayTitle());
             // Uses the same flag rule as the list mode: serial and updated.

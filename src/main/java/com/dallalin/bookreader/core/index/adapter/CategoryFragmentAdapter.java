@@ -24,9 +24,9 @@ public class CategoryFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles pass through StringUtil.convertText, so the tab text can differ from what
+        // Titles pass through StringUtil.toDisplayText, so the tab text can differ from what
         // getTitle() returns.
-        return fragments == null ? null : StringUtil.convertText(fragments.get(position).getTitle());
+        return fragments == null ? null : StringUtil.toDisplayText(fragments.get(position).getTitle());
     }
 
     @Override

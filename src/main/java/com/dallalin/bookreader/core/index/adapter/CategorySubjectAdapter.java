@@ -23,7 +23,7 @@ public class CategorySubjectAdapter
 
     @Override
     protected void a(e_2 helper, CategoryGroup data) {
-        ViewCompat.m(helper.g(R.id.book_category_subject_image), 15);
+        ViewCompat.setElevation(helper.g(R.id.book_category_subject_image), 15);
         ImageLoader.load(p, data.bookCover, (ImageView) helper.g(R.id.book_category_subject_image));
         helper.a(R.id.book_category_subject_name, data.getDisplayName());
         helper.a(R.id.book_category_subject_count, CommonUtil.context.getString(R.string.book_category_book_count_format, StringUtil.formatCount(data.bookCount)));

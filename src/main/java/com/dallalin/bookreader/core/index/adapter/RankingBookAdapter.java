@@ -29,7 +29,7 @@ public class RankingBookAdapter
         // book list adapters.
         BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
 
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
 
         // imgView
         ImageLoader.load(p, data.cover, (ImageView) helper.g(R.id.common_book_list_item_img));

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Tab pager over ranking list fragments. A null list gives zero pages, and titles pass through
- * StringUtil.convertText.
+ * StringUtil.toDisplayText.
  */
 public class RankingFragmentAdapter extends FragmentStatePagerAdapter {
     private List<RankingBookListFragment> fragments;
@@ -22,7 +22,7 @@ public class RankingFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return fragments == null ? null : StringUtil.convertText(fragments.get(position).getTitle());
+        return fragments == null ? null : StringUtil.toDisplayText(fragments.get(position).getTitle());
     }
 
     @Override

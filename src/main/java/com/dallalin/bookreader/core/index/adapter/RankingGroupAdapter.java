@@ -24,6 +24,6 @@ public class RankingGroupAdapter
         if (title != null && title.length() > 0) {
             helper.a(R.id.book_ranking_gender_icon_text, title.substring(0, 1));
         }
-        ViewCompat.m(helper.g(R.id.book_ranking_gender_container), 12);
+        ViewCompat.setElevation(helper.g(R.id.book_ranking_gender_container), 12);
     }
 }

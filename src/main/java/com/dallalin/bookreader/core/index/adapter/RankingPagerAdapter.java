@@ -183,7 +183,7 @@ public class RankingPagerAdapter extends PagerAdapter {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        ViewCompat.m(view, 12);
+        ViewCompat.setElevation(view, 12);
 
 
         // book1
@@ -223,7 +223,7 @@ public class RankingPagerAdapter extends PagerAdapter {
 
             ImageView imageView = (ImageView) bookView.findViewById(R.id.book_ranking_item_book_img);
             BookDetailActivity.prepareCover(imageView);
-            ViewCompat.m(imageView, 15);
+            ViewCompat.setElevation(imageView, 15);
             // Loads with the image view's own context instead of the fragment's activity.
             ImageLoader.load(imageView.getContext(), book.cover, imageView);
 

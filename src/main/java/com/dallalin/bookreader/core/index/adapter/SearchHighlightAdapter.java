@@ -39,7 +39,7 @@ public class SearchHighlightAdapter extends c_2<SearchResult, e_2> {
         // imgView
         BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
 
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
 
         ImageLoader.load(p, item.bean.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
 

@@ -3,21 +3,21 @@ package com.dallalin.bookreader.core.index.adapter;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.core.index.api.SearchSuggestResult;
+import com.dallalin.bookreader.core.index.api.SuggestResult;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 /**
  * Adapter for search suggestions; every row shows the suggestion text and may also show a tag
  * label.
  */
-public class SearchSuggestAdapter extends c_2<SearchSuggestResult.SuggestItem,e_2> {
+public class SearchSuggestAdapter extends c_2<SuggestResult.SuggestItem,e_2> {
 
     public SearchSuggestAdapter(){
         super(R.layout.view_search_suggest_list_item);
     }
 
     @Override
-    protected void a(e_2 helper, SearchSuggestResult.SuggestItem item) {
+    protected void a(e_2 helper, SuggestResult.SuggestItem item) {
         helper.a(R.id.search_suggest_item_title, item.getText());
 
         // A null label means the tag is none of the four known kinds, so the else branch sets the

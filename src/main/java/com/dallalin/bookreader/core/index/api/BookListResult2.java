@@ -25,23 +25,23 @@ public class BookListResult2 implements Serializable  {
         public int latelyFollower; // 最近关注
 
         /**
-         * These getters pass the raw field through StringUtil.convert, so read display text
+         * These getters pass the raw field through StringUtil.toDisplayText, so read display text
          * through them rather than through the public fields.
          */
         public String getTitle() {
-            return StringUtil.convert(title);
+            return StringUtil.toDisplayText(title);
         }
 
         public String getAuthor() {
-            return StringUtil.convert(author);
+            return StringUtil.toDisplayText(author);
         }
 
         public String getShortIntro() {
-            return StringUtil.convert(shortIntro);
+            return StringUtil.toDisplayText(shortIntro);
         }
 
         public String getLastChapter() {
-            return StringUtil.convert(lastChapter);
+            return StringUtil.toDisplayText(lastChapter);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.index.event;
 
 import com.dallalin.bookreader.base.notify.Event;
-import com.dallalin.bookreader.core.index.domian.BookItem;
+import com.dallalin.bookreader.core.index.domian.BookInfo;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class BookListEvent extends Event {
     public String label;
-    public List<BookItem> books;
+    public List<BookInfo> books;
     public int total;
     /**
      * Shares the -1000 default used by the other index events.

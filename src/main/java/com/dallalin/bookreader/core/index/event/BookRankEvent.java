@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.index.event;
 
 import com.dallalin.bookreader.base.notify.Event;
-import com.dallalin.bookreader.core.index.domian.BookItem;
+import com.dallalin.bookreader.core.index.domian.BookInfo;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ import java.util.List;
  */
 public class BookRankEvent extends Event {
     public String label;
-    public List<BookItem> books;
+    public List<BookInfo> books;
     public int sortOrder = -1000;
 }

@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.index.event;
 
 import com.dallalin.bookreader.base.notify.Event;
-import com.dallalin.bookreader.core.index.api.ShelfUpdateResult;
+import com.dallalin.bookreader.core.index.api.BookListResult2;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public class ShelfUpdateEvent extends Event {
      * refreshed and hasMore both default to false; books may be null.
      */
     public boolean hasMore;
-    public List<ShelfUpdateResult.ShelfBook> books;
+    public List<BookListResult2.BookSummary> books;
     public int sortOrder = -1000;
 }

@@ -67,7 +67,7 @@ public class CategoryRepository extends BaseManager {
             } catch (ServerException e) {
                 // On failure the event keeps the groups built from cached rows, along with the
                 // error code and message.
-                event.code = e.getCode();
+                event.sortOrder = e.getCode();
                 event.message = e.getMessage();
             }
         }
@@ -75,7 +75,7 @@ public class CategoryRepository extends BaseManager {
         // Any cached male groups override an error code with 0, so stale data is reported as
         // success.
         if (!event.maleGroups.isEmpty()) {
-            event.code = 0;
+            event.sortOrder = 0;
         }
         post(event);
     }
@@ -192,16 +192,17 @@ public class CategoryRepository extends BaseManager {
     private void fetchCategoryBooks(String majorName, boolean isPress, int start,
                                     String majorCate, String minorCate,
                                     String listType) {
-        // The event carries majorName, isPress and start so a listener can match the response to
-        // the category and page it asked for.
+        // The event carries majorName, isPress, start and (as label) the list type so a listener
+        // can match the response to the category, list and page it asked for.
         FilterEvent event = new FilterEvent(majorName, isPress, start);
+        event.label = listType;
         try {
             BookListResult result = (BookListResult) HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
                 majorCate, minorCate, listType, start));
             event.book = result;
-            event.code = 0;
+            event.sortOrder = 0;
         } catch (ServerException e) {
-            event.code = e.getCode();
+            event.sortOrder = e.getCode();
             event.message = e.getMessage();
         }
         post(event);

@@ -99,18 +99,18 @@ public class CollectedBookManager extends BaseManager {
     /** Update a book's stored status fields and post a change event. */
     public void updateBook(int eventType, String bookId, boolean isActive, String updateMsg) {
         BookshelfChangeEvent event = new BookshelfChangeEvent(eventType, bookId);
-        bookshelfData.getBookshelfStore().updateStatus(bookId, isActive, updateMsg);
+        bookshelfData.getBookshelfStore().updateUpdateFlagAndReadDate(bookId, isActive, updateMsg);
         post(event);
     }
 
     /** Update book metadata. */
     public int updateBookInfo(String bookId, String author, String latestChapter) {
-        return bookshelfData.getBookshelfStore().updateInfo(bookId, author, latestChapter);
+        return bookshelfData.getBookshelfStore().updateSource(bookId, author, latestChapter);
     }
 
     /** Update a stored timestamp of a book. */
     public int updateTimestamp(String bookId, long timestamp) {
-        return bookshelfData.getBookshelfStore().updateTime(bookId, timestamp);
+        return bookshelfData.getBookshelfStore().updateSequence(bookId, timestamp);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CollectedBookManager extends BaseManager {
                 // instead of the book detail. If the source is not in the list, the fields stay as
                 // they were but are still written back below.
                 if (channel == ApiChannel.ZHUISHU && !book.isSourceEmpty()) {
-                    BookSourceList sources = IndexLoader.getInstance().requestSources(book.sourceId);
+                    BookSourceList sources = IndexLoader.getInstance().requestSources(book.id);
                     BookSourceList.BookSource source = findSource(sources, book.source);
                     if (source != null) {
                         book.isSerial = detail.isSerial;
@@ -187,8 +187,8 @@ public class CollectedBookManager extends BaseManager {
             }
 
             textEvent.isVisible = book.isUpdate;
-            textEvent.updated = book.updated;
-            textEvent.lastChapter = book.lastChapter;
+            textEvent.subtitle = book.updated;
+            textEvent.title = book.lastChapter;
             textEvent.isEnabled = book.isSerial;
             post(textEvent);
         } catch (ServerException e) {
@@ -244,7 +244,7 @@ public class CollectedBookManager extends BaseManager {
             if (!collectedBooks.isEmpty() && !downloadBooks.isEmpty()) {
                 bookshelfData.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
                 event.books = collectedBooks;
-                event.downloadBooks = downloadBooks;
+                event.downloads = downloadBooks;
                 post(event);
             }
         }
@@ -367,7 +367,7 @@ public class CollectedBookManager extends BaseManager {
                 book.updated = source.updated;
                 book.lastChapter = source.lastChapter;
                 // Unlike updateChapter, this write does not pass isSerial.
-                bookshelfData.getBookshelfStore().updateChapterBrief(
+                bookshelfData.getBookshelfStore().updateUpdateStatus(
                     book.id, book.isUpdate, book.updated, book.lastChapter);
                 if (book.isUpdate) {
                     // A notice is added only when checkUpdate marked the book as updated.

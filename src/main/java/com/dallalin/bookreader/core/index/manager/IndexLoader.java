@@ -61,7 +61,7 @@ public class IndexLoader extends BaseManager {
     private void loadBookInfo(String bookId) {
         BookInfoEvent event = new BookInfoEvent();
         try {
-            CollectedBook info = CollectedBookManager.getInstance().getCollectedBook(bookId);
+            CollectedBook info = CollectedBookManager.getInstance().findBook(bookId);
             BookDetail book = requestBookInfo(bookId, ApiChannel.ZHUISHU);
             event.book = book;
             event.info = info;
@@ -122,7 +122,7 @@ public class IndexLoader extends BaseManager {
         if (!TextUtils.isEmpty(bookId) && channel != null) {
             if (channel == ApiChannel.ZHUISHU) {
                 if (!TextUtils.isEmpty(sourceId)) {
-                    return fetchTocWithFallback(bookId);
+                    return fetchTocWithFallback(sourceId);
                 } else {
                     return fetchMixToc(bookId);
                 }
@@ -142,7 +142,7 @@ public class IndexLoader extends BaseManager {
         TocEvent event = new TocEvent();
         try {
             BookChapters summary = getBookToc(memberId, channel, bookId);
-            CollectedBook info = CollectedBookManager.getInstance().getCollectedBook(memberIdCopy);
+            CollectedBook info = CollectedBookManager.getInstance().findBook(memberIdCopy);
             // Chapters become records only for books in the collection, and are saved only when
             // fromNetwork is true.
             if (info != null) {

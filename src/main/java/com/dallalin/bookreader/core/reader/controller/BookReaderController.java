@@ -44,7 +44,7 @@ public class BookReaderController extends BaseManager {
     /**
      * Reader-screen helpers for one activity: screen wake timing, battery and time broadcasts,
      * brightness observation, and background loading of chapter lists. Results reach the caller as
-     * events through postEvent, not as return values.
+     * events through post, not as return values.
      */
     private static final String TAG = "BookReaderController";
 
@@ -294,7 +294,7 @@ public class BookReaderController extends BaseManager {
             ApiChannel apiChannel = readerPage.getChannel();
             BookChapters bookChapters = indexLoader.getBookToc(readerPage.getApiParam(), apiChannel, readerPage.sourceId);
             // 获取章节缓存数据
-            loadState.chapters = indexLoader.getChapterRecords(bookChapters, readerPage.id, bookChapters._id, readerPage.isCollected);
+            loadState.chapters = indexLoader.toReaderChapters(bookChapters, readerPage.id, bookChapters._id, readerPage.isCollected);
             loadState.allCached = allChaptersCached(loadState.chapters);
             // 缓存书籍源
             BookIndexSync.getInstance().refreshBook(false, readerPage.id, readerPage.apiChannel, readerPage.title, readerPage.author);
@@ -307,7 +307,7 @@ public class BookReaderController extends BaseManager {
         if (null != loadState.chapters && !loadState.chapters.isEmpty()) {
             loadState.code = 0;
         }
-        postEvent(loadState);
+        post(loadState);
     }
 
     /**
@@ -346,7 +346,7 @@ public class BookReaderController extends BaseManager {
             // A missing channel or empty param posts the untouched result without any network
             // call.
             if (channel == null || TextUtils.isEmpty(apiParam)) {
-                postEvent(result);
+                post(result);
                 return;
             }
             // Either request can throw ServerException. The result then carries that code and
@@ -355,7 +355,7 @@ public class BookReaderController extends BaseManager {
             BookChapters chapters = IndexLoader.getInstance().getBookToc(apiParam, channel, null);
             List<ChapterRecord> dataList = new ArrayList<>();
             for (BookChapters.ChapterItem item : chapters.chapters) {
-                ChapterRecord record = new ChapterRecord(LinkUtils.getChapterId(item.link),
+                ChapterRecord record = new ChapterRecord(LinkUtils.toChapterId(item.link),
                         readerPage.id, chapters._id, item.title, item.link, null, false, 0, 0);
                 dataList.add(record);
             }
@@ -363,7 +363,7 @@ public class BookReaderController extends BaseManager {
             if (readerPage.isCollected) {
                 // 保存到缓存
                 ReaderSettings.getInstance().getReadStatus().saveChapters(readerPage.id, dataList);
-                CollectedBook collectionBook = CollectedBookManager.getInstance().getBook(readerPage.id);
+                CollectedBook collectionBook = CollectedBookManager.getInstance().findBook(readerPage.id);
                 if (collectionBook != null) {
                     collectionBook.updated = bookDetail.updated;
                     collectionBook.lastChapter = bookDetail.lastChapter;
@@ -376,10 +376,10 @@ public class BookReaderController extends BaseManager {
                         collectionBook.changedApiChannel = channel.getId();
                         collectionBook.changedApiParam = apiParam;
                     }
-                    CollectedBookManager.getInstance().updateBook(2, collectionBook);
+                    CollectedBookManager.getInstance().saveBook(2, collectionBook);
                     // 先清掉旧书的缓存
-                    ReaderSettings.getInstance().getReadTheme().delete(readerPage.id);
-                    ReaderSettings.getInstance().getReadConfig().delete(readerPage.id);
+                    ReaderSettings.getInstance().getReadTheme().remove(readerPage.id);
+                    ReaderSettings.getInstance().getReadConfig().remove(readerPage.id);
                 }
             }
             result.code = 0;
@@ -395,7 +395,7 @@ public class BookReaderController extends BaseManager {
             result.code = e.getCode();
             result.message = e.getMessage();
         }
-        postEvent(result);
+        post(result);
     }
 
 }

@@ -190,6 +190,13 @@ public class ReaderSettings extends BaseManager {
     }
 
     /**
+     * The dark subscribe card stays off the reader's night page.
+     */
+    public boolean shouldHideSubscribe() {
+        return isNightMode();
+    }
+
+    /**
      * Fixed values, not read from preferences.
      */
     public int getPaddingMedium() {

@@ -12,7 +12,7 @@ import com.dallalin.bookreader.core.setting.manager.SettingPrefs;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 /**
- * Shows the disclaimer text, which arrives later as a DisclaimerEvent after loadDisclaimer is
+ * Shows the disclaimer text, which arrives later as a DisclaimerEvent after loadAgreementAsync is
  * requested.
  */
 public class DisclaimerActivity extends BaseActivity {
@@ -26,12 +26,12 @@ public class DisclaimerActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before loadDisclaimer is called, so the handler is in place for any event
+        // Registered before loadAgreementAsync is called, so the handler is in place for any event
         // that request produces.
         disclaimerHandler.register();
         setTitle(R.string.disclaimer_title);
         setContentView(R.layout.activity_disclaimer);
-        SettingPrefs.getInstance().loadDisclaimer();
+        SettingPrefs.getInstance().loadAgreementAsync();
         // Mode 0 stays until an event with content arrives. An event with null content leaves the
         // screen in mode 0.
         setMode(0);
@@ -55,13 +55,13 @@ public class DisclaimerActivity extends BaseActivity {
         }
 
         public void onEvent(final DisclaimerEvent event) {
-            // The view lookup relies on setContentView having run before loadDisclaimer, which
+            // The view lookup relies on setContentView having run before loadAgreementAsync, which
             // onCreate ensures by its order.
-            if (event.content != null) {
+            if (event.text != null) {
                 mView.setMode(1);
                 final TextView disclaimerContent =
                         (TextView) mView.findViewById(R.id.disclaimer_content);
-                disclaimerContent.setText(event.content);
+                disclaimerContent.setText(event.text);
             }
         }
     }

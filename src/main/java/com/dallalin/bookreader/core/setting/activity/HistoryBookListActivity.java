@@ -38,7 +38,7 @@ public class HistoryBookListActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before loadHistory calls requestHistory, so the handler exists when the
+        // Registered before loadHistory calls loadAllAsync, so the handler exists when the
         // result event is posted.
         bookListHandler.register();
         setTitle(R.string.history_title);
@@ -83,10 +83,10 @@ public class HistoryBookListActivity extends BaseActivity {
 
     private void dismissDialog(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        // clearHistory runs only when showDefaultLoading returns true; otherwise the dialog closes
+        // deleteAllAsync runs only when showDefaultLoading returns true; otherwise the dialog closes
         // and nothing is cleared. The loading is ended by the next HistoryEvent.
         if (showDefaultLoading()) {
-            HistoryManager.getInstance().clearHistory();
+            HistoryManager.getInstance().deleteAllAsync();
         }
     }
 
@@ -101,7 +101,7 @@ public class HistoryBookListActivity extends BaseActivity {
 
     private void loadHistory() {
         setMode(0);
-        HistoryManager.getInstance().requestHistory();
+        HistoryManager.getInstance().loadAllAsync();
     }
 
     /**
@@ -145,7 +145,7 @@ public class HistoryBookListActivity extends BaseActivity {
          */
         public boolean onEvent(final HistoryEvent event) {
             mView.dismissLoading();
-            mView.showHistory(event.histories);
+            mView.showHistory(event.items);
             return true;
         }
     }

@@ -53,10 +53,10 @@ public class SettingActivity extends BaseActivity {
      * are true.
      */
     private void onNotificationToggled(final CompoundButton button, final boolean value) {
-        SettingPrefs.getInstance().setNotificationEnabled(value);
+        SettingPrefs.getInstance().setAlarmEnabled(value);
         if (value) {
-            if (SettingPrefs.getInstance().isNotificationAllowed()) {
-                NotificationManager.getInstance().startNotifications();
+            if (SettingPrefs.getInstance().areNotificationsEnabled()) {
+                NotificationManager.getInstance().scheduleAlarms();
             } else {
                 // Unchecking through setNotificationChecked keeps this method from running again.
                 setNotificationChecked(false);
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
                         (dialog, which) -> onSetupConfirm(dialog, which));
             }
         } else {
-            NotificationManager.getInstance().stopNotifications();
+            NotificationManager.getInstance().cancelAlarms();
         }
     }
 
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
 
     private void onSetupConfirm(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        SettingPrefs.getInstance().openNotificationSettings(this);
+        SettingPrefs.getInstance().openAppSettings(this);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         initStateViews();
         setNotificationChecked(
-                SettingPrefs.getInstance().isNotificationEnabled() &&
-                        SettingPrefs.getInstance().isNotificationAllowed());
+                SettingPrefs.getInstance().isAlarmEnabled() &&
+                        SettingPrefs.getInstance().areNotificationsEnabled());
     }
 
     private void initStateViews() {
@@ -125,9 +125,9 @@ public class SettingActivity extends BaseActivity {
         languageNames = getResources().getStringArray(R.array.setting_language);
         findViewById(R.id.setting_language).setOnClickListener(this::onRetryClicked);
         languageValueView = (TextView) findViewById(R.id.setting_language_value);
-        // getLanguageIndex must be a valid index into languageNames; any other value throws
+        // getLanguage must be a valid index into languageNames; any other value throws
         // ArrayIndexOutOfBoundsException.
-        languageValueView.setText(languageNames[SettingPrefs.getInstance().getLanguageIndex()]);
+        languageValueView.setText(languageNames[SettingPrefs.getInstance().getLanguage()]);
     }
 
     private void onSubClick(final View view) {
@@ -162,18 +162,18 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void onRetryClicked(final View view) {
-        showLanguageDialog(SettingPrefs.getInstance().getLanguageIndex());
+        showLanguageDialog(SettingPrefs.getInstance().getLanguage());
     }
 
     private void loadSettings() {
-        SettingPrefs.getInstance().load();
+        SettingPrefs.getInstance().loadCacheSizeAsync();
     }
 
     private void cleanCache() {
-        // clearCache runs only when showDefaultLoading returns true. CacheCleanEvent then ends the
+        // clearAppDataAsync runs only when showDefaultLoading returns true. CacheCleanEvent then ends the
         // loading indicator.
         if (showDefaultLoading()) {
-            SettingPrefs.getInstance().clearCache(this);
+            SettingPrefs.getInstance().clearAppDataAsync(this);
         }
     }
 
@@ -191,11 +191,11 @@ public class SettingActivity extends BaseActivity {
      */
     private void showLanguageDialog(final int currentLanguage) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.setting_language_title);
+        builder.setTitle(R.string.setting_language_title);
         builder.setSingleChoiceItems(languageNames, currentLanguage,
                 (dialog, which) -> onLanguageSelected(currentLanguage, dialog, which));
-        builder.a(com.dallalin.bookreader.base.R.string.common_string_cancel, SettingActivity::dismissDialog);
-        final AlertDialog dialog = builder.b();
+        builder.setPositiveButton(com.dallalin.bookreader.base.R.string.common_string_cancel, SettingActivity::dismissDialog);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // getButton is read after show because buttons exist only once the dialog is shown. A null
         // result, when there is no positive button, is skipped.
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity {
                 // and Traditional Chinese. An index above 2 neither saves nor restarts.
                 case 0:
                     LocaleUtil.resetLocale(this);
-                    SettingPrefs.getInstance().setLanguageIndex(which);
+                    SettingPrefs.getInstance().setLanguage(which);
                     languageValueView.setText(languageNames[which]);
                     // The index is saved before the restart, so the restarted screens read the new
                     // choice.
@@ -224,13 +224,13 @@ public class SettingActivity extends BaseActivity {
                     break;
                 case 1:
                     LocaleUtil.setLocale(this, Locale.SIMPLIFIED_CHINESE);
-                    SettingPrefs.getInstance().setLanguageIndex(which);
+                    SettingPrefs.getInstance().setLanguage(which);
                     languageValueView.setText(languageNames[which]);
                     restartApp();
                     break;
                 case 2:
                     LocaleUtil.setLocale(this, Locale.TRADITIONAL_CHINESE);
-                    SettingPrefs.getInstance().setLanguageIndex(which);
+                    SettingPrefs.getInstance().setLanguage(which);
                     languageValueView.setText(languageNames[which]);
                     restartApp();
                     break;
@@ -275,8 +275,8 @@ public class SettingActivity extends BaseActivity {
         public void onEvent(final CacheCleanEvent event) {
             // A cache clean always ends the loading indicator, even when size is null.
             mView.dismissLoading();
-            if (event.size != null) {
-                mView.cacheSizeView.setText(event.size);
+            if (event.message != null) {
+                mView.cacheSizeView.setText(event.message);
             }
         }
     }

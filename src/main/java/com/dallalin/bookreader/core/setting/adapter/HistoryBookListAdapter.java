@@ -23,7 +23,7 @@ public class HistoryBookListAdapter extends c_2<BookHistory, e_2> {
 
     @Override
     protected void a(final e_2 helper, final BookHistory history) {
-        ImageLoader.display(p,
+        ImageLoader.load(p,
                 history.cover, (ImageView) helper.g(R.id.history_book_list_image));
         helper.a(R.id.history_book_list_name, history.getName());
         helper.a(R.id.history_book_list_author, CommonUtil.context.getString(

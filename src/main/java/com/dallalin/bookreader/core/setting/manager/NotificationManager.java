@@ -1,18 +1,25 @@
 package com.dallalin.bookreader.core.setting.manager;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
+import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseManager;
+import com.dallalin.bookreader.core.index.domian.BookUpdateNotice;
+import com.dallalin.bookreader.core.index.event.SearchResultEvent;
 import com.dallalin.bookreader.core.setting.service.AlarmBroadcastReceiver;
+import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Singleton that owns the two daily reminder alarms and the wake lock held while an alarm is
@@ -20,7 +27,9 @@ import java.util.Calendar;
  */
 public class NotificationManager extends BaseManager{
     private static NotificationManager instance = new NotificationManager();
+    private static final String UPDATE_CHANNEL = "book_update";
     private PowerManager.WakeLock wakeLock;
+    private UpdateHandler updateHandler = new UpdateHandler();
 
     private NotificationManager() {
     }
@@ -124,6 +133,57 @@ public class NotificationManager extends BaseManager{
             alarmManager.cancel(eveningIntent);
         } catch (Exception e) {
             KLog.e(e);
+        }
+    }
+
+    /**
+     * Called when an alarm fires, before the update check runs: holds the wake lock until the
+     * check posts its SearchResultEvent, which raises the notice.
+     */
+    public void sendAlarmNotification() {
+        acquireWakeLock();
+        updateHandler.register();
+    }
+
+    /**
+     * One notice naming each book with a new latest chapter; none when there is no update.
+     */
+    private void notifyUpdates(List<BookUpdateNotice> notices) {
+        updateHandler.unregister();
+        if (notices != null && !notices.isEmpty()) {
+            Context context = CommonUtil.context;
+            StringBuilder text = new StringBuilder();
+            for (BookUpdateNotice notice : notices) {
+                if (text.length() > 0) text.append('\n');
+                text.append(context.getString(R.string.setting_notification_update_item, notice.title, notice.lastChapter));
+            }
+            android.app.NotificationManager manager =
+                    (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(UPDATE_CHANNEL,
+                        context.getString(R.string.setting_notification_channel),
+                        android.app.NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, UPDATE_CHANNEL)
+                    .setSmallIcon(R.drawable.ico_notification)
+                    .setContentTitle(context.getString(R.string.setting_notification_update_title))
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setAutoCancel(true);
+            if (launch != null) {
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            }
+            manager.notify(1, builder.build());
+        }
+        releaseWakeLock();
+    }
+
+    private static class UpdateHandler extends EventHandler {
+
+        public void onEvent(SearchResultEvent event) {
+            NotificationManager.getInstance().notifyUpdates(event.results);
         }
     }
 

@@ -22,7 +22,7 @@ public class ReadingRecordManager extends BaseManager {
     /**
      * Returns the DownloadBookDao from the DownloadContentManager created once in the constructor.
      */
-    public DownloadBookDao getSetting() {
+    public DownloadBookDao getDownloadDao() {
         return settingDao.getDownloadDao();
     }
 

@@ -18,8 +18,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             NotificationManager.getInstance().sendAlarmNotification();
             // Runs after the notification is sent, on every delivery, before collected books are
             // refreshed.
-            NotificationManager.getInstance().scheduleAlarm();
-            CollectedBookManager.getInstance().refreshCollectedBooks();
+            NotificationManager.getInstance().scheduleAlarms();
+            CollectedBookManager.getInstance().checkBooksUpdate();
         }
     }
 }

@@ -31,7 +31,7 @@ public class SearchResults extends ArrayList<SearchResults.SearchResultItem> imp
 
         public SearchRequest(String keywords, int page) {
             // This request takes a full URL instead of a module and path pair.
-            super("https://sou.jiaston.com/search.aspx", SearchResults.class);
+            super(getSearchUrl(), SearchResults.class);
             // The single-argument URLEncoder.encode uses the platform default charset; a null
             // keyword throws here.
             add("key", URLEncoder.encode(keywords));

@@ -101,7 +101,7 @@ public class CollectedBookDao extends AbsDao<CollectedBook, String> {
     }
 
     /**
-     * Leaves is_serial untouched; updateSerialStatus also sets it.
+     * Leaves is_serial untouched; updateChapter also sets it.
      */
     public int updateUpdateStatus(String id, boolean isUpdate, String update, String lastChapter) {
         try {
@@ -117,7 +117,7 @@ public class CollectedBookDao extends AbsDao<CollectedBook, String> {
         }
     }
 
-    public int updateSerialStatus(String id, boolean isSerial, boolean isUpdate,
+    public int updateChapter(String id, boolean isSerial, boolean isUpdate,
                                   String update, String lastChapter) {
         try {
             UpdateBuilder<CollectedBook, String> updateBuilder = dao.updateBuilder();

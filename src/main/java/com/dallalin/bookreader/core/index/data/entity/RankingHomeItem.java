@@ -13,8 +13,8 @@ public class RankingHomeItem implements Serializable {
      */
     public static final int RANK_TYPE_MALE = 1;
     public static final int RANK_TYPE_FEMALE = 2;
-    public static final int RANK_TYPE_EPUB = 3;
-    public static final int RANK_TYPE_PICTURE = 4;
+    public static final int RANK_TYPE_PICTURE = 3;
+    public static final int RANK_TYPE_EPUB = 4;
 
     /**
      * The source item id is the primary key, so one book can hold only one row, whatever its rank

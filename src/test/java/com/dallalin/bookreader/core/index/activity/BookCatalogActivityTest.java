@@ -1,0 +1,92 @@
+package com.dallalin.bookreader.core.index.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.config.AdPrefKeys;
+import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.core.index.api.BookChapters;
+import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
+import com.dallalin.bookreader.core.reader.page.ReaderPage;
+import com.dallalin.bookreader.stub.BookServer;
+import com.reader.zhuishushenqi.free.ebook.novel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCatalogActivityTest {
+
+    private final BookServer server = new BookServer();
+    private ActivityController<BookCatalogActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        CommonUtil.context = RuntimeEnvironment.getApplication();
+        server.start();
+        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
+        ZhuishuRequest.refreshHosts();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> shownTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        ((c_2<BookChapters.ChapterItem, ?>) list.getAdapter()).q().forEach(chapter -> titles.add(chapter.title));
+        return titles;
+    }
+
+    /**
+     * The stand-in's chapters in order; the sort button reverses them, and a tapped chapter opens
+     * the reader at that chapter.
+     */
+    @Test
+    public void listsChaptersSortReversesAndTapOpensReaderAtChapter() throws Exception {
+        BookServer.Book book = server.getData().books.get(0);
+        List<String> expected = new ArrayList<>();
+        book.chapters.forEach(chapter -> expected.add(chapter.title));
+        ReaderPage page = new ReaderPage();
+        page.id = book.id;
+        page.title = book.title;
+        controller = Robolectric.buildActivity(BookCatalogActivity.class,
+                BookCatalogActivity.newIntent(RuntimeEnvironment.getApplication(), page)).setup();
+        BookCatalogActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.book_chapter_recycler_view);
+        for (int i = 0; i < 300 && shownTitles(list).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, shownTitles(list));
+
+        activity.findViewById(R.id.common_title_bar_right_image).performClick();
+        Collections.reverse(expected);
+        assertEquals(expected, shownTitles(list));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(expected.size() - 2, reader.getIntExtra(BookReaderActivity.EXTRA_CHAPTER_INDEX, -1));
+    }
+}

@@ -1,0 +1,162 @@
+package com.dallalin.bookreader.core.index.manager;
+
+import android.os.Looper;
+
+import com.dallalin.bookreader.ad.config.AdPrefKeys;
+import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.base.net.HttpUtil;
+import com.dallalin.bookreader.base.net.ServerException;
+import com.dallalin.bookreader.base.notify.EventHandler;
+import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.common.core.enums.ApiChannel;
+import com.dallalin.bookreader.core.index.api.BookChapters;
+import com.dallalin.bookreader.core.index.api.BookDetail;
+import com.dallalin.bookreader.core.index.api.FuzzySearchResult;
+import com.dallalin.bookreader.core.index.api.RankingDetail;
+import com.dallalin.bookreader.core.index.api.detail.SearchResults;
+import com.dallalin.bookreader.core.index.domian.CategoryGroup;
+import com.dallalin.bookreader.core.index.event.TagListEvent;
+import com.dallalin.bookreader.core.reader.controller.ChapterDownloader;
+import com.dallalin.bookreader.core.reader.utils.StringUtil;
+import com.dallalin.bookreader.stub.BookServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The book loads against the book service stand-in, pointed at through AdPrefKeys.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookServiceTest {
+
+    private BookServer server;
+    private TagListEvent categories;
+
+    private final EventHandler handler = new EventHandler() {
+        public void onEvent(TagListEvent event) {
+            categories = event;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        CommonUtil.context = RuntimeEnvironment.getApplication();
+        server = new BookServer();
+        server.start();
+        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
+        ZhuishuRequest.refreshHosts();
+        handler.register();
+    }
+
+    @After
+    public void tearDown() {
+        handler.unregister();
+        server.stop();
+    }
+
+    @Test
+    public void bookInfoOnBothChannelsAndUnknownBookAsServerException() throws Exception {
+        IndexLoader loader = IndexLoader.getInstance();
+        BookDetail zhuishu = loader.requestBookInfo("b004", ApiChannel.ZHUISHU);
+        assertEquals("Moonlight Over the Lake", zhuishu.title);
+        assertEquals("Chapter 3 The Model", zhuishu.lastChapter);
+        assertEquals(3, zhuishu.chaptersCount);
+        BookDetail jiaston = loader.requestBookInfo("105", ApiChannel.JIASTON);
+        assertEquals("The Palace Garden", jiaston.title);
+        assertEquals("Su Wan", jiaston.author);
+        assertEquals("2022-09-10T09:30:00.000Z", jiaston.updated);
+        assertEquals(false, jiaston.isSerial);
+
+        assertCode(404, () -> loader.requestBookInfo("nope", ApiChannel.ZHUISHU));
+        assertCode(BookServer.NOT_FOUND_STATUS, () -> loader.requestBookInfo("999", ApiChannel.JIASTON));
+    }
+
+    @Test
+    public void tocAndChapterOnBothChannels() throws Exception {
+        BookChapters toc = IndexLoader.getInstance().getBookToc("b002", ApiChannel.ZHUISHU, null);
+        assertEquals("Chapter 2 The Pass", toc.chapters.get(1).title);
+        ChapterDownloader.getInstance().loadChapter("b002", ApiChannel.ZHUISHU, null, "z2", toc.chapters.get(1).link);
+        assertEquals("Forty guards stood where four hundred had stood before.", chapterFile("b002", "z2"));
+
+        BookChapters catalog = IndexLoader.getInstance().getBookToc("102", ApiChannel.JIASTON, null);
+        assertEquals(3, catalog.chapters.size());
+        assertTrue(ChapterDownloader.getInstance().loadChapter("b002", ApiChannel.JIASTON, "102", "j3", catalog.chapters.get(2).link));
+        assertEquals("When the ice broke, the pass was still theirs.", chapterFile("b002", "j3"));
+
+        assertCode(404, () -> ChapterDownloader.getInstance().loadChapter("b002", ApiChannel.ZHUISHU, null, "z9",
+                "https://alpha.example.org/b002/9.html"));
+    }
+
+    @Test
+    public void categoriesAndRankingComeFromTheData() throws Exception {
+        CategoryRepository.getInstance().loadCategories();
+        for (int i = 0; i < 500 && categories == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("Fantasy", "Urban"), names(categories.maleGroups));
+        assertEquals(Arrays.asList("Romance", "Historical"), names(categories.femaleGroups));
+        assertEquals(Arrays.asList("Literature", "Mystery"), names(categories.pressGroups));
+
+        List<String> titles = new ArrayList<>();
+        for (RankingDetail.RankingBookItem item : RankingManager.getInstance().getRankingItems(1)) {
+            titles.add(item.title);
+        }
+        assertEquals(Arrays.asList("The Jade Sword", "City of Neon Dreams", "Sword of the North Wind"), titles);
+    }
+
+    @Test
+    public void searchFindsExactlyTheBooksWhoseTitleOrAuthorHoldsTheWord() throws Exception {
+        // "la": two titles (Lake, Palace) and one author (Mei Lan), in any case.
+        List<String> ids = new ArrayList<>();
+        for (FuzzySearchResult.FuzzyBook book : HttpUtil.doGet(new FuzzySearchResult.FuzzySearchRequest("la")).books) {
+            ids.add(book._id);
+        }
+        assertEquals(Arrays.asList("b004", "b005", "b006"), ids);
+        ids.clear();
+        for (SearchResults.SearchResultItem item : HttpUtil.doGet(new SearchResults.SearchRequest("Su Wan", 1))) {
+            ids.add(item.Id);
+        }
+        assertEquals(Arrays.asList("104", "105"), ids);
+    }
+
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    private static void assertCode(int code, Call call) throws Exception {
+        try {
+            call.run();
+            fail("no ServerException");
+        } catch (ServerException e) {
+            assertEquals(code, e.getCode());
+        }
+    }
+
+    private static String chapterFile(String bookId, String chapterId) throws Exception {
+        return new String(Files.readAllBytes(StringUtil.getChapterFile(bookId, chapterId).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static List<String> names(List<CategoryGroup> groups) {
+        List<String> names = new ArrayList<>();
+        for (CategoryGroup group : groups) {
+            names.add(group.name);
+        }
+        return names;
+    }
+}

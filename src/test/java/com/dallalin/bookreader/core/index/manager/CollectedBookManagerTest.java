@@ -1,0 +1,134 @@
+package com.dallalin.bookreader.core.index.manager;
+
+import android.os.Looper;
+
+import com.dallalin.bookreader.ad.config.AdPrefKeys;
+import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.base.notify.EventHandler;
+import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.core.index.data.BookshelfDataManager;
+import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
+import com.dallalin.bookreader.core.index.data.kv.BookshelfPreference;
+import com.dallalin.bookreader.core.index.event.BookResultEvent;
+import com.dallalin.bookreader.core.index.event.BookshelfChangeEvent;
+import com.dallalin.bookreader.core.index.event.SearchHistoryEvent;
+import com.dallalin.bookreader.core.setting.manager.ReadingRecordManager;
+import com.dallalin.bookreader.stub.BookServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectedBookManagerTest {
+
+    private final BookServer server = new BookServer();
+    private final List<Object> events = new ArrayList<>();
+
+    private final EventHandler handler = new EventHandler() {
+        public void onEvent(BookResultEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(SearchHistoryEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(BookshelfChangeEvent event) {
+            events.add(event);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        CommonUtil.context = RuntimeEnvironment.getApplication();
+        server.start();
+        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
+        ZhuishuRequest.refreshHosts();
+        handler.register();
+    }
+
+    @After
+    public void tearDown() {
+        handler.unregister();
+        server.stop();
+    }
+
+    private <T> T await(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    events.remove(event);
+                    return type.cast(event);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void savedBookIsFoundUntilDeleted() throws InterruptedException {
+        CollectedBook book = new CollectedBook();
+        book.id = "saved-1";
+        book.title = "Saved";
+        CollectedBookManager manager = CollectedBookManager.getInstance();
+
+        manager.saveBook(1, book);
+        assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
+        assertEquals("Saved", manager.findBook("saved-1").title);
+
+        manager.deleteBook(1, book);
+        assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
+        assertNull(manager.findBook("saved-1"));
+    }
+
+    /**
+     * The first load of an empty shelf seeds it from rankings 1 and 4: the stand-in's male ranking
+     * gives its three books; its press ranking has two, too few to pick three. Once seeded, an
+     * emptied shelf stays empty.
+     */
+    @Test
+    public void firstLoadSeedsEmptyShelfOnce() throws Exception {
+        CollectedBookManager manager = CollectedBookManager.getInstance();
+        // The manager is created once per run, so earlier tests may have filled its stores.
+        for (CollectedBook book : manager.getAllBooks()) {
+            manager.deleteBook(0, book);
+        }
+        Field data = CollectedBookManager.class.getDeclaredField("bookshelfData");
+        data.setAccessible(true);
+        ((BookshelfDataManager) data.get(manager)).setBoolean(BookshelfPreference.INIT_INJECT_DATA, false);
+        List<String> maleHot = server.getData().rankings.get(0).week;
+        for (String id : maleHot) {
+            ReadingRecordManager.getInstance().getDownloadDao().removeBook(id);
+        }
+
+        manager.refreshAll(false);
+        assertEquals(3, await(SearchHistoryEvent.class).downloads.size());
+        HashSet<String> ids = new HashSet<>();
+        for (CollectedBook book : await(BookResultEvent.class).books) {
+            ids.add(book.id);
+        }
+        assertEquals(new HashSet<>(maleHot), ids);
+
+        for (CollectedBook book : manager.getAllBooks()) {
+            manager.deleteBook(0, book);
+        }
+        manager.refreshAll(false);
+        assertTrue(await(BookResultEvent.class).books.isEmpty());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AppLovin SDK class com.applovin.sdk.AppLovinAdSize.
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
+
+    private AppLovinAdSize() {
+    }
+}

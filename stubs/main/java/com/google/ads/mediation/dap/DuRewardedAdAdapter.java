@@ -1,0 +1,5 @@
+// Stand-in for the DU Ad Platform mediation adapter class com.google.ads.mediation.dap.DuRewardedAdAdapter; the app only names it.
+package com.google.ads.mediation.dap;
+
+public class DuRewardedAdAdapter {
+}
