@@ -2,7 +2,8 @@ package com.dallalin.bookreader.ad.config;
 
 /**
  * Keys of {@link AdPrefs} and the service settings read from it. The book service hosts are used
- * only while custom hosts are enabled; an empty host falls back to the built-in one.
+ * only while custom hosts are enabled; an empty api host puts the three ZHUISHU hosts back on the
+ * built-in ones, an empty JIASTON address just that one.
  */
 public class AdPrefKeys {
 

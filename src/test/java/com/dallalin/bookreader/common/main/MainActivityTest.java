@@ -3,6 +3,7 @@ package com.dallalin.bookreader.common.main;
 import android.support.v4.app.Fragment;
 
 import com.dallalin.bookreader.ad.config.AdPrefKeys;
+import com.dallalin.bookreader.ad.config.AdPrefs;
 import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.activity.SearchActivity;
 import com.dallalin.bookreader.core.index.fragment.BookshelfFragment;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,6 +87,16 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         controller = null;
         assertNull(MainTabManager.getInstance().getTab());
+    }
+
+    /**
+     * The launch shows the start ad pair of the stored index: its close calls back and the index
+     * moves on.
+     */
+    @Test
+    public void launchShowsTheStartAdAndAdvancesItsIndex() {
+        assertEquals(1, AdPrefs.getInt(AdPrefKeys.providerIndex, 0));
+        assertEquals(1, ShadowLog.getLogsForTag("main").size());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.core.config.AppSettings;
 import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.common.util.ToastUtil;
+import com.dallalin.bookreader.common.view.SubscribeView;
 import com.dallalin.bookreader.core.index.activity.BookApiListActivity;
 import com.dallalin.bookreader.core.index.data.entity.BookApiEntity;
 import com.dallalin.bookreader.core.reader.controller.BookReaderController;
@@ -56,6 +57,7 @@ import com.dallalin.bookreader.core.reader.utils.StringUtil;
 import com.dallalin.bookreader.core.reader.view.EyesProguardView;
 import com.dallalin.bookreader.core.setting.data.db.BookHistory;
 import com.dallalin.bookreader.core.setting.manager.HistoryManager;
+import com.dallalin.googleplay.Subscription;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import java.io.BufferedReader;
@@ -106,6 +108,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
     private TextView pageTextView;
     private TextView statusView;
     private View menuView;
+    private SubscribeView subscribeView;
     private TextView nightButton;
     private View addShelfButton;
     private TextView drawerTitleView;
@@ -171,6 +174,10 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
         pageTextView = findViewById(R.id.book_reader_page_text);
         statusView = findViewById(R.id.book_reader_status);
         menuView = findViewById(R.id.book_reader_menu);
+        subscribeView = findViewById(R.id.book_reader_subscribe);
+        // The dark card of the menu: hidden once subscribed or while ReaderSettings asks.
+        subscribeView.setMode(false);
+        subscribeView.setOnClickListener(v -> Subscription.getInstance().subscribe(this));
         nightButton = findViewById(R.id.book_reader_menu_night);
         addShelfButton = findViewById(R.id.book_reader_menu_add_shelf);
         drawerTitleView = findViewById(R.id.book_reader_drawer_title);
@@ -224,6 +231,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
     protected void onResume() {
         super.onResume();
         controller.keepScreenOn(this);
+        subscribeView.refresh();
         ReaderAdWrapper.INSTANCE.playVideoAd(this);
     }
 
@@ -652,6 +660,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
         pageTextView.setLineSpacing(0, settings.getLineSpacing().spacing);
         pageView.setEyesProtection(settings.isEyeProtection());
         nightButton.setText(night ? R.string.reader_menu_day : R.string.reader_menu_night);
+        subscribeView.refresh();
         catalogAdapter.setColors(locked, highlight, textColor, divider);
         catalogAdapter.notifyDataSetChanged();
         bookmarkAdapter.setColors(textColor, textColor, highlight, divider);

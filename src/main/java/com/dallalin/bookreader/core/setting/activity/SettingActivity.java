@@ -16,6 +16,7 @@ import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.util.LocaleUtil;
+import com.dallalin.bookreader.common.view.SubscribeBanner;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
 import com.dallalin.bookreader.core.setting.event.CacheCleanEvent;
 import com.dallalin.bookreader.core.setting.event.CacheSizeEvent;
@@ -34,6 +35,7 @@ public class SettingActivity extends BaseActivity {
 
     private SettingHandler settingHandler = new SettingHandler(this);
     private TextView subText;
+    private SubscribeBanner subscribeBanner;
     private TextView cacheSizeView;
     private ToggleButton alarmsToggle;
     private String[] languageNames;
@@ -108,10 +110,12 @@ public class SettingActivity extends BaseActivity {
         // The expire text is appended directly after the subscribed label; no separator is added
         // here.
         subText.setText(Subscription.getInstance().isSubscribed() ? getString(R.string.disclaimer_subscribed) + Subscription.getInstance().getExpireText() : getString(R.string.disclaimer_subscribe));
+        subscribeBanner.refresh();
     }
 
     private void initViews() {
         subText = (TextView) findViewById(R.id.setting_sub);
+        subscribeBanner = (SubscribeBanner) findViewById(R.id.setting_subscribe_banner);
         findViewById(R.id.setting_sub).setOnClickListener(this::onSubClick);
         findViewById(R.id.setting_disclaimer).setOnClickListener(this::onDisclaimerClick);
         findViewById(R.id.setting_history).setOnClickListener(this::onHistoryClick);

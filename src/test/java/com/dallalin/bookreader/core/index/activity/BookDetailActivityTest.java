@@ -3,7 +3,9 @@ package com.dallalin.bookreader.core.index.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
@@ -12,6 +14,7 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.domian.BookInfo;
+import com.dallalin.bookreader.core.index.domian.SourceItem;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
 import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -24,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +139,41 @@ public class BookDetailActivityTest {
         List<String> titles = new ArrayList<>();
         shown(list).forEach(other -> titles.add(other.title));
         assertEquals(expected, titles);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The sources but the VIP one are offered; the chosen one goes onto the shelf with the book.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chosenSourceGoesOntoTheShelf() throws Exception {
+        BookServer.Book book = server.getData().books.get(0);
+        BookDetailActivity activity = openDetail(book.id, book.author);
+        idleUntil(() -> book.title.equals(text(activity, R.id.book_detail_title)));
+        activity.findViewById(R.id.book_detail_source).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sources = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        List<String> keys = new ArrayList<>();
+        ((c_2<SourceItem, ?>) sources.getAdapter()).q().forEach(item -> keys.add(item.sourceBean.source));
+        assertEquals(Arrays.asList("alpha", "beta"), keys);
+        sources.measure(0, 0);
+        sources.layout(0, 0, 480, 800);
+        sources.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.book_detail_shelf).performClick();
+        assertEquals(book.id + "_beta", CollectedBookManager.getInstance().findBook(book.id).sourceId);
     }
 
     @Test

@@ -166,7 +166,8 @@ public class BookshelfFragmentTest {
         RecyclerView list = launch();
         idleUntil(() -> !shown(list).isEmpty());
         int count = shown(list).size();
-        String deleted = shown(list).get(0).id;
+        CollectedBook first = shown(list).get(0);
+        String deleted = first.id;
         list.getChildAt(0).findViewById(R.id.bookshelf_list_more).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,6 +183,10 @@ public class BookshelfFragmentTest {
         for (CollectedBook book : shown(again)) {
             assertFalse(deleted.equals(book.id));
         }
+
+        // Added again from another screen (the detail screen's event type): the shelf reloads.
+        CollectedBookManager.getInstance().saveBook(3, first);
+        idleUntil(() -> shown(again).size() == count);
     }
 
     /**

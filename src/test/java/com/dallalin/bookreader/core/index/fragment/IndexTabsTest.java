@@ -1,11 +1,13 @@
 package com.dallalin.bookreader.core.index.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
@@ -237,7 +239,7 @@ public class IndexTabsTest {
     }
 
     /**
-     * The tab shows the stand-in's categories with their counts; opened again within the cache
+     * The tab shows the stand-in's categories with their counts and covers; opened again within the cache
      * time it shows the stored ones, not a category the service added since.
      */
     @Test
@@ -246,6 +248,9 @@ public class IndexTabsTest {
         View root = openTab(MainTab.TAB_CATEGORY, R.id.main_tab_category);
         idleUntil(() -> !shownCategories(root).isEmpty());
         assertEquals(expected, shownCategories(root));
+        ImageView cover = ((RecyclerView) root.findViewById(R.id.book_category_recycler_view)).getChildAt(0)
+                .findViewById(R.id.book_category_subject_image);
+        idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
 
         addBook(firstMaleBook(), "added", "Added category");
         close();

@@ -12,6 +12,8 @@ import com.dallalin.bookreader.core.index.data.kv.BookshelfPreference;
 import com.dallalin.bookreader.core.index.event.BookResultEvent;
 import com.dallalin.bookreader.core.index.event.BookshelfChangeEvent;
 import com.dallalin.bookreader.core.index.event.SearchHistoryEvent;
+import com.dallalin.bookreader.core.reader.controller.ReaderSettings;
+import com.dallalin.bookreader.core.reader.data.entity.ReadRecord;
 import com.dallalin.bookreader.core.setting.manager.ReadingRecordManager;
 import com.dallalin.bookreader.stub.BookServer;
 
@@ -92,15 +94,16 @@ public class CollectedBookManagerTest {
         assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
         assertEquals("Saved", manager.findBook("saved-1").title);
 
+        ReaderSettings.getInstance().getReadTheme().createOrUpdate(new ReadRecord("saved-1", 1, 40));
         manager.deleteBook(1, book);
         assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
         assertNull(manager.findBook("saved-1"));
+        assertNull(ReaderSettings.getInstance().getReadTheme().getRecord("saved-1"));
     }
 
     /**
-     * The first load of an empty shelf seeds it from rankings 1 and 4: the stand-in's male ranking
-     * gives its three books; its press ranking has two, too few to pick three. Once seeded, an
-     * emptied shelf stays empty.
+     * The first load of an empty shelf seeds it from rankings 1 and 4: the stand-in's male and
+     * press rankings give their three books each. Once seeded, an emptied shelf stays empty.
      */
     @Test
     public void firstLoadSeedsEmptyShelfOnce() throws Exception {
@@ -112,18 +115,19 @@ public class CollectedBookManagerTest {
         Field data = CollectedBookManager.class.getDeclaredField("bookshelfData");
         data.setAccessible(true);
         ((BookshelfDataManager) data.get(manager)).setBoolean(BookshelfPreference.INIT_INJECT_DATA, false);
-        List<String> maleHot = server.getData().rankings.get(0).week;
-        for (String id : maleHot) {
+        List<String> seeded = new ArrayList<>(server.getData().rankings.get(0).week);
+        seeded.addAll(server.getData().rankings.get(6).week);
+        for (String id : seeded) {
             ReadingRecordManager.getInstance().getDownloadDao().removeBook(id);
         }
 
         manager.refreshAll(false);
-        assertEquals(3, await(SearchHistoryEvent.class).downloads.size());
+        assertEquals(seeded.size(), await(SearchHistoryEvent.class).downloads.size());
         HashSet<String> ids = new HashSet<>();
         for (CollectedBook book : await(BookResultEvent.class).books) {
             ids.add(book.id);
         }
-        assertEquals(new HashSet<>(maleHot), ids);
+        assertEquals(new HashSet<>(seeded), ids);
 
         for (CollectedBook book : manager.getAllBooks()) {
             manager.deleteBook(0, book);

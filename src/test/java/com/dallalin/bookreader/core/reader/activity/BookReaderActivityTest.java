@@ -12,11 +12,14 @@ import com.dallalin.bookreader.ad.config.AdPrefKeys;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
+import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
 import com.dallalin.bookreader.core.reader.controller.ReaderSettings;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
 import com.dallalin.bookreader.core.reader.page.PageStyle;
 import com.dallalin.bookreader.core.reader.page.ReaderPage;
+import com.dallalin.bookreader.core.setting.data.HistoryContentManager;
+import com.dallalin.bookreader.core.setting.manager.HistoryManager;
 import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +111,8 @@ public class BookReaderActivityTest {
         ReaderSettings.getInstance().setVolumeTurnPage(true);
         assertTrue(volumeDown(activity));
         awaitPage(activity, CHAPTER_2);
+        // A shown chapter shows the reader's native ad.
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.book_reader_ad)).getChildCount());
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         awaitPage(activity, CHAPTER_1);
     }
@@ -116,7 +122,16 @@ public class BookReaderActivityTest {
      */
     @Test
     public void shelfBookReopensAtItsPlaceFromFilesWithServiceDown() throws Exception {
+        CollectedBook book = new CollectedBook();
+        book.id = "b001";
+        book.isUpdate = true;
+        CollectedBookManager.getInstance().saveBook(2, book);
         awaitPage(open(true, 1), CHAPTER_2);
+        // Reading the book clears its update mark on the shelf.
+        assertFalse(CollectedBookManager.getInstance().findBook("b001").isUpdate);
+        // Opening it saved a reading-history entry.
+        HistoryContentManager history = ReflectionHelpers.getField(HistoryManager.getInstance(), "entityDao");
+        assertTrue(history.getHistoryDao().queryAll().stream().anyMatch(h -> "b001".equals(h.id)));
         close();
         server.stop();
 
@@ -131,6 +146,8 @@ public class BookReaderActivityTest {
     public void drawerJumpsToChapterListsBookmarkAndBookIsAddedToShelf() throws Exception {
         BookReaderActivity activity = open(false, 0);
         awaitPage(activity, CHAPTER_1);
+        // Unpaid, the menu carries the subscribe card.
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.book_reader_subscribe).getVisibility());
         RecyclerView list = activity.findViewById(R.id.book_reader_drawer_list);
 
         activity.findViewById(R.id.book_reader_menu_catalog).performClick();

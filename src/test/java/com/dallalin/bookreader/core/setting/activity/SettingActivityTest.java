@@ -106,6 +106,12 @@ public class SettingActivityTest {
             out.write(new byte[2048]);
         }
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        // Unpaid: the subscription row says so and the banner offers it.
+        assertEquals(activity.getString(R.string.disclaimer_subscribe),
+                ((TextView) activity.findViewById(R.id.setting_sub)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.setting_subscribe_banner).getVisibility());
+        assertEquals(context.getExternalFilesDir(null).getAbsolutePath(),
+                ((TextView) activity.findViewById(R.id.setting_cache_path)).getText().toString());
         TextView size = activity.findViewById(R.id.setting_cache_size);
         waitFor(() -> "2.00KB".equals(size.getText().toString()));
 
