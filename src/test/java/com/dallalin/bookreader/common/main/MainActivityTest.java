@@ -2,20 +2,20 @@ package com.dallalin.bookreader.common.main;
 
 import android.support.v4.app.Fragment;
 
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.ad.config.AdPrefKeys;
 import com.dallalin.bookreader.ad.config.AdPrefs;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.activity.SearchActivity;
 import com.dallalin.bookreader.core.index.fragment.BookshelfFragment;
 import com.dallalin.bookreader.core.index.fragment.CategoryFragment;
 import com.dallalin.bookreader.core.index.fragment.RankingFragment;
 import com.dallalin.bookreader.core.setting.activity.DownloadListActivity;
 import com.dallalin.bookreader.core.setting.activity.SettingActivity;
-import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -50,7 +48,6 @@ public class MainActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
     }
 
     private void assertShown(MainTab tab, Class<? extends Fragment> type) {

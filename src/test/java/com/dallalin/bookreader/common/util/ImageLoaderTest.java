@@ -2,7 +2,6 @@ package com.dallalin.bookreader.common.util;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -16,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -39,11 +38,7 @@ public class ImageLoaderTest {
             ImageView view = new ImageView(RuntimeEnvironment.getApplication());
             ImageLoader.load(view.getContext(), url, view);
             assertTrue(view.getDrawable() instanceof GradientDrawable);
-            for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(view.getDrawable() instanceof BitmapDrawable);
+            idleUntil(() -> view.getDrawable() instanceof BitmapDrawable);
         } finally {
             server.stop(0);
         }

@@ -7,9 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.data.entity.BookApiEntity;
 import com.dallalin.bookreader.core.index.domian.BookApiItem;
@@ -18,7 +16,7 @@ import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,21 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookApiListActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<BookApiListActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
-    }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     /**
@@ -70,10 +61,7 @@ public class BookApiListActivityTest {
         RecyclerView list = activity.findViewById(R.id.book_source_list_recycler_view);
         @SuppressWarnings("unchecked")
         List<BookApiItem> items = ((c_2<BookApiItem, ?>) list.getAdapter()).q();
-        for (int i = 0; i < 300 && !(items.size() == 2 && items.stream().allMatch(item -> last.equals(item.bookApiEntity.lastChapter))); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> items.size() == 2 && items.stream().allMatch(item -> last.equals(item.bookApiEntity.lastChapter)));
         assertEquals(2, items.size());
         assertTrue(items.stream().allMatch(item -> last.equals(item.bookApiEntity.lastChapter)));
         assertEquals(ApiChannel.JIASTON, items.get(1).bookApiEntity.getApiChannel());

@@ -5,9 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.index.api.BookChapters;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
 import com.dallalin.bookreader.core.reader.page.ReaderPage;
@@ -15,7 +13,7 @@ import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookCatalogActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<BookCatalogActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
-    }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -73,10 +64,7 @@ public class BookCatalogActivityTest {
                 BookCatalogActivity.newIntent(RuntimeEnvironment.getApplication(), page)).setup();
         BookCatalogActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.book_chapter_recycler_view);
-        for (int i = 0; i < 300 && shownTitles(list).isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !shownTitles(list).isEmpty());
         assertEquals(expected, shownTitles(list));
 
         activity.findViewById(R.id.common_title_bar_right_image).performClick();

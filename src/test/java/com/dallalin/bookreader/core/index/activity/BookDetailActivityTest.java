@@ -1,7 +1,6 @@
 package com.dallalin.bookreader.core.index.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -9,10 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.domian.BookInfo;
 import com.dallalin.bookreader.core.index.domian.SourceItem;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
@@ -21,6 +18,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
+import static com.dallalin.bookreader.TestSupport.newInstances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,21 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         // A shelf of this test's own: the manager is a process-wide singleton.
-        Constructor<CollectedBookManager> constructor = CollectedBookManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = CollectedBookManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        newInstances(CollectedBookManager.class);
     }
 
     @After
@@ -68,7 +58,6 @@ public class BookDetailActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        server.stop();
     }
 
     private <T extends BaseActivity> T open(Class<T> type, Intent intent) {
@@ -81,14 +70,6 @@ public class BookDetailActivityTest {
         return open(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId)
                 .putExtra(BookDetailActivity.EXTRA_AUTHOR, author));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

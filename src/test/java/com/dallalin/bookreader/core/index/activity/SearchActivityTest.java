@@ -1,7 +1,6 @@
 package com.dallalin.bookreader.core.index.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.index.api.SuggestResult;
 import com.dallalin.bookreader.core.index.domian.SearchResult;
 import com.dallalin.bookreader.core.index.manager.SearchHotWordsManager;
@@ -21,37 +18,32 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
+import static com.dallalin.bookreader.TestSupport.newInstances;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         newManager();
     }
 
@@ -60,30 +52,17 @@ public class SearchActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        server.stop();
     }
 
     // A manager of this test's own, as a new process would make: it reopens the stored data.
-    private static void newManager() throws Exception {
-        Constructor<SearchHotWordsManager> constructor = SearchHotWordsManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = SearchHotWordsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+    private static void newManager() {
+        newInstances(SearchHotWordsManager.class);
     }
 
     private SearchActivity open() {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         controllers.add(controller);
         return controller.get();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> texts(ViewGroup group) {

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.main.MainActivity;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
@@ -27,6 +26,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
+import static com.dallalin.bookreader.TestSupport.newInstances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,35 +48,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfFragmentTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         restartManagers();
     }
 
     @After
     public void tearDown() {
         close();
-        server.stop();
     }
 
     /**
      * A new process: the managers are process-wide singletons, so the ones the shelf uses are made
      * again over this test's files (a clean install on the first call).
      */
-    private static void restartManagers() throws Exception {
-        for (Class<?> type : new Class<?>[]{CollectedBookManager.class, RankingManager.class, ReadingRecordManager.class}) {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, constructor.newInstance());
-        }
+    private static void restartManagers() {
+        newInstances(CollectedBookManager.class, RankingManager.class, ReadingRecordManager.class);
     }
 
     private RecyclerView launch() {
@@ -89,14 +80,6 @@ public class BookshelfFragmentTest {
             controller.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

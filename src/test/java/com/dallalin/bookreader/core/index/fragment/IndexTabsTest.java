@@ -2,7 +2,6 @@ package com.dallalin.bookreader.core.index.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.main.MainActivity;
 import com.dallalin.bookreader.common.main.MainTab;
 import com.dallalin.bookreader.common.util.StringUtil;
@@ -31,6 +28,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,11 +43,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import static com.dallalin.bookreader.TestSupport.idleUntil;
+import static com.dallalin.bookreader.TestSupport.newInstances;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,33 +60,19 @@ public class IndexTabsTest {
     private static final int[] SLOTS = {R.id.book_ranking_item_book_1, R.id.book_ranking_item_book_2, R.id.book_ranking_item_book_3,
             R.id.book_ranking_item_book_4, R.id.book_ranking_item_book_5, R.id.book_ranking_item_book_6};
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        startServer();
+    public void setUp() {
         // A clean install: the singletons are made again over this test's files.
-        for (Class<?> type : new Class<?>[]{CollectedBookManager.class, RankingManager.class, CategoryRepository.class}) {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, constructor.newInstance());
-        }
+        newInstances(CollectedBookManager.class, RankingManager.class, CategoryRepository.class);
     }
 
     @After
     public void tearDown() {
         close();
-        server.stop();
-    }
-
-    private void startServer() throws Exception {
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
     }
 
     private void close() {
@@ -98,14 +80,6 @@ public class IndexTabsTest {
             controller.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Launches the main screen unless it is up, selects the tab and returns its fragment's view. */
@@ -311,7 +285,7 @@ public class IndexTabsTest {
         View category = openTab(MainTab.TAB_CATEGORY, R.id.main_tab_category);
         idleUntil(category.findViewById(R.id.common_error_button)::isShown);
 
-        startServer();
+        server.start();
         category.findViewById(R.id.common_error_button).performClick();
         idleUntil(() -> !shownCategories(category).isEmpty());
         assertEquals(expectedMaleCategories(), shownCategories(category));

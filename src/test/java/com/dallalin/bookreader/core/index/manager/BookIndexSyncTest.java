@@ -1,52 +1,36 @@
 package com.dallalin.bookreader.core.index.manager;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.data.entity.BookApiEntity;
 import com.dallalin.bookreader.core.index.data.entity.BookTimestamp;
 import com.dallalin.bookreader.stub.BookServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.poll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookIndexSyncTest {
 
-    private final BookServer server = new BookServer();
-
-    @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
 
     private static BookTimestamp awaitRecord(String bookId) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        BookTimestamp found = poll(() -> {
             BookTimestamp record = BookIndexSync.getInstance().findRecord(bookId);
-            if (record != null && record.jstTimestamp != 0) {
-                return record;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no lookup of " + bookId);
+            return record != null && record.jstTimestamp != 0 ? record : null;
+        });
+        assertNotNull("no lookup of " + bookId, found);
+        return found;
     }
 
     /**

@@ -1,13 +1,9 @@
 package com.dallalin.bookreader.core.index.manager;
 
-import android.os.Looper;
-
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.base.net.HttpUtil;
 import com.dallalin.bookreader.base.net.ServerException;
 import com.dallalin.bookreader.base.notify.EventHandler;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.api.BookChapters;
 import com.dallalin.bookreader.core.index.api.BookDetail;
@@ -22,10 +18,10 @@ import com.dallalin.bookreader.stub.BookServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,10 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The book loads against the book service stand-in, pointed at through AdPrefKeys.
@@ -44,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceTest {
 
-    private BookServer server;
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private TagListEvent categories;
 
     private final EventHandler handler = new EventHandler() {
@@ -54,19 +51,13 @@ public class BookServiceTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server = new BookServer();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         handler.register();
     }
 
     @After
     public void tearDown() {
         handler.unregister();
-        server.stop();
     }
 
     @Test
@@ -105,10 +96,7 @@ public class BookServiceTest {
     @Test
     public void categoriesAndRankingComeFromTheData() throws Exception {
         CategoryRepository.getInstance().loadCategories();
-        for (int i = 0; i < 500 && categories == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        poll(() -> categories);
         assertEquals(Arrays.asList("Fantasy", "Urban"), names(categories.maleGroups));
         assertEquals(Arrays.asList("Romance", "Historical"), names(categories.femaleGroups));
         assertEquals(Arrays.asList("Literature", "Mystery"), names(categories.pressGroups));

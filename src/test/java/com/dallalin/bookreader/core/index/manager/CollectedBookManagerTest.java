@@ -1,11 +1,7 @@
 package com.dallalin.bookreader.core.index.manager;
 
-import android.os.Looper;
-
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.base.notify.EventHandler;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.data.BookshelfDataManager;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.data.kv.BookshelfPreference;
@@ -15,29 +11,29 @@ import com.dallalin.bookreader.core.index.event.SearchHistoryEvent;
 import com.dallalin.bookreader.core.reader.controller.ReaderSettings;
 import com.dallalin.bookreader.core.reader.data.entity.ReadRecord;
 import com.dallalin.bookreader.core.setting.manager.ReadingRecordManager;
-import com.dallalin.bookreader.stub.BookServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.awaitEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectedBookManagerTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private final List<Object> events = new ArrayList<>();
 
     private final EventHandler handler = new EventHandler() {
@@ -55,32 +51,13 @@ public class CollectedBookManagerTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         handler.register();
     }
 
     @After
     public void tearDown() {
         handler.unregister();
-        server.stop();
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test
@@ -91,12 +68,12 @@ public class CollectedBookManagerTest {
         CollectedBookManager manager = CollectedBookManager.getInstance();
 
         manager.saveBook(1, book);
-        assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
+        assertEquals("saved-1", awaitEvent(events, BookshelfChangeEvent.class).bookId);
         assertEquals("Saved", manager.findBook("saved-1").title);
 
         ReaderSettings.getInstance().getReadTheme().createOrUpdate(new ReadRecord("saved-1", 1, 40));
         manager.deleteBook(1, book);
-        assertEquals("saved-1", await(BookshelfChangeEvent.class).bookId);
+        assertEquals("saved-1", awaitEvent(events, BookshelfChangeEvent.class).bookId);
         assertNull(manager.findBook("saved-1"));
         assertNull(ReaderSettings.getInstance().getReadTheme().getRecord("saved-1"));
     }
@@ -122,9 +99,9 @@ public class CollectedBookManagerTest {
         }
 
         manager.refreshAll(false);
-        assertEquals(seeded.size(), await(SearchHistoryEvent.class).downloads.size());
+        assertEquals(seeded.size(), awaitEvent(events, SearchHistoryEvent.class).downloads.size());
         HashSet<String> ids = new HashSet<>();
-        for (CollectedBook book : await(BookResultEvent.class).books) {
+        for (CollectedBook book : awaitEvent(events, BookResultEvent.class).books) {
             ids.add(book.id);
         }
         assertEquals(new HashSet<>(seeded), ids);
@@ -133,6 +110,6 @@ public class CollectedBookManagerTest {
             manager.deleteBook(0, book);
         }
         manager.refreshAll(false);
-        assertTrue(await(BookResultEvent.class).books.isEmpty());
+        assertTrue(awaitEvent(events, BookResultEvent.class).books.isEmpty());
     }
 }

@@ -1,12 +1,9 @@
 package com.dallalin.bookreader.core.index.manager;
 
-import android.os.Looper;
 import android.util.SparseArray;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.base.notify.EventHandler;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.index.api.RankingDetail;
 import com.dallalin.bookreader.core.index.data.entity.RankingHomeItem;
 import com.dallalin.bookreader.core.index.domian.RankingGroup;
@@ -15,22 +12,23 @@ import com.dallalin.bookreader.stub.BookServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dallalin.bookreader.TestSupport.awaitEvent;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingManagerTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private final List<BookMapEvent> events = new ArrayList<>();
 
     private final EventHandler handler = new EventHandler() {
@@ -40,26 +38,17 @@ public class RankingManagerTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         handler.register();
     }
 
     @After
     public void tearDown() {
         handler.unregister();
-        server.stop();
     }
 
     private SparseArray<RankingGroup> awaitSections() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        BookMapEvent event = events.remove(0);
+        BookMapEvent event = awaitEvent(events, BookMapEvent.class);
         assertEquals(0, event.sortOrder);
         return event.bookMap;
     }

@@ -8,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
@@ -20,11 +18,11 @@ import com.dallalin.bookreader.core.reader.page.PageStyle;
 import com.dallalin.bookreader.core.reader.page.ReaderPage;
 import com.dallalin.bookreader.core.setting.data.HistoryContentManager;
 import com.dallalin.bookreader.core.setting.manager.HistoryManager;
-import com.dallalin.bookreader.stub.BookServer;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.dallalin.bookreader.TestSupport.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,22 +45,18 @@ public class BookReaderActivityTest {
     private static final String CHAPTER_2 = "That night the sword spoke";
     private static final String CHAPTER_3 = "He left the village at dawn";
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private ActivityController<BookReaderActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         ReaderSettings.getInstance().setVolumeTurnPage(false);
     }
 
     @After
     public void tearDown() {
         close();
-        server.stop();
     }
 
     private BookReaderActivity open(boolean collected, int chapter) {
@@ -85,10 +80,7 @@ public class BookReaderActivityTest {
 
     private void awaitPage(BookReaderActivity activity, String text) throws InterruptedException {
         TextView page = activity.findViewById(R.id.book_reader_page_text);
-        for (int i = 0; i < 500 && !page.getText().toString().contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        poll(() -> page.getText().toString().contains(text) ? page : null);
         assertTrue(page.getText().toString(), page.getText().toString().contains(text));
     }
 

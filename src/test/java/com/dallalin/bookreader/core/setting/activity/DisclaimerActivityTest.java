@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.dallalin.bookreader.core.setting.activity.SettingActivityTest.waitFor;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,7 @@ public class DisclaimerActivityTest {
         CommonUtil.context = RuntimeEnvironment.getApplication();
         DisclaimerActivity activity = Robolectric.setupActivity(DisclaimerActivity.class);
         TextView content = activity.findViewById(R.id.disclaimer_content);
-        waitFor(() -> content.getText().length() > 0);
+        idleUntil(() -> content.getText().length() > 0);
         String text = content.getText().toString();
         assertTrue(text.contains(CommonUtil.getAppName() + " is a reading tool"));
         assertFalse(text.contains("APPNAME"));

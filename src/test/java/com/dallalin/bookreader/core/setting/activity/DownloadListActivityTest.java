@@ -6,19 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.manager.ReadingRecordManager;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
-import com.dallalin.bookreader.stub.BookServer;
 import com.dallalin.googleplay.SubscriptionTestAccess;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
-import static com.dallalin.bookreader.core.setting.activity.SettingActivityTest.waitFor;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         ReadingRecordManager.getInstance().getDownloadDao().deleteAll();
     }
 
@@ -50,7 +45,6 @@ public class DownloadListActivityTest {
     public void tearDown() {
         SubscriptionTestAccess.setSubscribed(false);
         ReadingRecordManager.getInstance().getDownloadDao().deleteAll();
-        server.stop();
     }
 
     private DownloadListActivity open() {
@@ -81,7 +75,7 @@ public class DownloadListActivityTest {
 
         SubscriptionTestAccess.setSubscribed(true);
         list.getChildAt(0).findViewById(R.id.download_list_item_button).performClick();
-        waitFor(() -> "Done".equals(text(list, R.id.download_list_item_button)));
+        idleUntil(() -> "Done".equals(text(list, R.id.download_list_item_button)));
         assertEquals("4 / 4 chapters", text(list, R.id.download_list_item_progress_text));
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.dallalin.bookreader.core.setting.activity.SettingActivityTest.waitFor;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class HistoryBookListActivityTest {
 
         HistoryBookListActivity activity = Robolectric.setupActivity(HistoryBookListActivity.class);
         RecyclerView list = activity.findViewById(R.id.history_book_list_recycler_view);
-        waitFor(() -> activity.getMode() == BaseActivity.MODE_CONTENT);
+        idleUntil(() -> activity.getMode() == BaseActivity.MODE_CONTENT);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -43,7 +43,7 @@ public class HistoryBookListActivityTest {
         activity.findViewById(R.id.common_title_bar_right_image).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> activity.getMode() == BaseActivity.MODE_EMPTY);
+        idleUntil(() -> activity.getMode() == BaseActivity.MODE_EMPTY);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -28,9 +28,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +45,6 @@ public class SettingActivityTest {
         context = RuntimeEnvironment.getApplication();
         CommonUtil.context = context;
         SettingPrefs.getInstance().setAlarmEnabled(true);
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
@@ -113,12 +104,12 @@ public class SettingActivityTest {
         assertEquals(context.getExternalFilesDir(null).getAbsolutePath(),
                 ((TextView) activity.findViewById(R.id.setting_cache_path)).getText().toString());
         TextView size = activity.findViewById(R.id.setting_cache_size);
-        waitFor(() -> "2.00KB".equals(size.getText().toString()));
+        idleUntil(() -> "2.00KB".equals(size.getText().toString()));
 
         activity.findViewById(R.id.setting_cache).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> "0B".equals(size.getText().toString()));
+        idleUntil(() -> "0B".equals(size.getText().toString()));
         assertFalse(cached.exists());
     }
 

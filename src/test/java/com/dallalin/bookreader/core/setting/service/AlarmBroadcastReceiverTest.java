@@ -6,20 +6,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
-import com.dallalin.bookreader.stub.BookServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.dallalin.bookreader.core.setting.activity.SettingActivityTest.waitFor;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,22 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBroadcastReceiverTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private final CollectedBook book = new CollectedBook();
 
     @After
     public void tearDown() {
         CollectedBookManager.getInstance().deleteBook(2, book);
-        server.stop();
     }
 
     @Test
     public void alarmChecksTheShelfRaisesANoticeAndSetsTheNextAlarms() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CommonUtil.context = context;
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
         book.id = "b001";
         book.title = "The Jade Sword";
         book.isSerial = true;
@@ -53,7 +47,7 @@ public class AlarmBroadcastReceiverTest {
         new AlarmBroadcastReceiver().onReceive(context, new Intent());
 
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).size() == 1);
+        idleUntil(() -> shadowOf(notifications).size() == 1);
         String text = shadowOf(notifications).getAllNotifications().get(0).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.contains("The Jade Sword: "));

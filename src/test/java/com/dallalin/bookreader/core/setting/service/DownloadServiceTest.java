@@ -1,26 +1,23 @@
 package com.dallalin.bookreader.core.setting.service;
 
-import com.dallalin.bookreader.ad.config.AdPrefKeys;
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
+import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBookDao;
 import com.dallalin.bookreader.core.setting.manager.ReadingRecordManager;
 import com.dallalin.bookreader.core.setting.model.DownloadItem;
-import com.dallalin.bookreader.stub.BookServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static com.dallalin.bookreader.core.setting.activity.SettingActivityTest.waitFor;
+import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,15 +26,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-    private final BookServer server = new BookServer();
+    @Rule
+    public final BookServiceRule server = new BookServiceRule();
     private DownloadBookDao dao;
 
     @Before
-    public void setUp() throws Exception {
-        CommonUtil.context = RuntimeEnvironment.getApplication();
-        server.start();
-        AdPrefKeys.setServiceHosts(server.getBaseUrl(), server.getJiastonUrl());
-        ZhuishuRequest.refreshHosts();
+    public void setUp() {
         // The managers are singletons: their tables outlive a test.
         dao = ReadingRecordManager.getInstance().getDownloadDao();
         dao.deleteAll();
@@ -46,7 +40,6 @@ public class DownloadServiceTest {
     @After
     public void tearDown() {
         dao.deleteAll();
-        server.stop();
     }
 
     private DownloadService.DownloadBinder bind(String id) {
@@ -62,12 +55,12 @@ public class DownloadServiceTest {
         binder.startTask("b001");
         binder.pauseTask("b001");
         Thread.sleep(300);
-        waitFor(() -> item.status == DownloadService.STATUS_PAUSED);
+        idleUntil(() -> item.status == DownloadService.STATUS_PAUSED);
         assertTrue(item.progress < 4);
         assertEquals(DownloadService.STATUS_PAUSED, dao.query("b001").status);
 
         binder.startTask("b001");
-        waitFor(() -> item.status == DownloadService.STATUS_FINISHED);
+        idleUntil(() -> item.status == DownloadService.STATUS_FINISHED);
         DownloadBook row = dao.query("b001");
         assertEquals(DownloadService.STATUS_FINISHED, row.status);
         assertEquals(4, row.currentChapter);
@@ -76,7 +69,7 @@ public class DownloadServiceTest {
         assertEquals(4, bookDir.list().length);
 
         binder.deleteTask("b001");
-        waitFor(() -> binder.getDownloadItems().isEmpty());
+        idleUntil(() -> binder.getDownloadItems().isEmpty());
         assertNull(dao.query("b001"));
         assertFalse(bookDir.exists());
     }
@@ -85,6 +78,6 @@ public class DownloadServiceTest {
     public void unknownBookEndsFailed() throws Exception {
         DownloadService.DownloadBinder binder = bind("missing");
         binder.startTask("missing");
-        waitFor(() -> binder.getDownloadItems().get(0).status == DownloadService.STATUS_FAILED);
+        idleUntil(() -> binder.getDownloadItems().get(0).status == DownloadService.STATUS_FAILED);
     }
 }
