@@ -124,7 +124,10 @@ public class RankingFragment extends StateFragment {
         loadSection(page, RankingManager.SECTION_HOT, hot);
         loadSection(page, RankingManager.SECTION_PRAISE, praise);
         loadSection(page, RankingManager.SECTION_SEARCH, search);
-        setMode(MODE_CONTENT);
+        // The next page's load keeps the error state that a failed section of this page shows.
+        if (page == 0) {
+            setMode(MODE_CONTENT);
+        }
         if (page + 1 < tabs.size()) {
             RankingManager.getInstance().loadRankingGroups(tabs.get(page + 1).order);
         }
@@ -138,11 +141,16 @@ public class RankingFragment extends StateFragment {
     }
 
     /**
-     * A section whose books fail to load stays hidden.
+     * A section whose books fail to load shows the error state, from which retry loads again.
      */
     private void onSectionBooksLoaded(ChapterEvent event) {
         Integer key = sectionsByRanking.get(event.label);
-        if (key == null || event.sortOrder != 0) {
+        if (key == null) {
+            return;
+        }
+        if (event.sortOrder != 0) {
+            setMode(MODE_ERROR);
+            ToastUtil.show(event.message);
             return;
         }
         int page = key / 3;

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static com.dallalin.bookreader.TestSupport.newInstances;
@@ -128,6 +129,10 @@ public class BookshelfFragmentTest {
 
         pull((SwipeRefreshLayout) controller.get().findViewById(R.id.bookshelf_refresh));
         idleUntil(() -> shown(list).stream().allMatch(book -> !book.lastChapter.isEmpty()));
+        // The manager fills in the books first; each row is bound again once its book's event arrives.
+        idleUntil(() -> IntStream.range(0, list.getChildCount()).allMatch(i -> ((TextView) list.getChildAt(i)
+                .findViewById(R.id.bookshelf_list_update)).getText().toString()
+                .contains(shown(list).get(list.getChildAdapterPosition(list.getChildAt(i))).lastChapter)));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             BookServer.Book expected = serverBook(shown(list).get(list.getChildAdapterPosition(row)).id);

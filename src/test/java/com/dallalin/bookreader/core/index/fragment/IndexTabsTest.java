@@ -176,6 +176,30 @@ public class IndexTabsTest {
         list.pause().stop().destroy();
     }
 
+    /**
+     * With the rankings stored and the service gone, the tab ends in the error state once the
+     * sections' books fail to load; retry with the service back shows the sections.
+     */
+    @Test
+    public void storedRankingsWhoseBooksFailShowErrorAndRetryLoadsAgain() throws Exception {
+        View first = openTab(MainTab.TAB_RANKING, R.id.main_tab_ranking);
+        idleUntil(() -> first.findViewById(R.id.book_ranking_item_hot) != null);
+        close();
+        server.stop();
+        View ranking = openTab(MainTab.TAB_RANKING, R.id.main_tab_ranking);
+        idleUntil(ranking.findViewById(R.id.common_error_button)::isShown);
+
+        server.start();
+        ranking.findViewById(R.id.common_error_button).performClick();
+        List<List<String>> expected = new ArrayList<>();
+        for (String section : new String[]{"male-hot", "male-praise", "male-search"}) {
+            expected.add(titles(ranking(section).week));
+        }
+        ViewPager pager = ranking.findViewById(R.id.book_ranking_view_pager);
+        String header = ranking.getContext().getString(R.string.book_ranking_header_male);
+        idleUntil(() -> expected.equals(shownSections(pager, header)));
+    }
+
     /** Name and count text of each male category, from the stand-in's books. */
     private Map<String, String> expectedMaleCategories() {
         Map<String, Integer> counts = new LinkedHashMap<>();

@@ -5,6 +5,7 @@ import com.dallalin.bookreader.base.klog.KLog;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -23,7 +24,7 @@ public class ReadConfig extends AbsDao<Bookmark, Long> {
      */
     public List<Bookmark> getBookmarks(String bookId) {
         try {
-            return dao.queryBuilder().orderBy("_id", false).where().eq("book_id", bookId).query();
+            return dao.queryBuilder().orderBy("_id", false).where().eq("book_id", new SelectArg(bookId)).query();
         } catch (SQLException e) {
             KLog.e(e);
             return null;
@@ -33,7 +34,7 @@ public class ReadConfig extends AbsDao<Bookmark, Long> {
     public void remove(String bookId) {
         try {
             DeleteBuilder<Bookmark, Long> builder = dao.deleteBuilder();
-            builder.where().eq("book_id", bookId);
+            builder.where().eq("book_id", new SelectArg(bookId));
             builder.delete();
         } catch (SQLException e) {
             KLog.e(e);
