@@ -113,6 +113,15 @@ public class IndexTabsTest {
         return server.getData().rankings.stream().filter(r -> r.id.equals(id)).findFirst().get();
     }
 
+    /** The titles that the gender's hot, praise and search sections should show: each week ranking's first six. */
+    private List<List<String>> expectedSections(String gender) {
+        List<List<String>> expected = new ArrayList<>();
+        for (String section : new String[]{"-hot", "-praise", "-search"}) {
+            expected.add(titles(ranking(gender + section).week));
+        }
+        return expected;
+    }
+
     /** The titles shown in the hot, praise and search sections of the page with this header. */
     private static List<List<String>> shownSections(ViewPager pager, String header) {
         List<List<String>> sections = new ArrayList<>();
@@ -146,10 +155,7 @@ public class IndexTabsTest {
         View root = openTab(MainTab.TAB_RANKING, R.id.main_tab_ranking);
         ViewPager pager = root.findViewById(R.id.book_ranking_view_pager);
         for (String gender : new String[]{"male", "female"}) {
-            List<List<String>> expected = new ArrayList<>();
-            for (String section : new String[]{"-hot", "-praise", "-search"}) {
-                expected.add(titles(ranking(gender + section).week));
-            }
+            List<List<String>> expected = expectedSections(gender);
             String header = root.getContext().getString(gender.equals("male")
                     ? R.string.book_ranking_header_male : R.string.book_ranking_header_female);
             idleUntil(() -> expected.equals(shownSections(pager, header)));
@@ -191,10 +197,7 @@ public class IndexTabsTest {
 
         server.start();
         ranking.findViewById(R.id.common_error_button).performClick();
-        List<List<String>> expected = new ArrayList<>();
-        for (String section : new String[]{"male-hot", "male-praise", "male-search"}) {
-            expected.add(titles(ranking(section).week));
-        }
+        List<List<String>> expected = expectedSections("male");
         ViewPager pager = ranking.findViewById(R.id.book_ranking_view_pager);
         String header = ranking.getContext().getString(R.string.book_ranking_header_male);
         idleUntil(() -> expected.equals(shownSections(pager, header)));
