@@ -60,23 +60,26 @@ public enum  ReaderInterstitialAdWrapper
     }
 
     private void loadFbAd(Activity activity){
-        fbTimeoutTask = new MediationFallbackTask(activity);
+        // The callbacks keep this load's own task, so a late one from an earlier load finds it
+        // cancelled and leaves the new chain alone.
+        final MediationFallbackTask timeoutTask = new MediationFallbackTask(activity);
+        fbTimeoutTask = timeoutTask;
         FBReaderAdProvider.INSTANCE.loadAd(new FBReaderAdProvider.AdListener2() {
             @Override
             public void onAdLoaded2(Ad ad) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: onAdLoad");
                 // Loaded in time, so removing the timeout ends the chain here.
-                handler.removeCallbacks(fbTimeoutTask);
+                handler.removeCallbacks(timeoutTask);
             }
 
             @Override
             public void onError2(Ad ad, AdError adError) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: adError");
-                handler.removeCallbacks(fbTimeoutTask);
+                handler.removeCallbacks(timeoutTask);
                 // run() sets cancelled, so the fallback starts at most once whether the error or
                 // the timeout comes first.
-                if(fbTimeoutTask != null && !fbTimeoutTask.cancelled){
-                    fbTimeoutTask.run();
+                if(!timeoutTask.cancelled){
+                    timeoutTask.run();
                 }
             }
         });
@@ -85,20 +88,21 @@ public enum  ReaderInterstitialAdWrapper
     }
 
     private void loadMediationAd(Activity activity){
-        mediationTimeoutTask = new MopubFallbackTask(activity);
+        final MopubFallbackTask timeoutTask = new MopubFallbackTask(activity);
+        mediationTimeoutTask = timeoutTask;
         MediationReaderInterstitialAdProvider.INSTANCE.load(activity, new MediationReaderInterstitialAdProvider.Callback() {
             @Override
             public void onLoaded() {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider: onAdLoad");
-                handler.removeCallbacks(mediationTimeoutTask);
+                handler.removeCallbacks(timeoutTask);
             }
 
             @Override
             public void onFailedToLoad(int error) {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider : onError = " + error);
-                handler.removeCallbacks(mediationTimeoutTask);
-                if(mediationTimeoutTask != null && !mediationTimeoutTask.cancelled){
-                    mediationTimeoutTask.run();
+                handler.removeCallbacks(timeoutTask);
+                if(!timeoutTask.cancelled){
+                    timeoutTask.run();
                 }
             }
         });

@@ -16,7 +16,11 @@ public enum AdmobReaderHalfAdProvider {
 
   public void load() {
 
-    // Every load() starts from a new adapter, and destroy() reaches the latest one.
+    // Every load() starts from a new adapter; the previous one is destroyed first, and destroy()
+    // reaches the latest one.
+    if (adapter != null) {
+      adapter.destroy();
+    }
     adapter = new NativeAdAdapter();
     adapter.load("ca-app-pub-0000000000000000/0000000002");
 

@@ -14,7 +14,11 @@ public enum MediationReaderHalfAdProvider {
   private MediationAdapter adapter;
 
   public void load() {
-    // Each load() starts from a new adapter, and destroy() reaches the latest one.
+    // Each load() starts from a new adapter; the previous one is destroyed first, and destroy()
+    // reaches the latest one.
+    if (adapter != null) {
+      adapter.destroy();
+    }
     adapter = new MediationAdapter();
     adapter.load("ca-app-pub-0000000000000000/0000000002");
   }

@@ -29,6 +29,10 @@ public enum MopubReaderInterstitialAdProvider {
         if (isReady()) {
             return;
         }
+        // One still loading, or failed, is released before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MoPubInterstitial(activity, "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID");
         // The listener is attached before load(), so load results reach it.
         interstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
