@@ -194,6 +194,10 @@ public class BookReaderController extends BaseManager {
      * 注册亮度观察者
      */
     public void registerBrightnessObserver(final BookReaderActivity activity) {
+        // While one is registered it is kept, so that unregisterBrightnessObserver still reaches it.
+        if (observerRegistered) {
+            return;
+        }
         // new Handler() binds to the calling thread's looper, and onChange runs on that thread.
         brightObserver = new ContentObserver(new Handler()) {
             @Override

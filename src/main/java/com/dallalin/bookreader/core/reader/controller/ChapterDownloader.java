@@ -134,7 +134,7 @@ public class ChapterDownloader extends BaseManager {
 
     /**
      * Only one request per source + link runs at a time. A duplicate caller returns false at once,
-     * but its updateUi is stored so the running fetch still posts an event for it.
+     * but a requested updateUi is kept so the running fetch still posts an event for it.
      */
     private boolean fetchWithLock(final String bookId, final String source, final String chapterId, final String link, final boolean updateUi) throws ServerException, IOException {
         final String id = source + link;
@@ -142,7 +142,7 @@ public class ChapterDownloader extends BaseManager {
         synchronized (this) {
             // 同一章节正在加载时只记录是否需要通知，不重复请求
             if (this.loadingFlags.containsKey(hash)) {
-                this.loadingFlags.put(hash, updateUi);
+                this.loadingFlags.put(hash, this.loadingFlags.get(hash) || updateUi);
                 return false;
             }
             this.loadingFlags.put(hash, updateUi);
@@ -152,12 +152,18 @@ public class ChapterDownloader extends BaseManager {
                 KLog.e(e);
             }
         }
-        final com.dallalin.bookreader.core.index.api.detail.ChapterContent chapterInfo = this.fetchChapterInfo(source, link);
         boolean saved = false;
-        // Saves only when the response flags content (hasContent == 1) and the text is non-empty;
-        // otherwise returns false.
-        if (chapterInfo.hasContent == 1 && !TextUtils.isEmpty(chapterInfo.content)) {
-            saved = ReaderSettings.getInstance().saveChapterFile(bookId, chapterId, chapterInfo.content);
+        try {
+            final com.dallalin.bookreader.core.index.api.detail.ChapterContent chapterInfo = this.fetchChapterInfo(source, link);
+            // Saves only when the response flags content (hasContent == 1) and the text is
+            // non-empty; otherwise returns false.
+            if (chapterInfo.hasContent == 1 && !TextUtils.isEmpty(chapterInfo.content)) {
+                saved = ReaderSettings.getInstance().saveChapterFile(bookId, chapterId, chapterInfo.content);
+            }
+        } catch (ServerException | IOException e) {
+            // A failed fetch frees the chapter too, so the next request fetches it again.
+            this.loadingFlags.remove(hash);
+            throw e;
         }
         synchronized (this) {
             // Posts when this caller or any duplicate asked for a UI update; the event itself

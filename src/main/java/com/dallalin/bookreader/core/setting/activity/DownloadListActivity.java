@@ -153,7 +153,7 @@ public class DownloadListActivity extends BaseActivity {
             public void onDataChanged(final int index,
                                       final String id,
                                       final DownloadItem item) {
-                adapter.notifyDataSetChanged();
+                refreshList();
             }
 
             @Override
@@ -221,15 +221,15 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     /**
-     * Called only from onServiceConnected. An empty list gives mode 2 without handing the items to
-     * the adapter.
+     * Called from onServiceConnected and onDataChanged. The adapter gets the service's list even
+     * when it is empty, so tasks added later show; an empty list gives mode 2.
      */
     private void refreshList() {
+        adapter.a(downloadItems);
         if (downloadItems.isEmpty()) {
             setMode(2);
         } else {
             setMode(1);
-            adapter.a(downloadItems);
         }
     }
 

@@ -3,7 +3,9 @@ package com.dallalin.bookreader.core.reader.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
+import com.dallalin.bookreader.core.reader.controller.BookReaderController;
 import com.dallalin.bookreader.core.reader.controller.ReaderSettings;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
 import com.dallalin.bookreader.core.reader.page.PageStyle;
@@ -128,6 +131,19 @@ public class BookReaderActivityTest {
         server.stop();
 
         awaitPage(open(true, -1), CHAPTER_2);
+    }
+
+    /**
+     * The brightness observer is gone once the reader closes, even when registered again.
+     */
+    @Test
+    public void brightnessObserverIsGoneAfterCloseWhenRegisteredTwice() throws Exception {
+        BookReaderActivity activity = open(false, 0);
+        ((BookReaderController) ReflectionHelpers.getField(activity, "controller")).registerBrightnessObserver(activity);
+        Uri brightness = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(brightness).size());
+        close();
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(brightness).isEmpty());
     }
 
     /**
