@@ -57,7 +57,7 @@ public class LoadingView extends FrameLayout {
     }
 
     private void stopAnimation() {
-        if (animationView != null && !animationView.isAnimating()) {
+        if (animationView != null && animationView.isAnimating()) {
             animationView.cancelAnimation();
         }
     }

@@ -3,11 +3,19 @@ package com.dallalin.bookreader.base.content;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.core.data.DatabaseContentManager;
 import com.dallalin.bookreader.common.core.data.kv.ConfigPreference;
+import com.dallalin.bookreader.core.index.data.BookApiDataManager;
+import com.dallalin.bookreader.core.index.data.BookshelfDataManager;
+import com.dallalin.bookreader.core.index.data.CategoryDataManager;
+import com.dallalin.bookreader.core.index.data.RankingDataManager;
+import com.dallalin.bookreader.core.index.data.SearchDataManager;
+import com.dallalin.bookreader.core.reader.data.ReaderPreferences;
 import com.dallalin.bookreader.core.setting.data.DownloadContentManager;
+import com.dallalin.bookreader.core.setting.data.HistoryContentManager;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBookDao;
 import com.dallalin.bookreader.core.setting.data.kv.SettingPreference;
@@ -17,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,4 +81,24 @@ public class ContentModuleTest {
         db.close();
     }
 
+    /**
+     * Each store's file name keeps Latin digits whatever the default locale, so a change of
+     * language opens the same files.
+     */
+    @Test
+    public void storeFileNamesKeepLatinDigitsUnderAnyLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar"));
+        try {
+            for (Class<? extends ContentManager> type : Arrays.asList(
+                    BookshelfDataManager.class, BookApiDataManager.class, CategoryDataManager.class,
+                    RankingDataManager.class, SearchDataManager.class, DownloadContentManager.class,
+                    HistoryContentManager.class, ReaderPreferences.class)) {
+                SQLiteOpenHelper db = (SQLiteOpenHelper) type.newInstance().createDatabase(context, 42);
+                assertTrue(db.getDatabaseName(), db.getDatabaseName().endsWith("_42"));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
 }

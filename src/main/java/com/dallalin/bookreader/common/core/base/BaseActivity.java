@@ -82,6 +82,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 configuration.setLocales(new LocaleList(locale));
                 context = newBase.createConfigurationContext(configuration);
             } else {
+                configuration.setLocale(locale);
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 context = newBase;
             }

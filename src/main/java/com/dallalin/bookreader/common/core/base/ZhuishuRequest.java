@@ -37,14 +37,14 @@ public class ZhuishuRequest<T> extends HttpRequest<T> {
     }
 
     protected static String getChapterHost() {
-        if (!customHostsEnabled || TextUtils.isEmpty(apiHost)) {
+        if (!customHostsEnabled || TextUtils.isEmpty(chapterHost)) {
             return DEFAULT_CHAPTER_HOST;
         }
         return chapterHost;
     }
 
     public static String getStaticHost() {
-        if (!customHostsEnabled || TextUtils.isEmpty(apiHost)) {
+        if (!customHostsEnabled || TextUtils.isEmpty(staticHost)) {
             return DEFAULT_STATIC_HOST;
         }
         return staticHost;

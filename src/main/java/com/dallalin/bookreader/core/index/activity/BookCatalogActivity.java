@@ -100,7 +100,6 @@ public class BookCatalogActivity extends BaseActivity {
         if (item == null) {
             return;
         }
-        finish();
         int chapter;
         // Maps a display position back to the chapter index. With 10 chapters shown descending,
         // position 0 gives chapter 9.

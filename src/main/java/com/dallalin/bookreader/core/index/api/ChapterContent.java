@@ -20,12 +20,12 @@ public class ChapterContent implements Serializable {
 
         /**
          * With a zhuishu chapter host the link is URL-encoded into the path; otherwise it is
-         * Base64-encoded.
+         * Base64-encoded on one line, then URL-encoded.
          */
         public ChapterRequest(String chapterLink) {
             super(getChapterHost() + "/chapter/" +
                     (hasZhuishuChapterHost() ?
-                            URLEncoder.encode(chapterLink) : Base64.encodeToString(chapterLink.getBytes(), Base64.DEFAULT)), ChapterContent.class);
+                            URLEncoder.encode(chapterLink) : URLEncoder.encode(Base64.encodeToString(chapterLink.getBytes(), Base64.NO_WRAP))), ChapterContent.class);
         }
     }
 

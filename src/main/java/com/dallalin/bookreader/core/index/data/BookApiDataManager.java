@@ -31,7 +31,7 @@ public class BookApiDataManager extends ContentManager {
      * locale, so the digits in the file name do too.
      */
     protected BookApiDatabase openDatabase(Context context, long uid) {
-        BookApiDatabase db = new BookApiDatabase(context, String.format(Locale.getDefault(), "book_api_data_%d", uid));
+        BookApiDatabase db = new BookApiDatabase(context, String.format(Locale.US, "book_api_data_%d", uid));
         try {
             // Both wrappers are replaced on every open and always point at the most recently
             // opened database.

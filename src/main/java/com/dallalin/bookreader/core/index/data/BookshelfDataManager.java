@@ -25,7 +25,7 @@ public class BookshelfDataManager extends ContentManager {
 
     protected BookshelfDatabase openDatabase(Context context, long uid) {
         // One file per uid; uid 42 gives "bookshelf_data_42".
-        BookshelfDatabase db = new BookshelfDatabase(context, String.format(Locale.getDefault(), "bookshelf_data_%d", uid));
+        BookshelfDatabase db = new BookshelfDatabase(context, String.format(Locale.US, "bookshelf_data_%d", uid));
         try {
             // Replaced on every open; null before the first one.
             bookshelfStore = new CollectedBookDao(db, db.getCollectedBookDao());
@@ -80,7 +80,9 @@ public class BookshelfDataManager extends ContentManager {
                     db.execSQL("ALTER TABLE collected_book ADD COLUMN changed_api_param TEXT");
                 }
             } catch (android.database.SQLException e) {
-                e.printStackTrace();
+                // Rethrown so that the upgrade is rolled back and the version kept: the next open
+                // runs every missing step again.
+                throw e;
             }
         }
 

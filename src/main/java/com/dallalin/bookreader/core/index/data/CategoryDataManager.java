@@ -25,7 +25,7 @@ public class CategoryDataManager extends ContentManager {
 
     protected CategoryDatabase openDatabase(Context context, long uid) {
         // One file per uid; uid 7 gives "category_data_7".
-        CategoryDatabase db = new CategoryDatabase(context, String.format(Locale.getDefault(), "category_data_%d", uid));
+        CategoryDatabase db = new CategoryDatabase(context, String.format(Locale.US, "category_data_%d", uid));
         try {
             // Replaced on every open, so it always belongs to the latest database; null before the
             // first open.

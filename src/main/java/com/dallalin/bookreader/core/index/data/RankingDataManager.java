@@ -33,7 +33,7 @@ public class RankingDataManager extends ContentManager {
 
     protected RankingDatabase openDatabase(Context context, long uid) {
         // One file per uid; uid 7 gives "ranking_data_7".
-        RankingDatabase db = new RankingDatabase(context, String.format(Locale.getDefault(), "ranking_data_%d", uid));
+        RankingDatabase db = new RankingDatabase(context, String.format(Locale.US, "ranking_data_%d", uid));
         try {
             rankingStore = new RankingHomeDao(db, db.getRankingDao());
             // The IntKeyEntity table lives in the same file as the ranking table and is opened and

@@ -31,7 +31,7 @@ public class SearchDataManager extends ContentManager {
 
     protected SearchDatabase openDatabase(Context context, long uid) {
         // One file per uid; uid 42 gives "search_data_42".
-        SearchDatabase db = new SearchDatabase(context, String.format(Locale.getDefault(), "search_data_%d", uid));
+        SearchDatabase db = new SearchDatabase(context, String.format(Locale.US, "search_data_%d", uid));
         try {
             searchStore = new ReplaceAllDao(db, db.getSearchDao());
             // Each open replaces both wrappers, so they always refer to the latest database.

@@ -52,7 +52,7 @@ public class BookIndexSync extends BaseManager {
     public synchronized void saveBook(BookApiEntity entity, String bookId, ApiChannel channel) {
         if (entity != null) {
             BookUpdateDao dao = dataStore.getBookApi();
-            BookApiEntity apiEntity = dao.findByBookId(entity.bookId);
+            BookApiEntity apiEntity = dao.findByBookId(entity.bookId, entity.apiChannel);
             if (apiEntity == null) {
                 dao.save(entity);
             } else {
@@ -180,7 +180,7 @@ public class BookIndexSync extends BaseManager {
             }
             if (result != null) {
                 BookDetail book = IndexLoader.getInstance().requestBookInfo(result._id, ApiChannel.ZHUISHU);
-                saveBook(new BookApiEntity(bookId, ApiChannel.JIASTON, result._id, book.updated, book.lastChapter), bookId, ApiChannel.ZHUISHU);
+                saveBook(new BookApiEntity(bookId, ApiChannel.ZHUISHU, result._id, book.updated, book.lastChapter), bookId, ApiChannel.ZHUISHU);
             } else {
                 saveBook(null, bookId, ApiChannel.ZHUISHU);
             }

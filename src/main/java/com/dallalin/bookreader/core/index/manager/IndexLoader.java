@@ -409,8 +409,11 @@ public class IndexLoader extends BaseManager {
             summary = new BookChapters(mixedToc);
         } else {
             BookSourceList sources = requestSources(bookId);
-            String sourceId = pickPreferredSource(sources)._id;
-            summary = fetchTocWithFallback(sourceId);
+            BookSourceList.BookSource source = pickPreferredSource(sources);
+            if (source == null) {
+                throw new ServerException(null, -1, "no source for " + bookId);
+            }
+            summary = fetchTocWithFallback(source._id);
         }
         return summary;
     }

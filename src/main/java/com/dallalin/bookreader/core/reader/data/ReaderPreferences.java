@@ -29,7 +29,7 @@ public class ReaderPreferences extends ContentManager<OrmLiteSqliteOpenHelper> {
     @Override
     protected OrmLiteSqliteOpenHelper createDatabase(Context context, long uid) {
         // uid 7 gives "book_reader_data_7".
-        ReaderDatabase db = new ReaderDatabase(context, String.format(Locale.getDefault(), "book_reader_data_%d", uid));
+        ReaderDatabase db = new ReaderDatabase(context, String.format(Locale.US, "book_reader_data_%d", uid));
         try {
             readConfig = new ReadConfig(db, db.getDao(Bookmark.class));
             readStatus = new ReadStatus(db, db.getDao(ChapterRecord.class));

@@ -32,7 +32,7 @@ public class DownloadContentManager extends ContentManager<OrmLiteSqliteOpenHelp
      * share a file. Each call replaces the stored DAO with one bound to the new helper.
      */
     protected DownloadDatabaseHelper createDownloadHelper(Context context, long uid) {
-        DownloadDatabaseHelper downloadDatabaseHelper = new DownloadDatabaseHelper(context, String.format(Locale.getDefault(),"download_book_data_%d", uid));
+        DownloadDatabaseHelper downloadDatabaseHelper = new DownloadDatabaseHelper(context, String.format(Locale.US,"download_book_data_%d", uid));
         try {
             mDownloadBookDao = new DownloadBookDao(downloadDatabaseHelper, downloadDatabaseHelper.obtainDao());
         } catch (SQLException e) {
@@ -76,12 +76,11 @@ public class DownloadContentManager extends ContentManager<OrmLiteSqliteOpenHelp
             // Version 2 adds the api_channel column
             if (oldVersion < 2) {
                 try {
-                    // Rows created before version 2 read api_channel as 0. Errors here are only
-                    // printed, so the upgrade still completes and the file is marked as the new
-                    // version.
+                    // Rows created before version 2 read api_channel as 0. An error is rethrown, so
+                    // the upgrade is rolled back and the file keeps its version until it succeeds.
                     database.execSQL("ALTER TABLE book_download ADD COLUMN api_channel INTEGER DEFAULT 0");
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw e;
                 }
             }
         }

@@ -29,7 +29,7 @@ public class HistoryContentManager extends ContentManager<OrmLiteSqliteOpenHelpe
 
     protected HistoryDatabaseHelper createHistoryHelper(Context context, long uid) {
         // The file name carries the uid, e.g. uid 7 gives "history_book_data_7".
-        HistoryDatabaseHelper historyDatabaseHelper = new HistoryDatabaseHelper(context, String.format(Locale.getDefault(),"history_book_data_%d", uid));
+        HistoryDatabaseHelper historyDatabaseHelper = new HistoryDatabaseHelper(context, String.format(Locale.US,"history_book_data_%d", uid));
         try {
             mHistoryDao = new HistoryDao(historyDatabaseHelper, historyDatabaseHelper.obtainDao());
         } catch (SQLException e) {

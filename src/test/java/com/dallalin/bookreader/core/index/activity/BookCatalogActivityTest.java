@@ -1,5 +1,6 @@
 package com.dallalin.bookreader.core.index.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import static com.dallalin.bookreader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +53,7 @@ public class BookCatalogActivityTest {
 
     /**
      * The stand-in's chapters in order; the sort button reverses them, and a tapped chapter opens
-     * the reader at that chapter.
+     * the reader at that chapter, closing the catalog when the reader returns.
      */
     @Test
     public void listsChaptersSortReversesAndTapOpensReaderAtChapter() throws Exception {
@@ -76,5 +79,9 @@ public class BookCatalogActivityTest {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(expected.size() - 2, reader.getIntExtra(BookReaderActivity.EXTRA_CHAPTER_INDEX, -1));
+        // The catalog waits for the reader's result, and closes on it.
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(reader, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,12 +1,16 @@
 package com.dallalin.bookreader.core.index.manager;
 
 import com.dallalin.bookreader.BookServiceRule;
+import com.dallalin.bookreader.ad.config.AdPrefKeys;
+import com.dallalin.bookreader.ad.config.AdPrefs;
 import com.dallalin.bookreader.base.net.HttpUtil;
 import com.dallalin.bookreader.base.net.ServerException;
 import com.dallalin.bookreader.base.notify.EventHandler;
+import com.dallalin.bookreader.common.core.base.ZhuishuRequest;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.api.BookChapters;
 import com.dallalin.bookreader.core.index.api.BookDetail;
+import com.dallalin.bookreader.core.index.api.ChapterContent;
 import com.dallalin.bookreader.core.index.api.FuzzySearchResult;
 import com.dallalin.bookreader.core.index.api.RankingDetail;
 import com.dallalin.bookreader.core.index.api.detail.SearchResults;
@@ -22,12 +26,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 import static com.dallalin.bookreader.TestSupport.poll;
 import static org.junit.Assert.assertEquals;
@@ -88,9 +96,31 @@ public class BookServiceTest {
         assertEquals(3, catalog.chapters.size());
         assertTrue(ChapterDownloader.getInstance().loadChapter("b002", ApiChannel.JIASTON, "102", "j3", catalog.chapters.get(2).link));
         assertEquals("When the ice broke, the pass was still theirs.", chapterFile("b002", "j3"));
+        // A failed chapter is not left marked as loading: asked again, it is fetched again.
+        for (int i = 0; i < 2; i++) {
+            assertCode(BookServer.NOT_FOUND_STATUS, () -> ChapterDownloader.getInstance().loadChapter("b002",
+                    ApiChannel.JIASTON, "102", "j9", "10299"));
+        }
 
         assertCode(404, () -> ChapterDownloader.getInstance().loadChapter("b002", ApiChannel.ZHUISHU, null, "z9",
                 "https://alpha.example.org/b002/9.html"));
+    }
+
+    /**
+     * A chapter link for another host goes into one path segment as its Base64; with custom hosts,
+     * an empty chapter or static host falls back to its own default.
+     */
+    @Test
+    public void chapterLinkIsOnePathSegmentAndEmptyHostsFallBackToDefaults() {
+        String link = "https://alpha.example.org/book/b002/chapter/2.html?source=alpha";
+        assertEquals(Arrays.asList("chapter", Base64.getEncoder().encodeToString(link.getBytes(StandardCharsets.UTF_8))),
+                HttpUrl.get(chapterUrl(link)).pathSegments());
+
+        AdPrefs.put(AdPrefKeys.chapterHost, "");
+        AdPrefs.put(AdPrefKeys.staticHost, "");
+        ZhuishuRequest.refreshHosts();
+        assertTrue(chapterUrl(link).startsWith("http://chapter2.zhuishushenqi.com/chapter/"));
+        assertEquals("http://statics.zhuishushenqi.com", ZhuishuRequest.getStaticHost());
     }
 
     @Test
@@ -134,6 +164,10 @@ public class BookServiceTest {
         } catch (ServerException e) {
             assertEquals(code, e.getCode());
         }
+    }
+
+    private static String chapterUrl(String link) {
+        return ReflectionHelpers.getField(new ChapterContent.ChapterRequest(link), "mUrl");
     }
 
     private static String chapterFile(String bookId, String chapterId) throws Exception {

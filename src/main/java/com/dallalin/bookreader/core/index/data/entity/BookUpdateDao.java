@@ -20,13 +20,13 @@ public class BookUpdateDao extends AbsDao<BookApiEntity, Long> {
     }
 
     /**
-     * Returns the first row whose book_id matches, or null when none does. A failed query also
-     * yields null, so the two cases look alike.
+     * Returns the first row whose book_id and api_channel match, or null when none does. A failed
+     * query also yields null, so the two cases look alike.
      */
-    public BookApiEntity findByBookId(String id) {
+    public BookApiEntity findByBookId(String id, int apiChannel) {
         try {
             QueryBuilder<BookApiEntity, Long> queryBuilder = dao.queryBuilder();
-            queryBuilder.where().eq("book_id", id);
+            queryBuilder.where().eq("book_id", id).and().eq("api_channel", apiChannel);
             return queryBuilder.queryForFirst();
         } catch (SQLException e) {
             KLog.e(e);
