@@ -226,14 +226,12 @@ public class BookReaderController extends BaseManager {
             }
         };
         try {
-            if (!observerRegistered) {
-                ContentResolver mResolver = activity.getContentResolver();
-                mResolver.unregisterContentObserver(brightObserver);
-                mResolver.registerContentObserver(BRIGHTNESS_MODE_URI, false, brightObserver);
-                mResolver.registerContentObserver(BRIGHTNESS_URI, false, brightObserver);
-                mResolver.registerContentObserver(AUTO_BRIGHTNESS_ADJ_URI, false, brightObserver);
-                observerRegistered = true;
-            }
+            ContentResolver mResolver = activity.getContentResolver();
+            mResolver.unregisterContentObserver(brightObserver);
+            mResolver.registerContentObserver(BRIGHTNESS_MODE_URI, false, brightObserver);
+            mResolver.registerContentObserver(BRIGHTNESS_URI, false, brightObserver);
+            mResolver.registerContentObserver(AUTO_BRIGHTNESS_ADJ_URI, false, brightObserver);
+            observerRegistered = true;
         } catch (Throwable throwable) {
             KLog.e(TAG, "register mBrightObserver error! " + throwable);
         }
