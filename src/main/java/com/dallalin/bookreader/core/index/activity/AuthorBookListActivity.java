@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.util.ToastUtil;
 import com.dallalin.bookreader.common.util.StringUtil;
@@ -94,7 +94,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         itemDecor.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecor);
 
-        adapter.a((c_2.d) (listAdapter, view, i) -> AuthorBookListActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener((listAdapter, view, i) -> AuthorBookListActivity.this.onItemClick(listAdapter,view,i));
     }
 
     //刷新
@@ -103,9 +103,9 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     //条目点击
-    private void onItemClick(c_2 listAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
         // A null item is ignored, so the tap does nothing.
-        BookInfo bookInfo = (BookInfo) listAdapter.g(i);
+        BookInfo bookInfo = (BookInfo) listAdapter.getItem(i);
         if (bookInfo != null) {
             // 跳转到书的详情
             BookDetailActivity.start(this, bookInfo._id,bookInfo.author,bookInfo.cover,
@@ -151,7 +151,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
             }
 
             //显示书籍列表
-            adapter.a(event.books);
+            adapter.setNewData(event.books);
         } else {
             // A failed first load or retry goes to mode 3, which onRetry leads back from. A failed
             // refresh keeps the current list.

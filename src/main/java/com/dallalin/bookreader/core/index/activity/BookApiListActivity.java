@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.util.ToastUtil;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -89,12 +89,12 @@ public class BookApiListActivity extends BaseActivity {
         recyclerView.addItemDecoration(itemDecor);
 
         //设置item监听事件
-        adapter.a((c_2.d) (listAdapter, view, i) -> BookApiListActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener((listAdapter, view, i) -> BookApiListActivity.this.onItemClick(listAdapter,view,i));
     }
 
     //item中点击事件
-    private void onItemClick(c_2 listAdapter, View view, int i) {
-        BookApiItem item = (BookApiItem) listAdapter.g(i);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
+        BookApiItem item = (BookApiItem) listAdapter.getItem(i);
         // Tapping the current source closes without setting a result, so the caller sees
         // RESULT_CANCELED.
         if(item == null || item.isCurrentSource){
@@ -113,7 +113,7 @@ public class BookApiListActivity extends BaseActivity {
     }
 
     private void showSources(List<BookApiItem> sources) {
-        adapter.a(sources);
+        adapter.setNewData(sources);
     }
 
     private void showChangeDialog(final BookApiItem selectedSource) {
@@ -185,7 +185,7 @@ public class BookApiListActivity extends BaseActivity {
             // entity's bookId.
             if (event.bookName.equals(mView.bookApiEntity.bookId)) {
                 // Only the first item on the event's channel is updated.
-                for (BookApiItem item : mView.adapter.q()) {
+                for (BookApiItem item : mView.adapter.getData()) {
                     if (item.bookApiEntity.apiChannel == event.channel.getId()) {
                         item.bookApiEntity.lastUpdate = event.source;
                         item.bookApiEntity.lastChapter = event.author;

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.adapter.ChapterAdapter;
@@ -84,7 +84,7 @@ public class BookCatalogActivity extends BaseActivity {
         recyclerView.addItemDecoration(itemDecor);
 
         //点击监听
-        adapter.a((c_2.d) (listAdapter, view, i) -> BookCatalogActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener((listAdapter, view, i) -> BookCatalogActivity.this.onItemClick(listAdapter,view,i));
     }
 
     //排序按钮点击
@@ -95,8 +95,8 @@ public class BookCatalogActivity extends BaseActivity {
     }
 
     //点击监听
-    private void onItemClick(c_2 listAdapter, View view, int i) {
-        BookChapters.ChapterItem item = (BookChapters.ChapterItem) listAdapter.g(i);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
+        BookChapters.ChapterItem item = (BookChapters.ChapterItem) listAdapter.getItem(i);
         if (item == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class BookCatalogActivity extends BaseActivity {
         // Maps a display position back to the chapter index. With 10 chapters shown descending,
         // position 0 gives chapter 9.
         if (!ascending) {
-            chapter = listAdapter.q().size() - 1 - i;
+            chapter = listAdapter.getData().size() - 1 - i;
         } else {
             chapter = i;
         }
@@ -144,7 +144,7 @@ public class BookCatalogActivity extends BaseActivity {
         getTitleBar().setRightImageVisibility(View.VISIBLE);
 
         //显示当前的 章节目录
-        adapter.a(chapters.chapters);
+        adapter.setNewData(chapters.chapters);
     }
 
     //切换排序
@@ -153,7 +153,7 @@ public class BookCatalogActivity extends BaseActivity {
         ascending = !ascending;
         recyclerView.stopScroll();
         // Reverses the loaded list in place without fetching again.
-        Collections.reverse(adapter.q());
+        Collections.reverse(adapter.getData());
         adapter.notifyDataSetChanged();
     }
 

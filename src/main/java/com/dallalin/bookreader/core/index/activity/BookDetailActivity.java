@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.AlertDialogBuilder;
@@ -131,7 +131,7 @@ public class BookDetailActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         BookListAdapter adapter = new BookListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((c_2.d) this::onBookItemClick);
+        adapter.setOnItemClickListener(this::onBookItemClick);
         return adapter;
     }
 
@@ -174,7 +174,7 @@ public class BookDetailActivity extends BaseActivity {
     private void onRecommendations(BookRankEvent event) {
         waitingRecommend = false;
         if (event.sortOrder == 0) {
-            recommendAdapter.a(event.books);
+            recommendAdapter.setNewData(event.books);
         }
     }
 
@@ -197,7 +197,7 @@ public class BookDetailActivity extends BaseActivity {
                 books.add(book);
             }
         }
-        tagBookAdapter.a(books);
+        tagBookAdapter.setNewData(books);
     }
 
     private void showShelfState() {
@@ -237,8 +237,8 @@ public class BookDetailActivity extends BaseActivity {
         startActivity(AuthorBookListActivity.newIntent(this, bookId, author));
     }
 
-    private void onBookItemClick(c_2 adapter, View view, int position) {
-        BookInfo book = (BookInfo) adapter.g(position);
+    private void onBookItemClick(BaseQuickAdapter adapter, View view, int position) {
+        BookInfo book = (BookInfo) adapter.getItem(position);
         if (book != null) {
             start(this, book._id, book.author, book.cover, (ImageView) view.findViewById(R.id.common_book_list_item_img));
         }
@@ -258,7 +258,7 @@ public class BookDetailActivity extends BaseActivity {
             return;
         }
         BookSourceSheetAdapter adapter = new BookSourceSheetAdapter(this);
-        adapter.a(event.rankings);
+        adapter.setNewData(event.rankings);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -266,7 +266,7 @@ public class BookDetailActivity extends BaseActivity {
                 .setTitle(R.string.book_detail_source)
                 .setView(recyclerView)
                 .show();
-        adapter.a((c_2.d) (listAdapter, itemView, i) -> onSourceChosen((SourceItem) listAdapter.g(i), dialog));
+        adapter.setOnItemClickListener((listAdapter, itemView, i) -> onSourceChosen((SourceItem) listAdapter.getItem(i), dialog));
     }
 
     private void onSourceChosen(SourceItem item, AlertDialog dialog) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.adapter.SearchHighlightAdapter;
@@ -102,18 +102,18 @@ public class SearchActivity extends BaseActivity {
         emptyText = findViewById(R.id.common_empty_text);
 
         suggestAdapter = new SearchSuggestAdapter();
-        suggestAdapter.a((c_2.d) (adapter, view, i) -> onSuggestClick(adapter, i));
+        suggestAdapter.setOnItemClickListener((adapter, view, i) -> onSuggestClick(adapter, i));
         suggestView = initList(R.id.search_suggest_list, suggestAdapter);
 
         resultAdapter = new SearchHighlightAdapter(this);
-        resultAdapter.a((c_2.d) (adapter, view, i) -> onResultClick(adapter, view, i));
+        resultAdapter.setOnItemClickListener((adapter, view, i) -> onResultClick(adapter, view, i));
         resultView = initList(R.id.search_result_list, resultAdapter);
 
         showPanel(homeView);
         SearchHotWordsManager.getInstance().loadHotWordsAndHistory();
     }
 
-    private RecyclerView initList(int id, c_2 adapter) {
+    private RecyclerView initList(int id, BaseQuickAdapter adapter) {
         RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -149,15 +149,15 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void onSuggestClick(c_2 adapter, int i) {
-        SuggestResult.SuggestItem item = (SuggestResult.SuggestItem) adapter.g(i);
+    private void onSuggestClick(BaseQuickAdapter adapter, int i) {
+        SuggestResult.SuggestItem item = (SuggestResult.SuggestItem) adapter.getItem(i);
         if (item != null) {
             searchWord(item.text);
         }
     }
 
-    private void onResultClick(c_2 adapter, View view, int i) {
-        SearchResult result = (SearchResult) adapter.g(i);
+    private void onResultClick(BaseQuickAdapter adapter, View view, int i) {
+        SearchResult result = (SearchResult) adapter.getItem(i);
         if (result != null) {
             BookDetailActivity.start(this, result.bean._id, result.bean.author, result.bean.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -208,7 +208,7 @@ public class SearchActivity extends BaseActivity {
 
     private void onSuggestions(DownloadEvent event) {
         if (event.timestamp == suggestTimestamp && event.sortOrder == 0) {
-            suggestAdapter.a(event.suggestions);
+            suggestAdapter.setNewData(event.suggestions);
         }
     }
 
@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         if (event.sortOrder == 0 && !event.results.isEmpty()) {
-            resultAdapter.a(event.results);
+            resultAdapter.setNewData(event.results);
             showPanel(resultView);
         } else {
             emptyText.setText(event.sortOrder == 0 ? getString(R.string.book_search_empty) : event.message);

@@ -3,15 +3,15 @@ package com.dallalin.bookreader.core.index.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.domian.BookApiItem;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
-public class BookSourceAdapter extends c_2<BookApiItem, e_2> {
+public class BookSourceAdapter extends BaseQuickAdapter<BookApiItem, BaseViewHolder> {
 
     private int normalColor;
 
@@ -24,21 +24,21 @@ public class BookSourceAdapter extends c_2<BookApiItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, BookApiItem item) {
+    protected void convert(BaseViewHolder helper, BookApiItem item) {
         // The channel may be null for an unknown id. In that case the source column shows an empty
         // string.
         ApiChannel apiChannel = item.bookApiEntity.getApiChannel();
         // An asterisk placeholder stands in for an empty or null last chapter.
-        helper.a(R.id.book_source_list_item_last_chapter, !TextUtils.isEmpty(item.bookApiEntity.lastChapter) ? item.bookApiEntity.lastChapter  : "********************");
-        helper.a(R.id.book_source_list_item_source, apiChannel != null ? apiChannel.getCode() : "");
+        helper.setText(R.id.book_source_list_item_last_chapter, !TextUtils.isEmpty(item.bookApiEntity.lastChapter) ? item.bookApiEntity.lastChapter  : "********************");
+        helper.setText(R.id.book_source_list_item_source, apiChannel != null ? apiChannel.getCode() : "");
         // lastUpdate is parsed with a pattern that matches the trailing Z as literal text. An
         // empty value shows the shorter asterisk placeholder.
-        helper.a(R.id.book_source_list_item_update, !TextUtils.isEmpty(item.bookApiEntity.lastUpdate) ? CommonUtil.context.getString(R.string.common_update_time_format, DateFormatter.formatTime(item.bookApiEntity.lastUpdate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")) : "**********");
+        helper.setText(R.id.book_source_list_item_update, !TextUtils.isEmpty(item.bookApiEntity.lastUpdate) ? CommonUtil.context.getString(R.string.common_update_time_format, DateFormatter.formatTime(item.bookApiEntity.lastUpdate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")) : "**********");
 
         // Only the current source gets selectedColor, applied to all three fields. All others use
         // normalColor.
-        helper.f(R.id.book_source_list_item_last_chapter, item.isCurrentSource ? selectedColor : normalColor);
-        helper.f(R.id.book_source_list_item_source, item.isCurrentSource ? selectedColor : normalColor);
-        helper.f(R.id.book_source_list_item_update, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_last_chapter, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_source, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_update, item.isCurrentSource ? selectedColor : normalColor);
     }
 }

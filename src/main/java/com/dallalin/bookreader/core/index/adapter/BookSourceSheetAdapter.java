@@ -2,14 +2,14 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.content.Context;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.core.index.domian.SourceItem;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
-public class BookSourceSheetAdapter extends c_2<SourceItem, e_2> {
+public class BookSourceSheetAdapter extends BaseQuickAdapter<SourceItem, BaseViewHolder> {
 
     private int normalColor;
 
@@ -23,15 +23,15 @@ public class BookSourceSheetAdapter extends c_2<SourceItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, SourceItem item) {
-        helper.a(R.id.book_source_list_item_last_chapter, item.sourceBean.getLastChapter());
-        helper.a(R.id.book_source_list_item_source, item.sourceBean.host);
+    protected void convert(BaseViewHolder helper, SourceItem item) {
+        helper.setText(R.id.book_source_list_item_last_chapter, item.sourceBean.getLastChapter());
+        helper.setText(R.id.book_source_list_item_source, item.sourceBean.host);
         // updated is always parsed with a literal trailing Z in the pattern. There is no
         // empty-value fallback here, unlike in BookSourceAdapter.
-        helper.a(R.id.book_source_list_item_update, CommonUtil.context.getString(R.string.common_update_time_format, DateFormatter.formatTime(item.sourceBean.updated, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
+        helper.setText(R.id.book_source_list_item_update, CommonUtil.context.getString(R.string.common_update_time_format, DateFormatter.formatTime(item.sourceBean.updated, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
         // The current source gets selectedColor on all three fields. All others use normalColor.
-        helper.f(R.id.book_source_list_item_last_chapter, item.isCurrentSource ? selectedColor : normalColor);
-        helper.f(R.id.book_source_list_item_source, item.isCurrentSource ? selectedColor : normalColor);
-        helper.f(R.id.book_source_list_item_update, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_last_chapter, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_source, item.isCurrentSource ? selectedColor : normalColor);
+        helper.setTextColor(R.id.book_source_list_item_update, item.isCurrentSource ? selectedColor : normalColor);
     }
 }

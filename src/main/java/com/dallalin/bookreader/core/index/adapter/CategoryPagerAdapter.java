@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.core.index.activity.CategoryBookListActivity;
 import com.dallalin.bookreader.core.index.domian.CategoryGroup;
 import com.dallalin.bookreader.core.index.fragment.CategoryFragment;
@@ -84,9 +84,9 @@ public class CategoryPagerAdapter extends PagerAdapter  {
             if (emptyView.getParent() != null) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
-            adapter.b(emptyView);
+            adapter.setEmptyView(emptyView);
             recyclerView.setAdapter(adapter);
-            adapter.a((c_2.d) (adapter1, view, position) -> onCategoryClick( adapter1, view, position));
+            adapter.setOnItemClickListener((adapter1, view, position) -> onCategoryClick( adapter1, view, position));
             // Fills the grid at once if setSubjectBooks already delivered books for this page.
             refreshPage(page);
         }
@@ -96,9 +96,9 @@ public class CategoryPagerAdapter extends PagerAdapter  {
      * Opens the book list for the tapped group, passing its name and section list. Nothing happens
      * when no group comes back for the position.
      */
-    private void onCategoryClick( c_2 adapter, View view, int position) {
+    private void onCategoryClick( BaseQuickAdapter adapter, View view, int position) {
 
-        CategoryGroup categoryGroup = (CategoryGroup) adapter.g(position);
+        CategoryGroup categoryGroup = (CategoryGroup) adapter.getItem(position);
         if (categoryGroup != null) {
             fragment.startActivity(CategoryBookListActivity.createIntent(fragment.getActivity(), categoryGroup.name, categoryGroup.sectionList));
         }
@@ -119,7 +119,7 @@ public class CategoryPagerAdapter extends PagerAdapter  {
         CategoryTab categorySubject = this.tabs.get(page);
         // Null books means not loaded yet, and the grid is left as it is.
         if (adapter != null && categorySubject.books != null) {
-            adapter.a(categorySubject.books);
+            adapter.setNewData(categorySubject.books);
         }
     }
 

@@ -2,13 +2,13 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.content.Context;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.core.index.api.BookChapters;
 import com.dallalin.bookreader.core.reader.utils.StringUtil;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
-public class ChapterAdapter extends c_2<BookChapters.ChapterItem, e_2> {
+public class ChapterAdapter extends BaseQuickAdapter<BookChapters.ChapterItem, BaseViewHolder> {
 
     private String keyword;
 
@@ -27,10 +27,10 @@ public class ChapterAdapter extends c_2<BookChapters.ChapterItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, BookChapters.ChapterItem item) {
-        helper.a(R.id.book_chapters_item_text, item.getTitle());
+    protected void convert(BaseViewHolder helper, BookChapters.ChapterItem item) {
+        helper.setText(R.id.book_chapters_item_text, item.getTitle());
         // Only a chapter whose title equals keyword gets matchedColor. All others use
         // defaultColor.
-        helper.f(R.id.book_chapters_item_text, StringUtil.isEqual(keyword, item.title) ? matchedColor : defaultColor);
+        helper.setTextColor(R.id.book_chapters_item_text, StringUtil.isEqual(keyword, item.title) ? matchedColor : defaultColor);
     }
 }

@@ -3,8 +3,8 @@ package com.dallalin.bookreader.core.index.adapter;
 import android.support.v4.view.ViewCompat;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.common.util.StringUtil;
@@ -17,7 +17,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
  * the number of results already held.
  */
 public class SearchBookAdapter
-        extends c_2<BookListResult.BookSummary, e_2> {
+        extends BaseQuickAdapter<BookListResult.BookSummary, BaseViewHolder> {
     /**
      * Stays 0 until setTotal is called, so hasMore always returns false before then.
      */
@@ -39,30 +39,30 @@ public class SearchBookAdapter
      * apart from this value.
      */
     public int lastIndex() {
-        if (q().size() > 0) {
-            return q().size() - 1;
+        if (getData().size() > 0) {
+            return getData().size() - 1;
         }
         return 0;
     }
 
     public boolean hasMore() {
-        return q().size() < total;
+        return getData().size() < total;
     }
 
     @Override
-    protected void a(e_2 helper, BookListResult.BookSummary data) {
+    protected void convert(BaseViewHolder helper, BookListResult.BookSummary data) {
 
-        BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
+        BookDetailActivity.prepareCover((ImageView) helper.getView(R.id.common_book_list_item_img));
 
-        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.getView(R.id.common_book_list_item_img), 15);
 
         // imgView
-        ImageLoader.load(p, data.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
+        ImageLoader.load(mContext, data.cover, (ImageView) helper.getView(R.id.common_book_list_item_img));
 
-        helper.a(R.id.common_book_list_item_title, data.getTitle());
-        helper.a(R.id.common_book_list_item_desc, data.getShortIntro());
-        helper.a(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, data.getAuthor()));
-        helper.a(R.id.common_book_list_item_count, StringUtil.formatCount(data.latelyFollower));
+        helper.setText(R.id.common_book_list_item_title, data.getTitle());
+        helper.setText(R.id.common_book_list_item_desc, data.getShortIntro());
+        helper.setText(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, data.getAuthor()));
+        helper.setText(R.id.common_book_list_item_count, StringUtil.formatCount(data.latelyFollower));
     }
 
 }

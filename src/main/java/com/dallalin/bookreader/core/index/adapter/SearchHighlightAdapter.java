@@ -7,8 +7,8 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.common.util.StringUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for search results that colors matched keywords in the title and the author line. Each
  * highlighted text is built once and cached on its SearchResult.
  */
-public class SearchHighlightAdapter extends c_2<SearchResult, e_2> {
+public class SearchHighlightAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
 
     /**
      * Resolved once from the constructor's context.
@@ -35,27 +35,27 @@ public class SearchHighlightAdapter extends c_2<SearchResult, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, SearchResult item) {
+    protected void convert(BaseViewHolder helper, SearchResult item) {
         // imgView
-        BookDetailActivity.prepareCover((ImageView) helper.g(R.id.common_book_list_item_img));
+        BookDetailActivity.prepareCover((ImageView) helper.getView(R.id.common_book_list_item_img));
 
-        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.getView(R.id.common_book_list_item_img), 15);
 
-        ImageLoader.load(p, item.bean.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
+        ImageLoader.load(mContext, item.bean.cover, (ImageView) helper.getView(R.id.common_book_list_item_img));
 
         // Built only on the first bind. Later binds reuse the cached text.
         if (item.titleCharSequence == null) {
             item.titleCharSequence = highlight(item.bean.title, item.bean.highlight.title);
         }
-        helper.a(R.id.common_book_list_item_title, item.titleCharSequence);
-        helper.a(R.id.common_book_list_item_desc, item.bean.getShortIntro());
+        helper.setText(R.id.common_book_list_item_title, item.titleCharSequence);
+        helper.setText(R.id.common_book_list_item_desc, item.bean.getShortIntro());
         if (item.authorCharSequence == null) {
             // Keywords are matched against the whole formatted author line, not just the bare
             // author name.
             item.authorCharSequence = highlight(CommonUtil.context.getString(R.string.common_book_author_format, item.bean.author), item.bean.highlight.author);
         }
-        helper.a(R.id.common_book_list_item_author, item.authorCharSequence);
-        helper.a(R.id.common_book_list_item_count, StringUtil.formatCount(item.bean.latelyFollower));
+        helper.setText(R.id.common_book_list_item_author, item.authorCharSequence);
+        helper.setText(R.id.common_book_list_item_count, StringUtil.formatCount(item.bean.latelyFollower));
     }
 
     // Colors every occurrence of each keyword in the text

@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.index.adapter;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.core.index.api.SuggestResult;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -10,24 +10,24 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
  * Adapter for search suggestions; every row shows the suggestion text and may also show a tag
  * label.
  */
-public class SearchSuggestAdapter extends c_2<SuggestResult.SuggestItem,e_2> {
+public class SearchSuggestAdapter extends BaseQuickAdapter<SuggestResult.SuggestItem,BaseViewHolder> {
 
     public SearchSuggestAdapter(){
         super(R.layout.view_search_suggest_list_item);
     }
 
     @Override
-    protected void a(e_2 helper, SuggestResult.SuggestItem item) {
-        helper.a(R.id.search_suggest_item_title, item.getText());
+    protected void convert(BaseViewHolder helper, SuggestResult.SuggestItem item) {
+        helper.setText(R.id.search_suggest_item_title, item.getText());
 
         // A null label means the tag is none of the four known kinds, so the else branch sets the
         // tag view off.
         String tagLabel = getTagLabel(item.tag);
         if(null != tagLabel){
-            helper.c(R.id.search_suggest_item_tag,true);
-            helper.a(R.id.search_suggest_item_tag,tagLabel);
+            helper.setGone(R.id.search_suggest_item_tag,true);
+            helper.setText(R.id.search_suggest_item_tag,tagLabel);
         }else {
-            helper.c(R.id.search_suggest_item_tag,false);
+            helper.setGone(R.id.search_suggest_item_tag,false);
         }
     }
 

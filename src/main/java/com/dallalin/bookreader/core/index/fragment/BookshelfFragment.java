@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.StateFragment;
 import com.dallalin.bookreader.core.index.adapter.BookshelfAdapter;
@@ -101,8 +101,8 @@ public class BookshelfFragment extends StateFragment {
     private void showDisplayMode(BookshelfDisplayMode mode) {
         displayMode = mode;
         adapter = new BookshelfAdapter(getActivity(), mode, books);
-        adapter.a((c_2.d) this::onItemClick);
-        adapter.a((c_2.b_2) this::onItemChildClick);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
         recyclerView.setLayoutManager(mode == BookshelfDisplayMode.MODE_GRID
                 ? new GridLayoutManager(getActivity(), GRID_SPAN_COUNT) : new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -115,19 +115,19 @@ public class BookshelfFragment extends StateFragment {
         if (list != null) {
             books.addAll(list);
         }
-        adapter.a(books);
+        adapter.setNewData(books);
         setMode(books.isEmpty() ? MODE_EMPTY : MODE_CONTENT);
     }
 
-    private void onItemClick(c_2 adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.g(position);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        CollectedBook book = (CollectedBook) adapter.getItem(position);
         if (book != null) {
             startActivity(BookReaderActivity.newIntent(getActivity(), new ReaderPage(book), -1));
         }
     }
 
-    private void onItemChildClick(c_2 adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.g(position);
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        CollectedBook book = (CollectedBook) adapter.getItem(position);
         if (book != null && view.getId() == R.id.bookshelf_list_more) {
             confirmDelete(book);
         }
@@ -154,7 +154,7 @@ public class BookshelfFragment extends StateFragment {
         dialog.dismiss();
         CollectedBookManager.getInstance().deleteBook(EVENT_TYPE_BOOKSHELF, book);
         books.remove(book);
-        adapter.a(books);
+        adapter.setNewData(books);
         if (books.isEmpty()) {
             setMode(MODE_EMPTY);
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.StateFragment;
 import com.dallalin.bookreader.common.util.ToastUtil;
@@ -69,12 +69,12 @@ public class CategoryBookListFragment extends StateFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BookListAdapter2();
-        adapter.a(books);
+        adapter.setNewData(books);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecor);
-        adapter.a((c_2.d) this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
@@ -122,8 +122,8 @@ public class CategoryBookListFragment extends StateFragment {
         }
     }
 
-    private void onItemClick(c_2 listAdapter, View view, int position) {
-        BookListResult.BookSummary book = (BookListResult.BookSummary) listAdapter.g(position);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
+        BookListResult.BookSummary book = (BookListResult.BookSummary) listAdapter.getItem(position);
         if (book != null) {
             BookDetailActivity.start(getActivity(), book.id, book.author, book.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -151,7 +151,7 @@ public class CategoryBookListFragment extends StateFragment {
             books.addAll(event.book.books);
         }
         hasMore = books.size() < event.book.total;
-        adapter.a(books);
+        adapter.setNewData(books);
         setMode(books.isEmpty() ? MODE_EMPTY : MODE_CONTENT);
     }
 

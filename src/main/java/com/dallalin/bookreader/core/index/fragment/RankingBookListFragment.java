@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.StateFragment;
 import com.dallalin.bookreader.common.util.ToastUtil;
@@ -62,7 +62,7 @@ public class RankingBookListFragment extends StateFragment {
         DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecor);
-        adapter.a((c_2.d) this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         return recyclerView;
     }
 
@@ -82,8 +82,8 @@ public class RankingBookListFragment extends StateFragment {
         loadBooks();
     }
 
-    private void onItemClick(c_2 listAdapter, View view, int position) {
-        RankingDetail.RankingBookItem book = (RankingDetail.RankingBookItem) listAdapter.g(position);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
+        RankingDetail.RankingBookItem book = (RankingDetail.RankingBookItem) listAdapter.getItem(position);
         if (book != null) {
             BookDetailActivity.start(getActivity(), book.id, book.author, book.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -99,8 +99,8 @@ public class RankingBookListFragment extends StateFragment {
             ToastUtil.show(event.message);
             return;
         }
-        adapter.a(event.ranking.ranking.books);
-        setMode(adapter.q().isEmpty() ? MODE_EMPTY : MODE_CONTENT);
+        adapter.setNewData(event.ranking.ranking.books);
+        setMode(adapter.getData().isEmpty() ? MODE_EMPTY : MODE_CONTENT);
     }
 
     @Override

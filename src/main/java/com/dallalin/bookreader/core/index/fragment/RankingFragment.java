@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.StateFragment;
 import com.dallalin.bookreader.common.dialog.AlertDialogBuilder;
@@ -188,15 +188,15 @@ public class RankingFragment extends StateFragment {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RankingGroupAdapter adapter = new RankingGroupAdapter();
-        adapter.a(groups);
+        adapter.setNewData(groups);
         recyclerView.setAdapter(adapter);
         AlertDialog dialog = new AlertDialogBuilder(getActivity())
                 .setTitle(tabs.get(page).headerTitle)
                 .setView(recyclerView)
                 .show();
-        adapter.a((c_2.d) (listAdapter, view, position) -> {
+        adapter.setOnItemClickListener((listAdapter, view, position) -> {
             dialog.dismiss();
-            RankingGroup group = (RankingGroup) listAdapter.g(position);
+            RankingGroup group = (RankingGroup) listAdapter.getItem(position);
             startActivity(RankingBookListActivity.createIntent(getActivity(), group.shortTitle, group.bookListSubjectList));
         });
     }

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
@@ -208,9 +208,9 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
 
         drawerTitleView.setText(readerPage.getBookTitle());
         catalogAdapter = new CatalogAdapter();
-        catalogAdapter.a((c_2.d) this::onCatalogItemClick);
+        catalogAdapter.setOnItemClickListener(this::onCatalogItemClick);
         bookmarkAdapter = new BookmarkAdapter();
-        bookmarkAdapter.a((c_2.d) this::onBookmarkItemClick);
+        bookmarkAdapter.setOnItemClickListener(this::onBookmarkItemClick);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerList.setAdapter(catalogAdapter);
         catalogTab.setOnClickListener(v -> showCatalog());
@@ -346,7 +346,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
 
     private void showChapters(List<ChapterRecord> list, int index, int position) {
         chapters = list;
-        catalogAdapter.a(new ArrayList<Chapter>(list));
+        catalogAdapter.setNewData(new ArrayList<Chapter>(list));
         openChapter(index, position);
     }
 
@@ -615,17 +615,17 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
     private void showBookmarks() {
         showingBookmarks = true;
         updateTabs();
-        bookmarkAdapter.a(settings.getReadConfig().getBookmarks(readerPage.id));
+        bookmarkAdapter.setNewData(settings.getReadConfig().getBookmarks(readerPage.id));
         drawerList.setAdapter(bookmarkAdapter);
     }
 
-    private void onCatalogItemClick(c_2 adapter, View view, int position) {
+    private void onCatalogItemClick(BaseQuickAdapter adapter, View view, int position) {
         drawerLayout.closeDrawer(drawerView);
         openChapter(position, 0);
     }
 
-    private void onBookmarkItemClick(c_2 adapter, View view, int position) {
-        Bookmark bookmark = (Bookmark) adapter.g(position);
+    private void onBookmarkItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Bookmark bookmark = (Bookmark) adapter.getItem(position);
         if (bookmark != null && chapters != null && bookmark.chapter < chapters.size()) {
             drawerLayout.closeDrawer(drawerView);
             openChapter(bookmark.chapter, bookmark.position);

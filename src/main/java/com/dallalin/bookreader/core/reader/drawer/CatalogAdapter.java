@@ -2,8 +2,8 @@ package com.dallalin.bookreader.core.reader.drawer;
 
 import android.support.annotation.ColorInt;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.core.reader.page.Chapter;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
@@ -11,7 +11,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
  * Chapter list for the reader drawer. position is the current chapter in list order, and reversed
  * flips it into the order shown.
  */
-public class CatalogAdapter extends c_2<Chapter, e_2> {
+public class CatalogAdapter extends BaseQuickAdapter<Chapter, BaseViewHolder> {
     private int position;
     private int lockedColor;
     private int currentColor;
@@ -24,17 +24,17 @@ public class CatalogAdapter extends c_2<Chapter, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, Chapter item) {
-        holder.a(R.id.book_reader_drawer_catalog_item_title, item.getTitle());
-        holder.f(R.id.book_reader_drawer_catalog_item_title, pickTitleColor(holder, item));
-        holder.d(R.id.book_reader_drawer_catalog_item_divider, dividerColor);
+    protected void convert(BaseViewHolder holder, Chapter item) {
+        holder.setText(R.id.book_reader_drawer_catalog_item_title, item.getTitle());
+        holder.setTextColor(R.id.book_reader_drawer_catalog_item_title, pickTitleColor(holder, item));
+        holder.setBackgroundColor(R.id.book_reader_drawer_catalog_item_divider, dividerColor);
     }
 
     /**
      * The current chapter takes priority over the locked color, so a locked current chapter still
      * shows currentColor.
      */
-    private int pickTitleColor(e_2 holder, Chapter item) {
+    private int pickTitleColor(BaseViewHolder holder, Chapter item) {
         if (getDisplayPosition() == holder.getAdapterPosition()) {
             return currentColor;
 
@@ -59,13 +59,13 @@ public class CatalogAdapter extends c_2<Chapter, e_2> {
     }
 
     /**
-     * When reversed, mirrors the index against q().size(): with 10 items, index 2 becomes 7.
+     * When reversed, mirrors the index against getData().size(): with 10 items, index 2 becomes 7.
      * Results below 0 are clamped to 0, so index 10 reversed gives -1 and returns 0. Indexes past
      * the end are not clamped.
      */
     public int toDisplayIndex(int index) {
         if (reversed) {
-            index = q().size() - 1 - index;
+            index = getData().size() - 1 - index;
         }
 
         if (index <= 0) {

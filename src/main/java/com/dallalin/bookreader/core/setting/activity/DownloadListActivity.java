@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.core.setting.adapter.DownloadListAdapter;
@@ -61,16 +61,15 @@ public class DownloadListActivity extends BaseActivity {
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
-        // The casts pick which listener type each method reference becomes.
-        adapter.a((c_2.b_2) this::onItemChildClick);
-        adapter.a((c_2.e) this::onItemChildLongClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
+        adapter.setOnItemChildLongClickListener(this::onItemChildLongClick);
     }
 
     /**
      * Taps are ignored while the service is unbound or when the position has no item.
      */
-    private void onItemChildClick(final c_2 adapter, final View view, final int position) {
-        final DownloadItem item = (DownloadItem) adapter.g(position);
+    private void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
+        final DownloadItem item = (DownloadItem) adapter.getItem(position);
         if (item != null && downloadService != null) {
             if (R.id.download_list_item_button == view.getId()) {
                 // Check if subscribed
@@ -115,10 +114,10 @@ public class DownloadListActivity extends BaseActivity {
      * Long press deletes after confirmation, and returns true even when there is no item or no
      * service.
      */
-    private boolean onItemChildLongClick(final c_2 adapter,
+    private boolean onItemChildLongClick(final BaseQuickAdapter adapter,
                                          final View view,
                                          final int position) {
-        final DownloadItem item = (DownloadItem) adapter.g(position);
+        final DownloadItem item = (DownloadItem) adapter.getItem(position);
         if (item != null && downloadService != null) {
 
             confirmDelete(item);
@@ -225,7 +224,7 @@ public class DownloadListActivity extends BaseActivity {
      * when it is empty, so tasks added later show; an empty list gives mode 2.
      */
     private void refreshList() {
-        adapter.a(downloadItems);
+        adapter.setNewData(downloadItems);
         if (downloadItems.isEmpty()) {
             setMode(2);
         } else {

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
@@ -62,7 +62,7 @@ public class HistoryBookListActivity extends BaseActivity {
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
-        adapter.a((c_2.d) this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onRetryClicked(final View view) {
@@ -90,8 +90,8 @@ public class HistoryBookListActivity extends BaseActivity {
         }
     }
 
-    private void onItemClick(final c_2 adapter, final View view, final int position) {
-        final BookHistory book = (BookHistory) adapter.g(position);
+    private void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
+        final BookHistory book = (BookHistory) adapter.getItem(position);
         if (book != null) {
             // The row's cover view is passed along with the id, author and cover.
             BookDetailActivity.start(this,
@@ -112,11 +112,11 @@ public class HistoryBookListActivity extends BaseActivity {
         if (bookHistories != null && !bookHistories.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
             setMode(1);
-            adapter.a(bookHistories);
+            adapter.setNewData(bookHistories);
         } else {
             getTitleBar().setRightImageVisibility(View.GONE);
             setMode(2);
-            adapter.a(bookHistories);
+            adapter.setNewData(bookHistories);
         }
     }
 

@@ -3,8 +3,8 @@ package com.dallalin.bookreader.core.setting.adapter;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.core.setting.model.DownloadItem;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -13,7 +13,7 @@ import com.reader.zhuishushenqi.free.ebook.novel.R;
  * Binds each DownloadItem to one row of view_download_list_item. Both text colors are resolved
  * once in the constructor, not for every row.
  */
-public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
+public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHolder> {
 
     private int normalTextColor;
     private int highlightTextColor;
@@ -29,17 +29,17 @@ public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
      * progress, color and button label together.
      */
     @Override
-    protected void a(e_2 helper, DownloadItem item) {
-        helper.a(R.id.download_list_item_title, item.getDisplayName());
-        helper.a(R.id.download_list_item_progress_text,
+    protected void convert(BaseViewHolder helper, DownloadItem item) {
+        helper.setText(R.id.download_list_item_title, item.getDisplayName());
+        helper.setText(R.id.download_list_item_progress_text,
                 formatProgressText(item.status, item.progress, item.max));
-        helper.f(R.id.download_list_item_progress_text, getProgressColor(item.status));
-        final ProgressBar bar = (ProgressBar) helper.g(R.id.download_list_item_progress_bar);
+        helper.setTextColor(R.id.download_list_item_progress_text, getProgressColor(item.status));
+        final ProgressBar bar = (ProgressBar) helper.getView(R.id.download_list_item_progress_bar);
         bar.setMax(item.max);
         bar.setProgress(item.progress);
-        helper.a(R.id.download_list_item_button, getStatusText(item.status));
-        helper.d(R.id.download_list_item_button);
-        helper.d(R.id.download_list_item_delete);
+        helper.setText(R.id.download_list_item_button, getStatusText(item.status));
+        helper.addOnClickListener(R.id.download_list_item_button);
+        helper.addOnClickListener(R.id.download_list_item_delete);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 import com.dallalin.bookreader.core.index.data.entity.BookApiEntity;
@@ -60,7 +60,7 @@ public class BookApiListActivityTest {
         BookApiListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.book_source_list_recycler_view);
         @SuppressWarnings("unchecked")
-        List<BookApiItem> items = ((c_2<BookApiItem, ?>) list.getAdapter()).q();
+        List<BookApiItem> items = ((BaseQuickAdapter<BookApiItem, ?>) list.getAdapter()).getData();
         idleUntil(() -> items.size() == 2 && items.stream().allMatch(item -> last.equals(item.bookApiEntity.lastChapter)));
         assertEquals(2, items.size());
         assertTrue(items.stream().allMatch(item -> last.equals(item.bookApiEntity.lastChapter)));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.index.api.BookChapters;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
@@ -47,7 +47,7 @@ public class BookCatalogActivityTest {
     @SuppressWarnings("unchecked")
     private static List<String> shownTitles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        ((c_2<BookChapters.ChapterItem, ?>) list.getAdapter()).q().forEach(chapter -> titles.add(chapter.title));
+        ((BaseQuickAdapter<BookChapters.ChapterItem, ?>) list.getAdapter()).getData().forEach(chapter -> titles.add(chapter.title));
         return titles;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.domian.BookInfo;
@@ -74,7 +74,7 @@ public class BookDetailActivityTest {
 
     @SuppressWarnings("unchecked")
     private static List<BookInfo> shown(RecyclerView list) {
-        return ((c_2<BookInfo, ?>) list.getAdapter()).q();
+        return ((BaseQuickAdapter<BookInfo, ?>) list.getAdapter()).getData();
     }
 
     private static String text(BaseActivity activity, int id) {
@@ -148,7 +148,7 @@ public class BookDetailActivityTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView sources = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         List<String> keys = new ArrayList<>();
-        ((c_2<SourceItem, ?>) sources.getAdapter()).q().forEach(item -> keys.add(item.sourceBean.source));
+        ((BaseQuickAdapter<SourceItem, ?>) sources.getAdapter()).getData().forEach(item -> keys.add(item.sourceBean.source));
         assertEquals(Arrays.asList("alpha", "beta"), keys);
         sources.measure(0, 0);
         sources.layout(0, 0, 480, 800);

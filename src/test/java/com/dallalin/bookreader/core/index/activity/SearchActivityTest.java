@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.core.index.api.SuggestResult;
 import com.dallalin.bookreader.core.index.domian.SearchResult;
@@ -76,7 +76,7 @@ public class SearchActivityTest {
     private static <T> List<T> shown(SearchActivity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         @SuppressWarnings("unchecked")
-        List<T> items = ((c_2<T, ?>) list.getAdapter()).q();
+        List<T> items = ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
         return items;
     }
 

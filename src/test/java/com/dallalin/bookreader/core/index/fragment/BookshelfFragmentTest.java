@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.main.MainActivity;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
@@ -85,7 +85,7 @@ public class BookshelfFragmentTest {
 
     @SuppressWarnings("unchecked")
     private static List<CollectedBook> shown(RecyclerView list) {
-        return ((c_2<CollectedBook, ?>) list.getAdapter()).q();
+        return ((BaseQuickAdapter<CollectedBook, ?>) list.getAdapter()).getData();
     }
 
     private BookServer.Book serverBook(String id) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.main.MainActivity;
 import com.dallalin.bookreader.common.main.MainTab;
@@ -97,7 +97,7 @@ public class IndexTabsTest {
 
     private static List<String> ids(RecyclerView list, Function<Object, String> id) {
         List<String> ids = new ArrayList<>();
-        ((c_2<?, ?>) list.getAdapter()).q().forEach(item -> ids.add(id.apply(item)));
+        ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().forEach(item -> ids.add(id.apply(item)));
         return ids;
     }
 

@@ -166,7 +166,7 @@ public class BookReaderActivityTest {
         activity.findViewById(R.id.book_reader_menu_bookmark).performClick();
         activity.findViewById(R.id.book_reader_drawer_tab_bookmark).performClick();
         assertEquals("Chapter 3 The Road", ((com.dallalin.bookreader.core.reader.data.entity.Bookmark)
-                ((com.b.a.a.a.c_2) list.getAdapter()).g(0)).getTitle());
+                ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(0)).getTitle());
 
         activity.findViewById(R.id.book_reader_menu_add_shelf).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.core.setting.data.db.BookHistory;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
@@ -38,9 +38,9 @@ public class HistoryBookListAdapterTest {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         HistoryBookListAdapter adapter = new HistoryBookListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(Arrays.asList(first, second));
+        adapter.setNewData(Arrays.asList(first, second));
         Object[] clicked = new Object[1];
-        adapter.a((c_2.d) (listAdapter, view, position) -> clicked[0] = listAdapter.g(position));
+        adapter.setOnItemClickListener((listAdapter, view, position) -> clicked[0] = listAdapter.getItem(position));
 
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

@@ -1,6 +1,7 @@
-// Stand-in for the obfuscated RecyclerView adapter base class (com.b.a.a.a.c_2) that the app's list
-// adapters extend; written from the app's own calls.
-package com.b.a.a.a;
+// Stand-in for the RecyclerView adapter base class BaseQuickAdapter of the adapter library the app was
+// built with (BaseRecyclerViewAdapterHelper 2.x, served for the support library on no registry here);
+// written from the app's own calls.
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -13,52 +14,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds a list of T to rows inflated from one layout. A subclass fills each row in a(holder, item).
- * While the list is empty and an empty view was given with b(View), that view is the only row.
+ * Binds a list of T to rows inflated from one layout. A subclass fills each row in convert(holder, item).
+ * While the list is empty and an empty view was given with setEmptyView(View), that view is the only row.
  */
-public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     private static final int EMPTY_VIEW = 0x111;
 
     /**
      * The context of the RecyclerView, set when the first row is created.
      */
-    protected Context p;
+    protected Context mContext;
 
     private final int layoutResId;
     private List<T> data;
     private View emptyView;
 
-    private d itemClickListener;
-    private b_2 childClickListener;
-    private e childLongClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener childClickListener;
+    private OnItemChildLongClickListener childLongClickListener;
 
     /**
      * Item click: the row view and its adapter position.
      */
-    public interface d {
-        void a(c_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /**
-     * Click on a child view registered with e_2.d(id).
+     * Click on a child view registered with BaseViewHolder.addOnClickListener(id).
      */
-    public interface b_2 {
-        void a(c_2 adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /**
-     * Long click on a child view registered with e_2.d(id); true when consumed.
+     * Long click on a child view registered with BaseViewHolder.addOnClickListener(id); true when consumed.
      */
-    public interface e {
-        boolean a(c_2 adapter, View view, int position);
+    public interface OnItemChildLongClickListener {
+        boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public c_2(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public c_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<T>() : data;
     }
@@ -66,12 +67,12 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     /**
      * Fills one row with its item.
      */
-    protected abstract void a(K holder, T item);
+    protected abstract void convert(K holder, T item);
 
     /**
      * Replaces the data; null gives an empty list.
      */
-    public void a(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
@@ -79,14 +80,14 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     /**
      * The list the adapter shows (not a copy).
      */
-    public List<T> q() {
+    public List<T> getData() {
         return data;
     }
 
     /**
      * The item at position, or null when there is none.
      */
-    public T g(int position) {
+    public T getItem(int position) {
         if (position >= 0 && position < data.size()) {
             return data.get(position);
         }
@@ -96,20 +97,20 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     /**
      * Sets the view shown while the list is empty.
      */
-    public void b(View emptyView) {
+    public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         notifyDataSetChanged();
     }
 
-    public void a(d listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         childClickListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
         childLongClickListener = listener;
     }
 
@@ -131,21 +132,21 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        p = parent.getContext();
+        mContext = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             if (emptyView.getParent() != null) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
-            return (K) new e_2(emptyView);
+            return (K) new BaseViewHolder(emptyView);
         }
-        View view = LayoutInflater.from(p).inflate(layoutResId, parent, false);
-        // Every adapter of the app binds with e_2 itself.
-        final K holder = (K) new e_2(view);
+        View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
+        // Every adapter of the app binds with BaseViewHolder itself.
+        final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                itemClickListener.a(c_2.this, v, position);
+                itemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
         });
         return holder;
@@ -154,19 +155,19 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         if (holder.getItemViewType() != EMPTY_VIEW) {
-            a(holder, data.get(position));
+            convert(holder, data.get(position));
         }
     }
 
     void onChildClick(View view, int position) {
         if (childClickListener != null && position != RecyclerView.NO_POSITION) {
-            childClickListener.a(this, view, position);
+            childClickListener.onItemChildClick(this, view, position);
         }
     }
 
     boolean onChildLongClick(View view, int position) {
         if (childLongClickListener != null && position != RecyclerView.NO_POSITION) {
-            return childLongClickListener.a(this, view, position);
+            return childLongClickListener.onItemChildLongClick(this, view, position);
         }
         return false;
     }
