@@ -9,10 +9,7 @@ public class AdError {
         this.errorMessage = errorMessage;
     }
 
-    /**
-     * The error message.
-     */
-    public String b() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 }

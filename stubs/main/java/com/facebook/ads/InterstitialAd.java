@@ -16,34 +16,28 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /**
-     * Loads the ad.
-     */
-    public void a() {
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded(this);
         }
     }
 
-    /**
-     * Whether an ad is loaded.
-     */
-    public boolean e() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /**
      * Whether the loaded ad has expired; the stand-in's ads never do.
      */
-    public boolean b() {
+    public boolean isAdInvalidated() {
         return false;
     }
 
     /**
      * Shows the loaded ad once; nothing happens without one.
      */
-    public void f() {
+    public void show() {
         if (!loaded) {
             return;
         }

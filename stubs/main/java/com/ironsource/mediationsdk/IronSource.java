@@ -1,13 +1,12 @@
-// Stand-in for the ironSource SDK class com.ironsource.mediationsdk.IronSource, most members called under
-// their obfuscated names. No network: an interstitial load succeeds at once (ready), a rewarded video
+// Stand-in for the ironSource SDK class com.ironsource.mediationsdk.IronSource. No network: an interstitial load succeeds at once (ready), a rewarded video
 // is available as soon as that unit is set up; a show reports opened, then closed (and the reward).
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.d.ab;
-import com.ironsource.mediationsdk.d.m;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
 
@@ -16,22 +15,16 @@ public class IronSource {
         REWARDED_VIDEO
     }
 
-    private static m interstitialListener;
-    private static ab rewardedVideoListener;
+    private static InterstitialListener interstitialListener;
+    private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
 
-    /**
-     * Sets the interstitial listener.
-     */
-    public static void a(m listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
-    /**
-     * Sets the rewarded video listener.
-     */
-    public static void a(ab listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedVideoListener = listener;
     }
 
@@ -39,7 +32,7 @@ public class IronSource {
      * Sets up the SDK for the given ad units. The rewarded video unit loads its video by itself,
      * here at once.
      */
-    public static void a(Activity activity, String appKey, AD_UNIT... adUnits) {
+    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         for (AD_UNIT adUnit : adUnits) {
             if (adUnit == AD_UNIT.REWARDED_VIDEO) {
                 rewardedVideoAvailable = true;
@@ -50,49 +43,40 @@ public class IronSource {
         }
     }
 
-    /**
-     * Loads an interstitial.
-     */
-    public static void g() {
+    public static void loadInterstitial() {
         interstitialReady = true;
         if (interstitialListener != null) {
-            interstitialListener.a();
+            interstitialListener.onInterstitialAdReady();
         }
     }
 
-    /**
-     * Whether an interstitial is ready.
-     */
-    public static boolean i() {
+    public static boolean isInterstitialReady() {
         return interstitialReady;
     }
 
     /**
      * Shows the ready interstitial once; nothing happens without one.
      */
-    public static void l(String placementName) {
+    public static void showInterstitial(String placementName) {
         if (!interstitialReady) {
             return;
         }
         interstitialReady = false;
         if (interstitialListener != null) {
-            interstitialListener.b();
-            interstitialListener.d();
-            interstitialListener.c();
+            interstitialListener.onInterstitialAdOpened();
+            interstitialListener.onInterstitialAdShowSucceeded();
+            interstitialListener.onInterstitialAdClosed();
         }
     }
 
-    /**
-     * Whether a rewarded video is available.
-     */
-    public static boolean e() {
+    public static boolean isRewardedVideoAvailable() {
         return rewardedVideoAvailable;
     }
 
     /**
      * Shows a rewarded video. The next one is available again at once.
      */
-    public static void h(String placementName) {
+    public static void showRewardedVideo(String placementName) {
         if (!rewardedVideoAvailable) {
             return;
         }
@@ -100,21 +84,9 @@ public class IronSource {
             rewardedVideoListener.onRewardedVideoAdOpened();
             rewardedVideoListener.onRewardedVideoAdStarted();
             rewardedVideoListener.onRewardedVideoAdEnded();
-            rewardedVideoListener.onRewardedVideoAdRewarded(new l(placementName));
+            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName));
             rewardedVideoListener.onRewardedVideoAdClosed();
         }
-    }
-
-    /**
-     * The activity resumed.
-     */
-    public static void a(Activity activity) {
-    }
-
-    /**
-     * The activity paused.
-     */
-    public static void b(Activity activity) {
     }
 
     public static void onResume(Activity activity) {

@@ -14,7 +14,7 @@ public class VungleExtrasBuilder {
     /**
      * Whether the ad plays with sound.
      */
-    public VungleExtrasBuilder a(boolean soundEnabled) {
+    public VungleExtrasBuilder setSoundEnabled(boolean soundEnabled) {
         bundle.putBoolean("soundEnabled", soundEnabled);
         return this;
     }
@@ -22,7 +22,7 @@ public class VungleExtrasBuilder {
     /**
      * The user id passed to the network.
      */
-    public VungleExtrasBuilder b(String userId) {
+    public VungleExtrasBuilder setUserId(String userId) {
         bundle.putString("userId", userId);
         return this;
     }

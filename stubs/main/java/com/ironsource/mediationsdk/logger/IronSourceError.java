@@ -1,12 +1,12 @@
-// Stand-in for the ironSource SDK error class com.ironsource.mediationsdk.logger.b_2 (called under its obfuscated name).
+// Stand-in for the ironSource SDK error class com.ironsource.mediationsdk.logger.IronSourceError.
 package com.ironsource.mediationsdk.logger;
 
-public class b_2 {
+public class IronSourceError {
 
     private final int errorCode;
     private final String errorMessage;
 
-    public b_2(int errorCode, String errorMessage) {
+    public IronSourceError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

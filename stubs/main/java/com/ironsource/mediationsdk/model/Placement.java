@@ -1,11 +1,11 @@
-// Stand-in for the ironSource SDK placement class com.ironsource.mediationsdk.model.l (called under its obfuscated name).
+// Stand-in for the ironSource SDK placement class com.ironsource.mediationsdk.model.Placement.
 package com.ironsource.mediationsdk.model;
 
-public class l {
+public class Placement {
 
     private final String placementName;
 
-    public l(String placementName) {
+    public Placement(String placementName) {
         this.placementName = placementName;
     }
 

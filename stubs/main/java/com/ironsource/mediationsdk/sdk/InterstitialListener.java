@@ -1,42 +1,42 @@
-// Stand-in for the ironSource SDK interstitial listener com.ironsource.mediationsdk.d.m (called under its obfuscated name).
-package com.ironsource.mediationsdk.d;
+// Stand-in for the ironSource SDK interstitial listener com.ironsource.mediationsdk.sdk.InterstitialListener.
+package com.ironsource.mediationsdk.sdk;
 
-import com.ironsource.mediationsdk.logger.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface m {
+public interface InterstitialListener {
 
     /**
      * The interstitial is ready.
      */
-    void a();
+    void onInterstitialAdReady();
 
     /**
      * The interstitial failed to load.
      */
-    void a(b_2 error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
     /**
      * The interstitial opened.
      */
-    void b();
+    void onInterstitialAdOpened();
 
     /**
      * The interstitial closed.
      */
-    void c();
+    void onInterstitialAdClosed();
 
     /**
      * The interstitial was shown.
      */
-    void d();
+    void onInterstitialAdShowSucceeded();
 
     /**
      * The interstitial failed to show.
      */
-    void a_(b_2 error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
     /**
      * The interstitial was clicked.
      */
-    void e();
+    void onInterstitialAdClicked();
 }

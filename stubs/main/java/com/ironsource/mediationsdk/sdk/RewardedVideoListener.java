@@ -1,10 +1,10 @@
-// Stand-in for the ironSource SDK rewarded video listener com.ironsource.mediationsdk.d.ab (called under its obfuscated name).
-package com.ironsource.mediationsdk.d;
+// Stand-in for the ironSource SDK rewarded video listener com.ironsource.mediationsdk.sdk.RewardedVideoListener.
+package com.ironsource.mediationsdk.sdk;
 
-import com.ironsource.mediationsdk.logger.b_2;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
 
-public interface ab {
+public interface RewardedVideoListener {
 
     void onRewardedVideoAdOpened();
 
@@ -16,9 +16,9 @@ public interface ab {
 
     void onRewardedVideoAdEnded();
 
-    void onRewardedVideoAdRewarded(l placement);
+    void onRewardedVideoAdRewarded(Placement placement);
 
-    void onRewardedVideoAdShowFailed(b_2 error);
+    void onRewardedVideoAdShowFailed(IronSourceError error);
 
-    void onRewardedVideoAdClicked(l placement);
+    void onRewardedVideoAdClicked(Placement placement);
 }

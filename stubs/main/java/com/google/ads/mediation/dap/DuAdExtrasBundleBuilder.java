@@ -14,7 +14,7 @@ public class DuAdExtrasBundleBuilder {
     /**
      * The interstitial placement id.
      */
-    public DuAdExtrasBundleBuilder a(int placementId) {
+    public DuAdExtrasBundleBuilder setInterstitialPlacementId(int placementId) {
         bundle.putInt("interstitialPlacementId", placementId);
         return this;
     }
@@ -22,12 +22,12 @@ public class DuAdExtrasBundleBuilder {
     /**
      * The rewarded video placement id.
      */
-    public DuAdExtrasBundleBuilder b(int placementId) {
+    public DuAdExtrasBundleBuilder setVideoPlacementId(int placementId) {
         bundle.putInt("videoPlacementId", placementId);
         return this;
     }
 
-    public DuAdExtrasBundleBuilder a(InterstitialAdType type) {
+    public DuAdExtrasBundleBuilder setInterstitialAdType(InterstitialAdType type) {
         bundle.putString("interstitialAdType", type.name());
         return this;
     }

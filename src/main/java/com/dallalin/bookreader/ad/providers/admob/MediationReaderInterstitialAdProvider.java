@@ -68,14 +68,14 @@ public enum MediationReaderInterstitialAdProvider {
             .addNetworkExtrasBundle(ApplovinAdapter.class,
                 new AppLovinExtras.Builder().setMuteAudio(true).build())
             .addNetworkExtrasBundle(DuAdAdapter.class,
-                new DuAdExtrasBundleBuilder().a(166148)
-                    .a(DuAdExtrasBundleBuilder.InterstitialAdType.SCREEN)
+                new DuAdExtrasBundleBuilder().setInterstitialPlacementId(166148)
+                    .setInterstitialAdType(DuAdExtrasBundleBuilder.InterstitialAdType.SCREEN)
                     .build())
             .addNetworkExtrasBundle(IronSourceAdapter.class, null)
             .addNetworkExtrasBundle(MoPubAdapter.class,
                 new MoPubAdapter.BundleBuilder().setPrivacyIconSize(15).build())
             .addNetworkExtrasBundle(VungleInterstitialAdapter.class,
-                new VungleExtrasBuilder(new String[] {"YOUR_VUNGLE_INTERSTITIAL_PLACEMENT_ID"}).a(false).b("test_user").build()
+                new VungleExtrasBuilder(new String[] {"YOUR_VUNGLE_INTERSTITIAL_PLACEMENT_ID"}).setSoundEnabled(false).setUserId("test_user").build()
             ).build();
         interstitialAd.loadAd(adRequest);
       } catch (ConcurrentModificationException exception) {

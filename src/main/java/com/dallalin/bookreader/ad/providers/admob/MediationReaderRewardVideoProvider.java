@@ -98,11 +98,11 @@ public enum MediationReaderRewardVideoProvider {
           .addNetworkExtrasBundle(ApplovinAdapter.class,
               new AppLovinExtras.Builder().setMuteAudio(true).build())
           .addNetworkExtrasBundle(DuRewardedAdAdapter.class,
-              new DuAdExtrasBundleBuilder().b(166259).build())
+              new DuAdExtrasBundleBuilder().setVideoPlacementId(166259).build())
           .addNetworkExtrasBundle(IronSourceRewardedAdapter.class, null)
           .addNetworkExtrasBundle(UnityAdapter.class, null)
           .addNetworkExtrasBundle(VungleAdapter.class,
-              new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).a(false).build()).build());
+              new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).setSoundEnabled(false).build()).build());
     } catch (ConcurrentModificationException exception) {
       KLog.e(exception);
     }

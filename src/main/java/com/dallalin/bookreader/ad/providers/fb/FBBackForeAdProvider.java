@@ -57,7 +57,7 @@ public enum FBBackForeAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -86,7 +86,7 @@ public enum FBBackForeAdProvider {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -95,7 +95,7 @@ public enum FBBackForeAdProvider {
     public boolean isReady() {
         // Requires a non-null ad, e() true and b() false, the same checks displayOrLoad() uses
         // before calling f().
-        return interstitialAd != null && interstitialAd.e() && !interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
     /**
@@ -112,15 +112,15 @@ public enum FBBackForeAdProvider {
     public void displayOrLoad(final boolean loadIfNeeded) {
         // With e() true and b() false, f() is called. With e() true and b() true, or no ad, or e()
         // false, a load starts only when loadIfNeeded is true.
-        if (interstitialAd != null && interstitialAd.e()) {
-            if (interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            if (interstitialAd.isAdInvalidated()) {
                 if (loadIfNeeded) {
                     loadAd(true);
                 }
                 return;
             }
 
-            interstitialAd.f();
+            interstitialAd.show();
         } else if (loadIfNeeded) {
             loadAd(true);
         }

@@ -61,7 +61,7 @@ public enum FBBookReaderBigAdProvider {
         view.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                KLog.d(tag, "Big ad failed to load: " + adError.b());
+                KLog.d(tag, "Big ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override

@@ -51,7 +51,7 @@ public enum FBReaderAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A null listener is allowed; the load result is then only logged.
                 if(listener != null) {
                     listener.onError2(ad, adError);
@@ -82,7 +82,7 @@ public enum FBReaderAdProvider {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -90,7 +90,7 @@ public enum FBReaderAdProvider {
      */
     public boolean isReady() {
         // Same conditions under which showAd() reaches f() and returns true.
-        return interstitialAd != null && interstitialAd.e() && !interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
     /**
@@ -99,12 +99,12 @@ public enum FBReaderAdProvider {
     public boolean showAd() {
         // Returns true only after f() was called, which needs e() true and b() false. Otherwise it
         // returns false and starts no load.
-        if (interstitialAd != null && interstitialAd.e()) {
-            if (interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            if (interstitialAd.isAdInvalidated()) {
                 return false;
             }
 
-            interstitialAd.f();
+            interstitialAd.show();
             return true;
         }
         return false;

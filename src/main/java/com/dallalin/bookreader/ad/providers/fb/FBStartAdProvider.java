@@ -58,7 +58,7 @@ public class FBStartAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -81,14 +81,14 @@ public class FBStartAdProvider {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
      * 广告已经准备好可以展示了。
      */
     public boolean isReady() {
-        return interstitialAd != null && interstitialAd.e() && !interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
     /**
@@ -101,12 +101,12 @@ public class FBStartAdProvider {
         }
 
         // Returns true only once f() was called, which needs e() true and b() false.
-        if (interstitialAd != null && interstitialAd.e()) {
-            if (interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            if (interstitialAd.isAdInvalidated()) {
                 return false;
             }
 
-            interstitialAd.f();
+            interstitialAd.show();
             return true;
         }
 

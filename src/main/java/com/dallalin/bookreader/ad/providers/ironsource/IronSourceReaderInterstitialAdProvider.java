@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.dallalin.bookreader.base.klog.KLog;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.m;
-import com.ironsource.mediationsdk.logger.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 /**
  * Enum singleton. The flag is never cleared in this class, so the listener is registered and the
@@ -24,53 +24,53 @@ public enum IronSourceReaderInterstitialAdProvider {
      */
     public void initialize(Activity activity) {
         if (!initialized) {
-            IronSource.a(new m() {
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
-                public void a() {
+                public void onInterstitialAdReady() {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdReady");
                 }
 
                 @Override
-                public void a(b_2 error) {
+                public void onInterstitialAdLoadFailed(IronSourceError error) {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdLoadFailed: " + error.toString());
                 }
 
                 @Override
-                public void b() {
+                public void onInterstitialAdOpened() {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdOpened");
                 }
 
                 @Override
-                public void c() {
+                public void onInterstitialAdClosed() {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdClosed");
-                    // Makes the same IronSource.g() call that prepare() makes when no ad is ready.
-                    IronSource.g();
+                    // Makes the same IronSource.loadInterstitial() call that prepare() makes when no ad is ready.
+                    IronSource.loadInterstitial();
                 }
 
                 @Override
-                public void d() {
+                public void onInterstitialAdShowSucceeded() {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdShowSucceeded");
                 }
 
                 @Override
-                public void a_(b_2 error) {
+                public void onInterstitialAdShowFailed(IronSourceError error) {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdShowFailed: " + error.toString());
 
                 }
 
                 @Override
-                public void e() {
+                public void onInterstitialAdClicked() {
                     KLog.d("reader_ad", "[IronSource LOG] onInterstitialAdClicked");
                 }
             });
-            IronSource.a(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
             initialized = true;
         }
     }
 
     /**
      * Initializes on first use. If isReady() already reports true, it returns without calling
-     * IronSource.g().
+     * IronSource.loadInterstitial().
      */
     public void prepare(Activity activity) {
         if (!initialized) {
@@ -79,11 +79,11 @@ public enum IronSourceReaderInterstitialAdProvider {
         if (isReady()) {
             return;
         }
-        IronSource.g();
+        IronSource.loadInterstitial();
     }
 
     public boolean isReady() {
-        return IronSource.i();
+        return IronSource.isInterstitialReady();
     }
 
     /**
@@ -92,7 +92,7 @@ public enum IronSourceReaderInterstitialAdProvider {
     public boolean show() {
         if (isReady()) {
             KLog.d("reader_ad", "[IronSource LOG] show ad");
-            IronSource.l("DefaultInterstitial");
+            IronSource.showInterstitial("DefaultInterstitial");
             return true;
         } else {
             KLog.d("reader_ad", "[IronSource LOG] ad is not ready");

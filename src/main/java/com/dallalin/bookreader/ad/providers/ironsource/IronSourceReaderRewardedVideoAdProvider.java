@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.dallalin.bookreader.base.klog.KLog;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.ab;
-import com.ironsource.mediationsdk.logger.b_2;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * Enum singleton. initialize() registers the listener and starts the SDK for REWARDED_VIDEO only
@@ -20,7 +20,7 @@ public enum IronSourceReaderRewardedVideoAdProvider {
 
     public void initialize(Activity activity) {
         if (!initialized) {
-            IronSource.a(new ab() {
+            IronSource.setRewardedVideoListener(new RewardedVideoListener() {
 
                 @Override
                 public void onRewardedVideoAdOpened() {
@@ -49,30 +49,30 @@ public enum IronSourceReaderRewardedVideoAdProvider {
 
                 // This only logs the placement; nothing in this class grants a reward.
                 @Override
-                public void onRewardedVideoAdRewarded(l placement) {
+                public void onRewardedVideoAdRewarded(Placement placement) {
                     KLog.d("reader_ad", "[IronSource LOG] onRewardedVideoAdRewarded " + placement);
                 }
 
                 @Override
-                public void onRewardedVideoAdShowFailed(b_2 error) {
+                public void onRewardedVideoAdShowFailed(IronSourceError error) {
                     KLog.d("reader_ad", "[IronSource LOG] onRewardedVideoAdShowFailed " + error.toString());
                 }
 
                 @Override
-                public void onRewardedVideoAdClicked(l placement) {
+                public void onRewardedVideoAdClicked(Placement placement) {
                     KLog.d("reader_ad", "[IronSource LOG] onRewardedVideoAdClicked " + placement);
                 }
             });
             // The flag is set after the SDK call, so an exception there leaves it false and a
             // later initialize() tries again.
-            IronSource.a(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
             initialized = true;
         }
     }
 
 
     public boolean isReady() {
-        return IronSource.e();
+        return IronSource.isRewardedVideoAvailable();
     }
 
     /**
@@ -81,7 +81,7 @@ public enum IronSourceReaderRewardedVideoAdProvider {
     public boolean show() {
         if (isReady()) {
             KLog.d("reader_ad", "[IronSource LOG] show ad");
-            IronSource.h("DefaultRewardedVideo");
+            IronSource.showRewardedVideo("DefaultRewardedVideo");
             return true;
         } else {
             KLog.d("reader_ad", "[IronSource LOG] ad is not ready");
@@ -95,11 +95,11 @@ public enum IronSourceReaderRewardedVideoAdProvider {
      * Forwards the host activity's resume to the SDK; pair it with onPause().
      */
     public void onResume(Activity activity) {
-        IronSource.a(activity);
+        IronSource.onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        IronSource.b(activity);
+        IronSource.onPause(activity);
     }
 
     /**
