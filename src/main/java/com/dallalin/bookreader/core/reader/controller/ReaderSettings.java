@@ -199,15 +199,15 @@ public class ReaderSettings extends BaseManager {
     /**
      * Fixed values, not read from preferences.
      */
-    public int getPaddingMedium() {
+    public int getDefaultTextSize() {
         return 20;
     }
 
-    public int getPaddingLarge() {
+    public int getMaxTextSize() {
         return 30;
     }
 
-    public int getPaddingSmall() {
+    public int getMinTextSize() {
         return 10;
     }
 

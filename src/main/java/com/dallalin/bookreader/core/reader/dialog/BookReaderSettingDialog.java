@@ -154,7 +154,7 @@ public class BookReaderSettingDialog extends Dialog {
      * 初始化字体大小
      */
     private void initFontSizeViews() {
-        // getPaddingSmall, getPaddingMedium and getPaddingLarge serve as the font-size minimum,
+        // getMinTextSize, getDefaultTextSize and getMaxTextSize serve as the font-size minimum,
         // default and maximum. The plus and minus buttons disable only when the size equals a
         // bound.
         int fontSize = settings.getTextSize();
@@ -163,11 +163,11 @@ public class BookReaderSettingDialog extends Dialog {
         ImageView decView = findViewById(R.id.book_reader_setting_font_size_minus);
         RadioButton defView = findViewById(R.id.book_reader_setting_font_size_default);
         fontSizeView.setText(String.valueOf(fontSize));
-        incView.setEnabled(fontSize != settings.getPaddingLarge());
+        incView.setEnabled(fontSize != settings.getMaxTextSize());
         incView.setOnClickListener((v) -> onFontSizePlus(fontSizeView, incView, decView, defView, v));
-        decView.setEnabled(fontSize != settings.getPaddingSmall());
+        decView.setEnabled(fontSize != settings.getMinTextSize());
         decView.setOnClickListener((v) -> onFontSizeMinus(fontSizeView, incView, decView, defView, v));
-        defView.setChecked(fontSize == settings.getPaddingMedium());
+        defView.setChecked(fontSize == settings.getDefaultTextSize());
         defView.setOnCheckedChangeListener((buttonView, isChecked) -> onFontSizeDefaultChecked(fontSizeView, incView, decView, defView, buttonView, isChecked));
     }
 
@@ -201,7 +201,7 @@ public class BookReaderSettingDialog extends Dialog {
     private void onFontSizeDefaultChecked(TextView fontSizeView, ImageView incView, ImageView decView, RadioButton defView, CompoundButton buttonView, boolean isChecked) {
         // Unchecking is ignored. The size leaves the default only through plus or minus.
         if (isChecked) {
-            int defSize = settings.getPaddingMedium();
+            int defSize = settings.getDefaultTextSize();
             // Passing false keeps this from re-checking the button and re-entering its own
             // listener.
             updateFontSizeViews(fontSizeView, incView, decView, defView, defSize, false);
@@ -214,10 +214,10 @@ public class BookReaderSettingDialog extends Dialog {
      */
     private void updateFontSizeViews(TextView fontSizeView, ImageView incView, ImageView decView, RadioButton defView, int size, boolean updateCheck) {
         if (updateCheck) {
-            defView.setChecked(size == settings.getPaddingMedium());
+            defView.setChecked(size == settings.getDefaultTextSize());
         }
-        incView.setEnabled(size != settings.getPaddingLarge());
-        decView.setEnabled(size != settings.getPaddingSmall());
+        incView.setEnabled(size != settings.getMaxTextSize());
+        decView.setEnabled(size != settings.getMinTextSize());
         fontSizeView.setText(String.valueOf(size));
     }
 

@@ -48,7 +48,7 @@ public class ReaderSettingsTest {
         // -1 is stored until a mode or background is chosen.
         assertEquals(PageMode.SIMULATION, settings.getPageMode());
         assertEquals(PageStyle.BG_3, settings.getBackgroundStyle());
-        assertEquals(settings.getPaddingMedium(), settings.getTextSize());
+        assertEquals(settings.getDefaultTextSize(), settings.getTextSize());
 
         settings.setPageMode(PageMode.COVER);
         settings.setBackgroundStyle(PageStyle.BG_0);
