@@ -238,8 +238,8 @@ public class ReaderSettings extends BaseManager {
         CollectedBookManager.getInstance().saveBook(2, book);
     }
 
-    public void updateShelfEntry(String bookId, boolean isUpdate, String lastChapter) {
-        CollectedBookManager.getInstance().updateBook(2, bookId, isUpdate, lastChapter);
+    public void updateShelfEntry(String bookId, boolean isUpdate, String lastReadDate) {
+        CollectedBookManager.getInstance().updateBook(2, bookId, isUpdate, lastReadDate);
     }
 
     /**
