@@ -57,8 +57,8 @@ public class ReaderSettings extends BaseManager {
      * Stores the enum ordinal, so reordering or inserting PageStyle constants changes what saved
      * values mean.
      */
-    public void setBackgroundStyle(final PageStyle mode) {
-        configPreferences.setInt(BookReaderPreference.SHARED_READ_BG, mode.ordinal());
+    public void setBackgroundStyle(final PageStyle style) {
+        configPreferences.setInt(BookReaderPreference.SHARED_READ_BG, style.ordinal());
     }
 
     public void setBrightness(final int progress) {
