@@ -61,8 +61,8 @@ public class ReaderSettings extends BaseManager {
         configPreferences.setInt(BookReaderPreference.SHARED_READ_BG, style.ordinal());
     }
 
-    public void setBrightness(final int progress) {
-        configPreferences.setInt(BookReaderPreference.SHARED_READ_BRIGHTNESS, progress);
+    public void setBrightness(final int brightness) {
+        configPreferences.setInt(BookReaderPreference.SHARED_READ_BRIGHTNESS, brightness);
     }
 
     public void setBrightnessAuto(final boolean auto) {
