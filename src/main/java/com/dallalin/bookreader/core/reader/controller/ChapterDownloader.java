@@ -100,9 +100,9 @@ public class ChapterDownloader extends BaseManager {
      * IOException.
      */
     private boolean fetchAndSaveChapter(final String bookId, final String source, final String chapterId, final String url) throws ServerException, IOException {
-        final ChapterContent topBook = fetchBookInfo(url);
+        final ChapterContent content = fetchChapterContent(url);
         final ReaderSettings readerSettings = ReaderSettings.getInstance();
-        final String chapterContent = topBook.chapter.body;
+        final String chapterContent = content.chapter.body;
         return readerSettings.saveChapterFile(bookId, chapterId, chapterContent);
     }
 
@@ -177,7 +177,7 @@ public class ChapterDownloader extends BaseManager {
         }
     }
 
-    private ChapterContent fetchBookInfo(final String url) throws ServerException {
+    private ChapterContent fetchChapterContent(final String url) throws ServerException {
         ChapterContent.ChapterRequest request = new ChapterContent.ChapterRequest(url);
         return HttpUtil.doGet(request);
     }
