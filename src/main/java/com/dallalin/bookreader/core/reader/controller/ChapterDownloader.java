@@ -137,8 +137,7 @@ public class ChapterDownloader extends BaseManager {
      * but a requested updateUi is kept so the running fetch still posts an event for it.
      */
     private boolean fetchWithLock(final String bookId, final String source, final String chapterId, final String link, final boolean updateUi) throws ServerException, IOException {
-        final String id = source + link;
-        final int hash = id.hashCode();
+        final int hash = (source + link).hashCode();
         synchronized (this) {
             // 同一章节正在加载时只记录是否需要通知，不重复请求
             if (this.loadingFlags.containsKey(hash)) {
