@@ -86,9 +86,9 @@ public class ChapterDownloader extends BaseManager {
         } catch (ServerException e) {
             chapterFileEvent.errorCode = 0;
             KLog.e(e);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             chapterFileEvent.errorCode = 0;
-            KLog.e(e2);
+            KLog.e(e);
         }
         if (result) {
             this.post(chapterFileEvent);
@@ -123,9 +123,9 @@ public class ChapterDownloader extends BaseManager {
         } catch (ServerException e) {
             chapterFileEvent.errorCode = 0;
             KLog.e(e);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             chapterFileEvent.errorCode = 0;
-            KLog.e(e2);
+            KLog.e(e);
         }
         if (result) {
             this.post(chapterFileEvent);
