@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -118,7 +119,7 @@ public class BookReaderController extends BaseManager {
         long curTime = System.currentTimeMillis();
         // 60000 ms is one minute. Frequent activity re-arms the timer at most once per minute. The
         // stamp below updates even when nothing is re-armed.
-        if ((curTime - lastActiveTime) > 60000) {
+        if ((curTime - lastActiveTime) > DateUtils.MINUTE_IN_MILLIS) {
             int time = ReaderSettings.getInstance().getScreenOnType().time;
             if (time > 0) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
