@@ -246,7 +246,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
     @Override
     protected void onDestroy() {
         eventHandler.unregister();
-        controller.unregisterBatteryReceiver(this);
+        controller.unregisterBatteryAndTimeReceiver(this);
         controller.unregisterBrightnessObserver(this);
         controller.release();
         ReaderAdWrapper.INSTANCE.refreshAds(this);

@@ -182,7 +182,7 @@ public class BookReaderController extends BaseManager {
     /**
      * 取消电池广播接收者
      */
-    public void unregisterBatteryReceiver(BookReaderActivity activity) {
+    public void unregisterBatteryAndTimeReceiver(BookReaderActivity activity) {
         // The null check and reset make a second call a no-op. unregisterReceiver throws for a
         // receiver that is not registered.
         if (batteryReceiver != null) {
