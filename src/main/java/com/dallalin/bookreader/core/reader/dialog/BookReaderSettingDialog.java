@@ -261,7 +261,7 @@ public class BookReaderSettingDialog extends Dialog {
             default:
                 // RadioGroup.check(-1) clears the selection, so an unmapped style shows no theme
                 // selected.
-                themeId = -1;
+                themeId = View.NO_ID;
                 break;
         }
 
@@ -331,7 +331,7 @@ public class BookReaderSettingDialog extends Dialog {
                 break;
             default:
                 // An unmapped mode clears the group.
-                animId = -1;
+                animId = View.NO_ID;
         }
         // The listener is attached after check for the same reason as the theme group.
         animGroup.check(animId);
@@ -379,7 +379,7 @@ public class BookReaderSettingDialog extends Dialog {
                 break;
             default:
                 // An unmapped type clears the group.
-                wakeId = -1;
+                wakeId = View.NO_ID;
         }
         wakeGroup.check(wakeId);
         wakeGroup.setOnCheckedChangeListener((group, checkedId) -> onWakeChanged(group, checkedId));
