@@ -177,8 +177,7 @@ public class BookReaderSettingDialog extends Dialog {
     private void onFontSizePlus(TextView fontSizeView, ImageView incView, ImageView decView, RadioButton defView, View v) {
         // The new size starts from settings.getTextSize(), not from the label. A stored 20 shows
         // and sends 21.
-        int incSize = settings.getTextSize();
-        incSize = incSize + 1;
+        int incSize = settings.getTextSize() + 1;
         // Landing exactly on the medium size checks the default button. Its listener then sends
         // the medium size a second time.
         updateFontSizeViews(fontSizeView, incView, decView, defView, incSize, true);
@@ -189,8 +188,7 @@ public class BookReaderSettingDialog extends Dialog {
      * 字体减小
      */
     private void onFontSizeMinus(TextView fontSizeView, ImageView incView, ImageView decView, RadioButton defView, View v) {
-        int decSize = settings.getTextSize();
-        decSize = decSize - 1;
+        int decSize = settings.getTextSize() - 1;
         updateFontSizeViews(fontSizeView, incView, decView, defView, decSize, true);
         listener.setFontSize(decSize);
     }
