@@ -257,7 +257,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected int getStatusBarStyle() {
-        return 101;
+        return UiUtil.STATUS_BAR_LIGHT;
     }
 
     @Override
