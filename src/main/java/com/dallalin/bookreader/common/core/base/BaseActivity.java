@@ -241,11 +241,11 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public boolean showDefaultLoading() {
-        return showLoading((String) null, true);
+        return showLoading(null, true);
     }
 
     public boolean showLoadingCancelable(boolean cancellable) {
-        return showLoading((String) null, cancellable);
+        return showLoading(null, cancellable);
     }
 
     public boolean showLoadingRes(int res) {
