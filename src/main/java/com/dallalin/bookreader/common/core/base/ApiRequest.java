@@ -115,15 +115,15 @@ public class ApiRequest<T> extends HttpRequest<T> {
                         data = data.replaceAll("\\},\\]", "\\}\\]");
                     }
                     try {
-                        JSONObject o = new JSONObject(data);
-                        errorCode = o.optInt("status");
-                        errorMessage = o.optString("info");
-                        String s = o.optString("data");
+                        JSONObject json = new JSONObject(data);
+                        errorCode = json.optInt("status");
+                        errorMessage = json.optString("info");
+                        String payload = json.optString("data");
                         if (errorCode == 1) {
                             if (mResponseType == String.class) {
-                                return (T) s;
+                                return (T) payload;
                             }
-                            return CommonUtil.fromJson(s, mResponseType);
+                            return CommonUtil.fromJson(payload, mResponseType);
                         }
                     } catch (Exception e) {
                         KLog.e(e);
