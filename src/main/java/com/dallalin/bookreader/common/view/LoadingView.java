@@ -31,7 +31,7 @@ public class LoadingView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        animationView = (LottieAnimationView) LayoutInflater.from(getContext()).inflate(R.layout.view_logo_animation, this).findViewById(R.id.animation_view);
+        animationView = LayoutInflater.from(getContext()).inflate(R.layout.view_logo_animation, this).findViewById(R.id.animation_view);
         startAnimation();
     }
 

@@ -41,7 +41,7 @@ public class SubscribeBanner extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.view_subscribe_banner, this);
-        ImageView banner = (ImageView) findViewById(R.id.subscribe_banner);
+        ImageView banner = findViewById(R.id.subscribe_banner);
         banner.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         // Keep the banner at a 375:80 aspect ratio of the screen width
         banner.getLayoutParams().height = (int) (80 * getContext().getResources().getDisplayMetrics().widthPixels / 375f);

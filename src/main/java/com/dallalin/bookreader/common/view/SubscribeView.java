@@ -47,10 +47,10 @@ public class SubscribeView extends FrameLayout {
         inflate(context, R.layout.view_subscribe, this);
         subscribeContainer = findViewById(R.id.subscribe_container);
         subscribedContainer = findViewById(R.id.subscribed_container);
-        icon = (ImageView) findViewById(R.id.sub_iv);
-        titleView = (TextView) findViewById(R.id.sub_title);
-        button = (TextView) findViewById(R.id.sub_btn);
-        subscribedContent = (TextView) findViewById(R.id.subscribed_content);
+        icon = findViewById(R.id.sub_iv);
+        titleView = findViewById(R.id.sub_title);
+        button = findViewById(R.id.sub_btn);
+        subscribedContent = findViewById(R.id.subscribed_content);
         ViewCompat.setElevation(subscribeContainer, 3.0F);
         ViewCompat.setElevation(subscribedContainer, 3.0F);
         // Applies the mode-true style before the first refresh, so the children are never left
