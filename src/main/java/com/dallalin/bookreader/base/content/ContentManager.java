@@ -28,7 +28,7 @@ public abstract class ContentManager<T> {
     private SharedPreferences preferences(Key key) {
         Class<?> type = ((Enum<?>) key).getDeclaringClass();
         Key.Scope scope = type.getAnnotation(Key.Scope.class);
-        return context.getSharedPreferences(type.getName(), scope != null ? scope.mode() : 0);
+        return context.getSharedPreferences(type.getName(), scope != null ? scope.mode() : Context.MODE_PRIVATE);
     }
 
     private static Key.Field field(Key key) {

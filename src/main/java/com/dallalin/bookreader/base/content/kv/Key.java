@@ -1,5 +1,7 @@
 package com.dallalin.bookreader.base.content.kv;
 
+import android.content.Context;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -19,7 +21,7 @@ public interface Key {
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     @interface Scope {
-        int mode() default 0;
+        int mode() default Context.MODE_PRIVATE;
     }
 
     /**
