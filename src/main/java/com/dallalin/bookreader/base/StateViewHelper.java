@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Shows one mode of a screen inside its content root: the content, or the view set for the
  * loading, empty or error mode. The content is every child of the root that is no mode view and
- * that {@link #onViewClear} lets go (e.g. not the title bar).
+ * that {@link #isClearable} lets go (e.g. not the title bar).
  */
 public class StateViewHelper {
 
@@ -29,7 +29,7 @@ public class StateViewHelper {
      * Whether the view is part of the content: removed when new content is set, hidden in the
      * other modes.
      */
-    public boolean onViewClear(View view) {
+    public boolean isClearable(View view) {
         return true;
     }
 
@@ -82,7 +82,7 @@ public class StateViewHelper {
             int index = modeViews.indexOfValue(child);
             if (index >= 0) {
                 child.setVisibility(modeViews.keyAt(index) == mode ? View.VISIBLE : View.GONE);
-            } else if (onViewClear(child)) {
+            } else if (isClearable(child)) {
                 child.setVisibility(mode == MODE_CONTENT ? View.VISIBLE : View.GONE);
             }
         }
@@ -103,7 +103,7 @@ public class StateViewHelper {
     }
 
     private boolean isContent(View view) {
-        return modeViews.indexOfValue(view) < 0 && onViewClear(view);
+        return modeViews.indexOfValue(view) < 0 && isClearable(view);
     }
 
 }

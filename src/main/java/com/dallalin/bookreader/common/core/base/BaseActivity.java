@@ -385,7 +385,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
         @Override
-        public boolean onViewClear(View view) {
+        public boolean isClearable(View view) {
             return view != titleBar;
         }
     }

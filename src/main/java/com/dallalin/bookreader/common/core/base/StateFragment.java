@@ -114,7 +114,7 @@ public abstract class StateFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onViewClear(View view) {
+        public boolean isClearable(View view) {
             return fragment.isViewClearable(view);
         }
     }
