@@ -47,15 +47,15 @@ public enum ReaderAdWrapper {
         return success;
     }
 
-    public void preloadVideoAd(Activity activityContext) {
+    public void pauseVideoAd(Activity activityContext) {
         ReaderVideoAdWrapper.INSTANCE.pauseAd(activityContext);
     }
 
-    public void playVideoAd(Activity activityContext) {
+    public void resumeVideoAd(Activity activityContext) {
         ReaderVideoAdWrapper.INSTANCE.resumeAd(activityContext);
     }
 
-    public void refreshAds(Activity activityContext) {
+    public void destroyAds(Activity activityContext) {
         ReaderInterstitialAdWrapper.INSTANCE.destroy(activityContext);
         ReaderVideoAdWrapper.INSTANCE.destroyAd(activityContext);
     }

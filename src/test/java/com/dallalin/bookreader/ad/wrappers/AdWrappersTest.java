@@ -68,7 +68,7 @@ public class AdWrappersTest {
         }
         assertEquals(Arrays.asList("video", "interstitial", "interstitial", "interstitial", "video"), shown);
         assertEquals(5L, AdPrefs.get(AdPrefKeys.readerAdRotation, 0L));
-        ReaderAdWrapper.INSTANCE.refreshAds(activity);
+        ReaderAdWrapper.INSTANCE.destroyAds(activity);
     }
 
     /**

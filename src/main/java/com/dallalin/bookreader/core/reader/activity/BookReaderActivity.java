@@ -232,13 +232,13 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
         super.onResume();
         controller.keepScreenOn(this);
         subscribeView.refresh();
-        ReaderAdWrapper.INSTANCE.playVideoAd(this);
+        ReaderAdWrapper.INSTANCE.resumeVideoAd(this);
     }
 
     @Override
     protected void onPause() {
         controller.cancelKeepScreenOn(this);
-        ReaderAdWrapper.INSTANCE.preloadVideoAd(this);
+        ReaderAdWrapper.INSTANCE.pauseVideoAd(this);
         saveReadRecord();
         super.onPause();
     }
@@ -249,7 +249,7 @@ public class BookReaderActivity extends BaseActivity implements PageStatusListen
         controller.unregisterBatteryAndTimeReceiver(this);
         controller.unregisterBrightnessObserver(this);
         controller.release();
-        ReaderAdWrapper.INSTANCE.refreshAds(this);
+        ReaderAdWrapper.INSTANCE.destroyAds(this);
         ReaderNativeAdWrapper.INSTANCE.destroy();
         ReaderAdHalfProviderWrapper.INSTANCE.releaseHalfAd();
         super.onDestroy();
