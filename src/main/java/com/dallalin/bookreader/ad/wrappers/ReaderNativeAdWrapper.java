@@ -35,7 +35,7 @@ public enum ReaderNativeAdWrapper
     }
 
 
-    public void showAd(Context context, FrameLayout frameLayout, boolean horizontal){
+    public void showAd(Context context, FrameLayout frameLayout, boolean reload){
 
         if(!AdSwitch.isEnabled()) return;
 
@@ -43,12 +43,12 @@ public enum ReaderNativeAdWrapper
         long adShownCount = AdPrefs.getLong(AdPrefKeys.adShownCount, 0);
 
         if(adShownCount < adLimit && FBBookReaderBigAdProvider.INSTANCE.isAdLoaded()){
-            FBBookReaderBigAdProvider.INSTANCE.showAd(context, frameLayout, horizontal);
+            FBBookReaderBigAdProvider.INSTANCE.showAd(context, frameLayout, reload);
             // Only Facebook shows count toward the limit. For example, limit 3 allows three
             // Facebook shows, then mediation takes over.
             AdPrefs.setLong(AdPrefKeys.adShownCount, (adShownCount + 1));
         } else {
-            MediationReaderAdProvider.INSTANCE.showAd(context, frameLayout, horizontal);
+            MediationReaderAdProvider.INSTANCE.showAd(context, frameLayout, reload);
         }
     }
 
