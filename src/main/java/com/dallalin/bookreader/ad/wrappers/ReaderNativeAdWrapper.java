@@ -14,7 +14,7 @@ public enum ReaderNativeAdWrapper
 
     INSTANCE;
 
-    public void loadAd(Context context, FrameLayout ht_view1_s){
+    public void loadAd(Context context, FrameLayout containerView){
 
         if(!AdSwitch.isEnabled()) return;
 
