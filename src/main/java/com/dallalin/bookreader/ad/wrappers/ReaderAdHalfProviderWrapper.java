@@ -36,8 +36,8 @@ public enum ReaderAdHalfProviderWrapper {
     public void showHalfAd(
             Context context,
             FrameLayout containerView,
-            int index,
-            boolean book_read_add_success) {
+            int topMargin,
+            boolean reload) {
         if (!AdSwitch.isEnabled())
             return;
         long adLimit = AdPrefs.get(AdPrefKeys.halfAdLimit, 0L);
@@ -46,12 +46,12 @@ public enum ReaderAdHalfProviderWrapper {
         // first three ready FB ads show, then mediation takes over.
         if (adShown < adLimit) {
             if (FBBookReaderBigAdHalfProvider.INSTANCE.isReady()) {
-                FBBookReaderBigAdHalfProvider.INSTANCE.show(context, containerView, book_read_add_success, index);
+                FBBookReaderBigAdHalfProvider.INSTANCE.show(context, containerView, reload, topMargin);
                 AdPrefs.put(AdPrefKeys.halfAdShown, adShown + 1);
                 return;
             }
         }
-        MediationReaderHalfAdProvider.INSTANCE.showAd(context, containerView, book_read_add_success, index);
+        MediationReaderHalfAdProvider.INSTANCE.showAd(context, containerView, reload, topMargin);
     }
 
     public void releaseHalfAd() {
