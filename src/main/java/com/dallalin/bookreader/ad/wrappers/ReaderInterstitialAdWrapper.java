@@ -66,14 +66,14 @@ public enum  ReaderInterstitialAdWrapper
         fbTimeoutTask = timeoutTask;
         FBReaderAdProvider.INSTANCE.loadAd(new FBReaderAdProvider.AdListener2() {
             @Override
-            public void onAdLoaded2(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: onAdLoad");
                 // Loaded in time, so removing the timeout ends the chain here.
                 handler.removeCallbacks(timeoutTask);
             }
 
             @Override
-            public void onError2(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: adError");
                 handler.removeCallbacks(timeoutTask);
                 // run() sets cancelled, so the fallback starts at most once whether the error or

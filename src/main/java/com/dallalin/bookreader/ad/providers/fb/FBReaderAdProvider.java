@@ -19,8 +19,8 @@ public enum FBReaderAdProvider {
      * Passes the SDK's onAdLoaded and onError on to the caller of loadAd().
      */
     public interface AdListener2 {
-        void onAdLoaded2(Ad ad);
-        void onError2(Ad ad, AdError adError);
+        void onAdLoaded(Ad ad);
+        void onError(Ad ad, AdError adError);
     }
 
     private static final String TAG = "FBReaderAdProvider";
@@ -54,7 +54,7 @@ public enum FBReaderAdProvider {
                 KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A null listener is allowed; the load result is then only logged.
                 if(listener != null) {
-                    listener.onError2(ad, adError);
+                    listener.onError(ad, adError);
                 }
             }
 
@@ -64,7 +64,7 @@ public enum FBReaderAdProvider {
                 KLog.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
                 // Show is left to the caller; loading never displays the ad by itself.
                 if(listener != null) {
-                    listener.onAdLoaded2(ad);
+                    listener.onAdLoaded(ad);
                 }
             }
 
