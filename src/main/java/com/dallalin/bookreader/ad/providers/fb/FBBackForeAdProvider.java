@@ -93,8 +93,8 @@ public enum FBBackForeAdProvider {
      * 广告已经准备好可以展示了。
      */
     public boolean isReady() {
-        // Requires a non-null ad, e() true and b() false, the same checks displayOrLoad() uses
-        // before calling f().
+        // Requires a non-null ad, isAdLoaded() true and isAdInvalidated() false, the same checks
+        // displayOrLoad() uses before calling show().
         return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
@@ -110,8 +110,9 @@ public enum FBBackForeAdProvider {
      * 展示广告
      */
     public void displayOrLoad(final boolean loadIfNeeded) {
-        // With e() true and b() false, f() is called. With e() true and b() true, or no ad, or e()
-        // false, a load starts only when loadIfNeeded is true.
+        // With isAdLoaded() true and isAdInvalidated() false, show() is called. With isAdLoaded()
+        // true and isAdInvalidated() true, or no ad, or isAdLoaded() false, a load starts only when
+        // loadIfNeeded is true.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             if (interstitialAd.isAdInvalidated()) {
                 if (loadIfNeeded) {

@@ -89,7 +89,7 @@ public enum FBReaderAdProvider {
      * 广告已经准备好可以展示了。
      */
     public boolean isReady() {
-        // Same conditions under which showAd() reaches f() and returns true.
+        // Same conditions under which showAd() reaches show() and returns true.
         return interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated();
     }
 
@@ -97,8 +97,8 @@ public enum FBReaderAdProvider {
      * 展示广告
      */
     public boolean showAd() {
-        // Returns true only after f() was called, which needs e() true and b() false. Otherwise it
-        // returns false and starts no load.
+        // Returns true only after show() was called, which needs isAdLoaded() true and
+        // isAdInvalidated() false. Otherwise it returns false and starts no load.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             if (interstitialAd.isAdInvalidated()) {
                 return false;

@@ -32,7 +32,7 @@ public class FBStartAdProvider {
      */
     public void loadAd() {
         // The ad object is created once per instance and reused. Each loadAd() sets a listener
-        // again and calls a() on that same object.
+        // again and calls loadAd() on that same object.
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(CommonUtil.context, "866647300364181_867176340311277");
         }
@@ -100,7 +100,8 @@ public class FBStartAdProvider {
             return false;
         }
 
-        // Returns true only once f() was called, which needs e() true and b() false.
+        // Returns true only once show() was called, which needs isAdLoaded() true and
+        // isAdInvalidated() false.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             if (interstitialAd.isAdInvalidated()) {
                 return false;
