@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.ad.providers.admob;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dallalin.bookreader.ad.adapter.NativeAdAdapter;
@@ -31,7 +32,7 @@ public enum AdmobReaderAdProvider {
   public void showAd(Context context, FrameLayout adplaceholder, boolean reload) {
     // Does nothing until load() has run at least once.
     if (adapter != null) {
-      adapter.show(context, adplaceholder, 4, reload);
+      adapter.show(context, adplaceholder, View.INVISIBLE, reload);
     }
   }
 

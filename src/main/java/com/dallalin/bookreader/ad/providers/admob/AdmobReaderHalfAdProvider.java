@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -42,7 +43,7 @@ public enum AdmobReaderHalfAdProvider {
       return;
     }
     if (adapter != null) {
-      adapter.show(context, adplaceholder, 4, reload);
+      adapter.show(context, adplaceholder, View.INVISIBLE, reload);
     }
     if (adplaceholder == null) {
       return;

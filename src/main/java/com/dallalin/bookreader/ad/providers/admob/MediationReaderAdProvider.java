@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.ad.providers.admob;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dallalin.bookreader.ad.adapter.MediationAdapter;
@@ -33,7 +34,7 @@ public enum MediationReaderAdProvider {
     if (!isAdLoaded()) {
       return;
     }
-    adapter.show(context, adplaceholder, 4, reload);
+    adapter.show(context, adplaceholder, View.INVISIBLE, reload);
   }
 
   public void destroy() {

@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -41,7 +42,7 @@ public enum MediationReaderHalfAdProvider {
     if (topMargin > screenHeight) {
       return;
     }
-    adapter.show(context, adplaceholder, 4, reload);
+    adapter.show(context, adplaceholder, View.INVISIBLE, reload);
 
     if (adplaceholder == null) {
       return;
