@@ -26,7 +26,7 @@ public enum StartProviderWrapper
     private UnityRewardVideoAdapter unityProvider;
 
     public interface ProviderCallback{
-        void onCallBack();
+        void onAdClosed();
     }
 
     /**

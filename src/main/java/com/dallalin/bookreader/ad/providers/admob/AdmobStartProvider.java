@@ -44,7 +44,7 @@ public class AdmobStartProvider {
                 KLog.d(TAG, "onRewardedVideoAdClosed");
                 // The field is read at close, so a destroy() beforehand means nothing fires.
                 if (callback != null) {
-                    callback.onCallBack();
+                    callback.onAdClosed();
                 }
             }
 

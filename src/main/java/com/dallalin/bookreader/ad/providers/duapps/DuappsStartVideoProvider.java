@@ -41,7 +41,7 @@ public class DuappsStartVideoProvider {
                     if(callback != null) {
                         // The field is read when the video ends, not when loadAd() ran, so a later
                         // setCallback() or reset() changes what fires.
-                        callback.onCallBack();
+                        callback.onAdClosed();
                     }
                 }
 

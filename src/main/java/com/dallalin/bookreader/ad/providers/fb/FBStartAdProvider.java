@@ -51,7 +51,7 @@ public class FBStartAdProvider {
                 KLog.d(TAG, "Interstitial ad dismissed.");
                 // The field is read at dismissal, so a release() beforehand means nothing fires.
                 if (callback != null) {
-                    callback.onCallBack();
+                    callback.onAdClosed();
                 }
             }
 

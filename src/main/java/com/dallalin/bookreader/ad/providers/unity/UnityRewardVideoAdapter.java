@@ -48,7 +48,7 @@ public class UnityRewardVideoAdapter {
                 KLog.d(TAG, "onUnityAdsFinish  = " + s + "\t " + finishState);
                 // Fires for every finish state, not only completed views.
                 if (callback != null) {
-                    callback.onCallBack();
+                    callback.onAdClosed();
                 }
             }
 
