@@ -36,10 +36,10 @@ public enum AdmobReaderHalfAdProvider {
 
   public void showAd(Context context, FrameLayout adplaceholder, boolean reload, int topMargin) {
     // Only show when the ad would start in the upper part of the screen
-    float screenHeight = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
+    float maxTopMargin = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
     // For example, with heightPixels 2000 the cutoff is 800, so a topMargin of 850 leaves the
     // placeholder untouched.
-    if (topMargin > screenHeight) {
+    if (topMargin > maxTopMargin) {
       return;
     }
     if (adapter != null) {

@@ -37,9 +37,9 @@ public enum MediationReaderHalfAdProvider {
       return;
     }
     // Only show when the ad would start in the upper part of the screen
-    float screenHeight = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
+    float maxTopMargin = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
     // For example, with heightPixels 1920 the cutoff is 768, so a topMargin of 800 shows nothing.
-    if (topMargin > screenHeight) {
+    if (topMargin > maxTopMargin) {
       return;
     }
     adapter.show(context, adplaceholder, View.INVISIBLE, reload);

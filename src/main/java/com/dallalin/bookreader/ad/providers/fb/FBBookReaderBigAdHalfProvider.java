@@ -37,8 +37,8 @@ public enum FBBookReaderBigAdHalfProvider {
             return;
         }
         // Only show when the ad would start in the upper part of the screen
-        float screenHeight = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
-        if (topMargin > screenHeight) {
+        float maxTopMargin = context.getResources().getDisplayMetrics().heightPixels / 2.5f;
+        if (topMargin > maxTopMargin) {
             return;
         }
         adplaceholder.removeAllViews();
