@@ -27,10 +27,10 @@ public enum BackForeProviderWrapper {
         // network as its fallback. For example, rotation 7 gives slot 2: AdMob, otherwise
         // AppLovin.
         int rotation = AdPrefs.get(AdPrefKeys.backForeRotation, 0);
-        int newSwitchId = rotation % 5;
+        int slot = rotation % 5;
         // Loads exactly the two networks that showAd tries for the same slot. Keep both switches
         // in step.
-        switch (newSwitchId) {
+        switch (slot) {
             case 0:
                 FBBackForeAdProvider.INSTANCE.reload();
                 IronSourceReaderInterstitialAdProvider.INSTANCE.prepare(activityContext);
@@ -58,9 +58,9 @@ public enum BackForeProviderWrapper {
         if (!AdSwitch.isEnabled())
             return;
         int rotation = AdPrefs.get(AdPrefKeys.backForeRotation, 0);
-        int newSwitchId = rotation % 5;
+        int slot = rotation % 5;
 
-        switch (newSwitchId) {
+        switch (slot) {
             // The fallback is called without its own readiness check, so whether anything appears
             // depends on that provider.
             case 0:
