@@ -33,8 +33,8 @@ public enum AdmobBackForeAdProvider {
         AdmobBackForeAdProvider.this.load();
       }
 
-      @Override public void onAdFailedToLoad(final int i) {
-        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + i);
+      @Override public void onAdFailedToLoad(final int errorCode) {
+        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + errorCode);
       }
 
       @Override public void onAdLeftApplication() {

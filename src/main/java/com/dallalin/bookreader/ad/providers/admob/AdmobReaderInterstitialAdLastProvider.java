@@ -27,11 +27,11 @@ public enum AdmobReaderInterstitialAdLastProvider {
         KLog.d(TAG, "Interstitial onAdClosed");
       }
 
-      @Override public void onAdFailedToLoad(final int i) {
-        KLog.d(TAG, "Interstitial onAdFailedToLoad : " + i);
+      @Override public void onAdFailedToLoad(final int errorCode) {
+        KLog.d(TAG, "Interstitial onAdFailedToLoad : " + errorCode);
         // callback may be null, and then load results are only logged.
         if (callback != null) {
-          callback.onFailedToLoad(i);
+          callback.onFailedToLoad(errorCode);
         }
       }
 

@@ -28,8 +28,8 @@ public enum AdmobReaderInterstitialAdProvider {
         KLog.d("reader_ad", "BackForeAdProvider onAdClosed");
       }
 
-      @Override public void onAdFailedToLoad(final int i) {
-        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + i);
+      @Override public void onAdFailedToLoad(final int errorCode) {
+        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + errorCode);
       }
 
       @Override public void onAdLeftApplication() {

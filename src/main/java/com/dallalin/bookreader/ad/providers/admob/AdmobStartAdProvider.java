@@ -31,8 +31,8 @@ public enum AdmobStartAdProvider {
         AdmobStartAdProvider.this.load();
       }
 
-      @Override public void onAdFailedToLoad(final int i) {
-        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + i);
+      @Override public void onAdFailedToLoad(final int errorCode) {
+        KLog.d("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + errorCode);
       }
 
       @Override public void onAdLeftApplication() {

@@ -36,11 +36,11 @@ public enum MediationReaderInterstitialAdProvider {
         KLog.d(TAG, "Interstitial onAdClosed");
       }
 
-      @Override public void onAdFailedToLoad(final int i) {
-        KLog.d(TAG, "Interstitial onAdFailedToLoad : " + i);
+      @Override public void onAdFailedToLoad(final int errorCode) {
+        KLog.d(TAG, "Interstitial onAdFailedToLoad : " + errorCode);
         // callback may be null, and then a failure is only logged.
         if (callback != null) {
-          callback.onFailedToLoad(i);
+          callback.onFailedToLoad(errorCode);
         }
       }
 
