@@ -54,8 +54,7 @@ public enum AdmobBackForeAdProvider {
       }
     });
     if (!interstitialAd.isLoading()) {
-      AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
     }
   }
 

@@ -51,8 +51,7 @@ public enum AdmobReaderInterstitialAdLastProvider {
       }
     });
     if (!interstitialAd.isLoading()) {
-      AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
     }
   }
 

@@ -49,8 +49,7 @@ public enum AdmobReaderInterstitialAdProvider {
       }
     });
     if (!interstitialAd.isLoading()) {
-      AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
     }
   }
 

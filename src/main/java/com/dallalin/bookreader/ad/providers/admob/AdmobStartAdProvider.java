@@ -52,8 +52,7 @@ public enum AdmobStartAdProvider {
       }
     });
     if (!interstitialAd.isLoading()) {
-      AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
     }
   }
 
