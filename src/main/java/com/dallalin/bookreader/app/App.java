@@ -20,7 +20,7 @@ public class App extends Application {
      * Set by BackForeProviderWrapper when an ad was just shown: the next return to the foreground
      * comes from that ad and shows no back/fore ad.
      */
-    public static boolean allowBackJustAdShown;
+    public static boolean adJustShown;
 
     private int startedActivities;
     private boolean inBackground;
@@ -48,8 +48,8 @@ public class App extends Application {
      * The app came back from the background with this activity on top.
      */
     protected void onReturnFromBackground(Activity activity) {
-        if (allowBackJustAdShown) {
-            allowBackJustAdShown = false;
+        if (adJustShown) {
+            adJustShown = false;
             return;
         }
         BackForeProviderWrapper.INSTANCE.showAd(activity);

@@ -26,10 +26,10 @@ public class AppTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         int rotation = AdPrefs.get(AdPrefKeys.backForeRotation, 0);
 
-        App.allowBackJustAdShown = true;
+        App.adJustShown = true;
         controller.pause().stop().restart().resume();
         assertEquals(rotation, (int) AdPrefs.get(AdPrefKeys.backForeRotation, 0));
-        assertFalse(App.allowBackJustAdShown);
+        assertFalse(App.adJustShown);
 
         controller.pause().stop().restart().resume();
         assertEquals(rotation + 1, (int) AdPrefs.get(AdPrefKeys.backForeRotation, 0));

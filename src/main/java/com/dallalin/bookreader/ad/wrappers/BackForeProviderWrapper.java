@@ -110,7 +110,7 @@ public enum BackForeProviderWrapper {
      * Sets the app-wide flag. With recordTime false, the interstitial timestamp is left untouched.
      */
     public void markShown(boolean recordTime) {
-        App.allowBackJustAdShown = true;
+        App.adJustShown = true;
         if (recordTime) {
             finishAdSession();
         }
