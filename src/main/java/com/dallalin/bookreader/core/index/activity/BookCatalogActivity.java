@@ -68,7 +68,7 @@ public class BookCatalogActivity extends BaseActivity {
     //初始化状态view
     private void initStateViews() {
         getTitleBar().setRightImageResource(R.drawable.ico_sort_asc);
-        getTitleBar().setRightImageOnClickListener(this::onRetryClicked);
+        getTitleBar().setRightImageOnClickListener(this::onSortClicked);
         // The sort button stays hidden until onChaptersLoaded shows it.
         getTitleBar().setRightImageVisibility(View.GONE);
 
@@ -88,7 +88,7 @@ public class BookCatalogActivity extends BaseActivity {
     }
 
     //排序按钮点击
-    private void onRetryClicked(View view) {
+    private void onSortClicked(View view) {
         toggleSortOrder();
         // The icon is chosen after toggleSortOrder, so it shows the new order.
         getTitleBar().setRightImageResource(ascending ? R.drawable.ico_sort_asc : R.drawable.ico_sort_desc);
