@@ -264,7 +264,7 @@ public class RankingPagerAdapter extends PagerAdapter {
         public String headerTitle;
         public View.OnClickListener headerClickListener;
         public boolean male;
-        public int order;
+        public int rankType;
 
         private RankingGroup hotGroup;
         public String hotLabel;

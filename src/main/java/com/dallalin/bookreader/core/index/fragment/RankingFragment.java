@@ -63,7 +63,7 @@ public class RankingFragment extends StateFragment {
 
     private RankingPagerAdapter.RankingTab createTab(int page, int rankType, boolean male, int titleRes, int headerRes) {
         RankingPagerAdapter.RankingTab tab = new RankingPagerAdapter.RankingTab();
-        tab.order = rankType;
+        tab.rankType = rankType;
         tab.male = male;
         tab.tabTitle = getString(titleRes);
         tab.headerTitle = getString(headerRes);
@@ -90,7 +90,7 @@ public class RankingFragment extends StateFragment {
 
     private void loadRankings() {
         setMode(MODE_LOADING);
-        RankingManager.getInstance().loadRankingGroups(tabs.get(0).order);
+        RankingManager.getInstance().loadRankingGroups(tabs.get(0).rankType);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RankingFragment extends StateFragment {
 
     private int pageOf(String rankType) {
         for (int page = 0; page < tabs.size(); page++) {
-            if (String.valueOf(tabs.get(page).order).equals(rankType)) {
+            if (String.valueOf(tabs.get(page).rankType).equals(rankType)) {
                 return page;
             }
         }
@@ -129,7 +129,7 @@ public class RankingFragment extends StateFragment {
             setMode(MODE_CONTENT);
         }
         if (page + 1 < tabs.size()) {
-            RankingManager.getInstance().loadRankingGroups(tabs.get(page + 1).order);
+            RankingManager.getInstance().loadRankingGroups(tabs.get(page + 1).rankType);
         }
     }
 
