@@ -87,7 +87,7 @@ public class CategoryPagerAdapter extends PagerAdapter  {
             adapter.setEmptyView(emptyView);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((adapter1, view, position) -> onCategoryClick( adapter1, view, position));
-            // Fills the grid at once if setSubjectBooks already delivered books for this page.
+            // Fills the grid at once if setGroups already delivered groups for this page.
             refreshPage(page);
         }
     }
@@ -105,21 +105,21 @@ public class CategoryPagerAdapter extends PagerAdapter  {
     }
 
     /**
-     * page must be an existing tab key. The books are stored on the tab even if the page view is
+     * page must be an existing tab key. The groups are stored on the tab even if the page view is
      * not built yet, and initPage applies them later.
      */
-    public void setSubjectBooks(int page, List<CategoryGroup> books) {
+    public void setGroups(int page, List<CategoryGroup> groups) {
         CategoryTab categorySubject = this.tabs.get(page);
-        categorySubject.books = books;
+        categorySubject.groups = groups;
         refreshPage(page);
     }
 
     private void refreshPage(int page) {
         CategorySubjectAdapter adapter = adapters.get(page);
         CategoryTab categorySubject = this.tabs.get(page);
-        // Null books means not loaded yet, and the grid is left as it is.
-        if (adapter != null && categorySubject.books != null) {
-            adapter.setNewData(categorySubject.books);
+        // Null groups means not loaded yet, and the grid is left as it is.
+        if (adapter != null && categorySubject.groups != null) {
+            adapter.setNewData(categorySubject.groups);
         }
     }
 
@@ -139,6 +139,6 @@ public class CategoryPagerAdapter extends PagerAdapter  {
 
     public static class CategoryTab {
         public String title;
-        private List<CategoryGroup> books;
+        private List<CategoryGroup> groups;
     }
 }

@@ -75,9 +75,9 @@ public class CategoryFragment extends StateFragment {
             ToastUtil.show(event.message);
             return;
         }
-        pagerAdapter.setSubjectBooks(PAGE_MALE, event.maleGroups);
-        pagerAdapter.setSubjectBooks(PAGE_FEMALE, event.femaleGroups);
-        pagerAdapter.setSubjectBooks(PAGE_PRESS, event.pressGroups);
+        pagerAdapter.setGroups(PAGE_MALE, event.maleGroups);
+        pagerAdapter.setGroups(PAGE_FEMALE, event.femaleGroups);
+        pagerAdapter.setGroups(PAGE_PRESS, event.pressGroups);
         setMode(MODE_CONTENT);
     }
 
