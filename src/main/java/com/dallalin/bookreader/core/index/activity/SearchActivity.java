@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
         titleBar.setLeftOnClickListener(v -> goBack());
         titleBar.setRightOnClickListener(v -> search(titleBar.getSearchText().toString().trim()));
         titleBar.setClearOnClickListener(v -> titleBar.setSearchText(""));
-        titleBar.setSearchOnKeyListener(this::onEditorAction);
+        titleBar.setSearchOnEditorActionListener(this::onEditorAction);
         titleBar.addSearchTextWatcher(textWatcher);
 
         hotWordsView = findViewById(R.id.search_hot_words);

@@ -76,7 +76,7 @@ public class SearchTitleBarView extends RelativeLayout {
         editText.removeTextChangedListener(watcher);
     }
 
-    public void setSearchOnKeyListener(TextView.OnEditorActionListener listener) {
+    public void setSearchOnEditorActionListener(TextView.OnEditorActionListener listener) {
         editText.setOnEditorActionListener(listener);
     }
 
