@@ -118,7 +118,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         // Pull-to-refresh passes false. The list stays on screen and the swipe spinner shows
         // progress instead of a mode change.
         if (showLoading) {
-            setMode(0);
+            setMode(MODE_LOADING);
         }
 
         //读取相关的书籍
@@ -144,8 +144,8 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         if (event.sortOrder == 0) {
             // Mode 0 was set by loadBooks(true), so the result must leave that state. Otherwise
             // the result answers a refresh, and only the spinner is stopped.
-            if (getMode() == 0) {
-                setMode(1);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -155,8 +155,8 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         } else {
             // A failed first load or retry goes to mode 3, which onRetry leads back from. A failed
             // refresh keeps the current list.
-            if (getMode() == 0) {
-                setMode(3);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }

@@ -107,7 +107,7 @@ public class BookApiListActivity extends BaseActivity {
     }
 
     private void loadSources() {
-        setMode(0);
+        setMode(MODE_LOADING);
         // The source list comes back as a CategoryEvent to BookApiListHandler.
         IndexLoader.getInstance().loadChapters(bookApiEntity, channel);
     }
@@ -171,11 +171,11 @@ public class BookApiListActivity extends BaseActivity {
             // sortOrder 0 is success. Otherwise the screen goes to mode 3, from which onRetry
             // reloads.
             if (event.sortOrder == 0) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 //Sources
                 mView.showSources(event.items);
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
                 ToastUtil.show(event.message);
             }
         }

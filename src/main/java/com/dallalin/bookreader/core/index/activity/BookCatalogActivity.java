@@ -116,7 +116,7 @@ public class BookCatalogActivity extends BaseActivity {
     private void loadChapters() {
         //获取书籍的章节目录
         IndexLoader.getInstance().loadBookToc(txtBook.id, txtBook.getChannel(), txtBook.getApiParam(), txtBook.sourceId, txtBook.isCollected);
-        setMode(0);
+        setMode(MODE_LOADING);
     }
 
     private static class BookChaptersHandler extends EventHandler {
@@ -128,11 +128,11 @@ public class BookCatalogActivity extends BaseActivity {
 
         public void onEvent(TocEvent event) {
             if (event.sortOrder == 0) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 //加载完成章节
                 mView.onChaptersLoaded(event.summary);
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
         }
     }

@@ -136,16 +136,16 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void loadBook() {
-        setMode(0);
+        setMode(MODE_LOADING);
         IndexLoader.getInstance().refreshBook(bookId);
     }
 
     private void onBookInfo(BookInfoEvent event) {
         if (event.sortOrder != 0) {
-            setMode(3);
+            setMode(MODE_ERROR);
             return;
         }
-        setMode(1);
+        setMode(MODE_CONTENT);
         detail = event.book;
         collectedBook = event.info;
         if (collectedBook != null) {
