@@ -78,13 +78,13 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     //初始化状态的View
     private void initStateViews() {
         //获取refreshLayout
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.author_book_list_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.author_book_list_swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(getResources().getColor(com.dallalin.bookreader.base.R.color.common_blue));
         refreshLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.author_book_list_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.author_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BookListAdapter();
         recyclerView.setAdapter(adapter);

@@ -72,7 +72,7 @@ public class BookCatalogActivity extends BaseActivity {
         // The sort button stays hidden until onChaptersLoaded shows it.
         getTitleBar().setRightImageVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.book_chapter_recycler_view);
+        recyclerView = findViewById(R.id.book_chapter_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // txtBook must be present in the intent; its id is read here without a null check.
         adapter = new ChapterAdapter(this, txtBook.id);

@@ -72,7 +72,7 @@ public class CategoryPagerAdapter extends PagerAdapter  {
      */
     private void initPage(final int page, View v) {
         if (fragment.getActivity() != null) {
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.book_category_recycler_view);
+            RecyclerView recyclerView = v.findViewById(R.id.book_category_recycler_view);
             final CategorySubjectAdapter adapter = new CategorySubjectAdapter();
             // Registered before refreshPage so that call can find it. A later instantiate of the
             // same page replaces this entry.

@@ -123,10 +123,10 @@ public class RankingPagerAdapter extends PagerAdapter {
         pageView.findViewById(R.id.book_ranking_header)
                 .setOnClickListener(rankingTab.headerClickListener);
 
-        TextView textView = (TextView) pageView.findViewById(R.id.book_ranking_header_text);
+        TextView textView = pageView.findViewById(R.id.book_ranking_header_text);
         textView.setText(rankingTab.headerTitle);
 
-        ImageView imageView = (ImageView) pageView.findViewById(R.id.book_ranking_header_image);
+        ImageView imageView = pageView.findViewById(R.id.book_ranking_header_image);
         // Height is the screen width scaled by 150/375. For example, a width of 1080 px gives 1080
         // * 150 / 375 = 432 px.
         imageView.getLayoutParams().height = (int) (fragment.getActivity().getResources().getDisplayMetrics().widthPixels * 150 / 375f);
@@ -221,13 +221,13 @@ public class RankingPagerAdapter extends PagerAdapter {
             bookView.setVisibility(View.VISIBLE);
             final RankingDetail.RankingBookItem book = books.get(index);
 
-            ImageView imageView = (ImageView) bookView.findViewById(R.id.book_ranking_item_book_img);
+            ImageView imageView = bookView.findViewById(R.id.book_ranking_item_book_img);
             BookDetailActivity.prepareCover(imageView);
             ViewCompat.setElevation(imageView, 15);
             // Loads with the image view's own context instead of the fragment's activity.
             ImageLoader.load(imageView.getContext(), book.cover, imageView);
 
-            TextView textView = (TextView) bookView.findViewById(R.id.book_ranking_item_book_name);
+            TextView textView = bookView.findViewById(R.id.book_ranking_item_book_name);
             textView.setText(book.getTitle());
             // The tapped cover view is handed to BookDetailActivity.start along with the book's
             // id, author and cover.
