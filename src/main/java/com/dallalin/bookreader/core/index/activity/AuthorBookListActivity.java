@@ -94,7 +94,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         itemDecor.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecor);
 
-        adapter.setOnItemClickListener((listAdapter, view, i) -> AuthorBookListActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     //刷新
@@ -103,9 +103,9 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     //条目点击
-    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
         // A null item is ignored, so the tap does nothing.
-        BookInfo bookInfo = (BookInfo) listAdapter.getItem(i);
+        BookInfo bookInfo = (BookInfo) listAdapter.getItem(position);
         if (bookInfo != null) {
             // 跳转到书的详情
             BookDetailActivity.start(this, bookInfo._id,bookInfo.author,bookInfo.cover,

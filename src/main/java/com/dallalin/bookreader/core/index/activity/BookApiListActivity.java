@@ -89,12 +89,12 @@ public class BookApiListActivity extends BaseActivity {
         recyclerView.addItemDecoration(itemDecor);
 
         //设置item监听事件
-        adapter.setOnItemClickListener((listAdapter, view, i) -> BookApiListActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     //item中点击事件
-    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
-        BookApiItem item = (BookApiItem) listAdapter.getItem(i);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
+        BookApiItem item = (BookApiItem) listAdapter.getItem(position);
         // Tapping the current source closes without setting a result, so the caller sees
         // RESULT_CANCELED.
         if(item == null || item.isCurrentSource){

@@ -84,7 +84,7 @@ public class BookCatalogActivity extends BaseActivity {
         recyclerView.addItemDecoration(itemDecor);
 
         //点击监听
-        adapter.setOnItemClickListener((listAdapter, view, i) -> BookCatalogActivity.this.onItemClick(listAdapter,view,i));
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     //排序按钮点击
@@ -95,8 +95,8 @@ public class BookCatalogActivity extends BaseActivity {
     }
 
     //点击监听
-    private void onItemClick(BaseQuickAdapter listAdapter, View view, int i) {
-        BookChapters.ChapterItem item = (BookChapters.ChapterItem) listAdapter.getItem(i);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
+        BookChapters.ChapterItem item = (BookChapters.ChapterItem) listAdapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -104,9 +104,9 @@ public class BookCatalogActivity extends BaseActivity {
         // Maps a display position back to the chapter index. With 10 chapters shown descending,
         // position 0 gives chapter 9.
         if (!ascending) {
-            chapter = listAdapter.getData().size() - 1 - i;
+            chapter = listAdapter.getData().size() - 1 - position;
         } else {
-            chapter = i;
+            chapter = position;
         }
 
         //进入书籍阅读界面

@@ -266,7 +266,7 @@ public class BookDetailActivity extends BaseActivity {
                 .setTitle(R.string.book_detail_source)
                 .setView(recyclerView)
                 .show();
-        adapter.setOnItemClickListener((listAdapter, itemView, i) -> onSourceChosen((SourceItem) listAdapter.getItem(i), dialog));
+        adapter.setOnItemClickListener((listAdapter, itemView, position) -> onSourceChosen((SourceItem) listAdapter.getItem(position), dialog));
     }
 
     private void onSourceChosen(SourceItem item, AlertDialog dialog) {

@@ -102,11 +102,11 @@ public class SearchActivity extends BaseActivity {
         emptyText = findViewById(R.id.common_empty_text);
 
         suggestAdapter = new SearchSuggestAdapter();
-        suggestAdapter.setOnItemClickListener((adapter, view, i) -> onSuggestClick(adapter, i));
+        suggestAdapter.setOnItemClickListener((adapter, view, position) -> onSuggestClick(adapter, position));
         suggestView = initList(R.id.search_suggest_list, suggestAdapter);
 
         resultAdapter = new SearchHighlightAdapter(this);
-        resultAdapter.setOnItemClickListener((adapter, view, i) -> onResultClick(adapter, view, i));
+        resultAdapter.setOnItemClickListener((adapter, view, position) -> onResultClick(adapter, view, position));
         resultView = initList(R.id.search_result_list, resultAdapter);
 
         showPanel(homeView);
@@ -149,15 +149,15 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void onSuggestClick(BaseQuickAdapter adapter, int i) {
-        SuggestResult.SuggestItem item = (SuggestResult.SuggestItem) adapter.getItem(i);
+    private void onSuggestClick(BaseQuickAdapter adapter, int position) {
+        SuggestResult.SuggestItem item = (SuggestResult.SuggestItem) adapter.getItem(position);
         if (item != null) {
             searchWord(item.text);
         }
     }
 
-    private void onResultClick(BaseQuickAdapter adapter, View view, int i) {
-        SearchResult result = (SearchResult) adapter.getItem(i);
+    private void onResultClick(BaseQuickAdapter adapter, View view, int position) {
+        SearchResult result = (SearchResult) adapter.getItem(position);
         if (result != null) {
             BookDetailActivity.start(this, result.bean._id, result.bean.author, result.bean.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));

@@ -86,7 +86,7 @@ public class CategoryPagerAdapter extends PagerAdapter  {
             }
             adapter.setEmptyView(emptyView);
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener((adapter1, view, position) -> onCategoryClick( adapter1, view, position));
+            adapter.setOnItemClickListener(this::onCategoryClick);
             // Fills the grid at once if setGroups already delivered groups for this page.
             refreshPage(page);
         }
