@@ -8,7 +8,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
@@ -109,7 +108,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         if (bookInfo != null) {
             // 跳转到书的详情
             BookDetailActivity.start(this, bookInfo._id,bookInfo.author,bookInfo.cover,
-                    (ImageView) view.findViewById(R.id.common_book_list_item_img));
+                    view.findViewById(R.id.common_book_list_item_img));
         }
     }
 

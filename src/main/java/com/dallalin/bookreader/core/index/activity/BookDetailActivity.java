@@ -240,7 +240,7 @@ public class BookDetailActivity extends BaseActivity {
     private void onBookItemClick(BaseQuickAdapter adapter, View view, int position) {
         BookInfo book = (BookInfo) adapter.getItem(position);
         if (book != null) {
-            start(this, book._id, book.author, book.cover, (ImageView) view.findViewById(R.id.common_book_list_item_img));
+            start(this, book._id, book.author, book.cover, view.findViewById(R.id.common_book_list_item_img));
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -160,7 +159,7 @@ public class SearchActivity extends BaseActivity {
         SearchResult result = (SearchResult) adapter.getItem(position);
         if (result != null) {
             BookDetailActivity.start(this, result.bean._id, result.bean.author, result.bean.cover,
-                    (ImageView) view.findViewById(R.id.common_book_list_item_img));
+                    view.findViewById(R.id.common_book_list_item_img));
         }
     }
 
