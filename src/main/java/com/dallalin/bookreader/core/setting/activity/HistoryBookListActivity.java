@@ -49,9 +49,9 @@ public class HistoryBookListActivity extends BaseActivity {
 
     private void initStateViews() {
         getTitleBar().setRightImageResource(R.drawable.ico_title_clean);
-        // The title-bar image opens the clear-history dialog through onRetryClicked. showHistory
+        // The title-bar image opens the clear-history dialog through onCleanClick. showHistory
         // hides it while the list is empty.
-        getTitleBar().setRightImageOnClickListener(this::onRetryClicked);
+        getTitleBar().setRightImageOnClickListener(this::onCleanClick);
         setEmptyText(getString(R.string.history_empty));
         final RecyclerView recyclerView = (RecyclerView) findViewById(
                 R.id.history_book_list_recycler_view);
@@ -65,23 +65,23 @@ public class HistoryBookListActivity extends BaseActivity {
         adapter.setOnItemClickListener(this::onItemClick);
     }
 
-    private void onRetryClicked(final View view) {
-        // Cancel uses dismissDialog2, which only dismisses. Confirm uses dismissDialog, which also
+    private void onCleanClick(final View view) {
+        // Cancel uses dismissDialog, which only dismisses. Confirm uses onCleanConfirm, which also
         // clears the history.
         showDialogWithButtons(
                 null,
                 getString(R.string.history_clean_title),
                 getString(com.dallalin.bookreader.base.R.string.common_string_cancel),
                 getString(R.string.history_clean_yes),
-                HistoryBookListActivity::dismissDialog2,
-                this::dismissDialog);
+                HistoryBookListActivity::dismissDialog,
+                this::onCleanConfirm);
     }
 
-    private static void dismissDialog2(final DialogInterface dialog, final int which) {
+    private static void dismissDialog(final DialogInterface dialog, final int which) {
         dialog.dismiss();
     }
 
-    private void dismissDialog(final DialogInterface dialog, final int which) {
+    private void onCleanConfirm(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         // deleteAllAsync runs only when showDefaultLoading returns true; otherwise the dialog closes
         // and nothing is cleared. The loading is ended by the next HistoryEvent.
