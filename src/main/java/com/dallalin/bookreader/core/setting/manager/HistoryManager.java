@@ -39,13 +39,13 @@ public class HistoryManager extends BaseManager {
     }
 
     public void deleteAllAsync() {
-        execute(() -> deleteAll2());
+        execute(() -> deleteAll());
     }
 
     /**
      * The posted event leaves items null, so subscribers see a null list after clearing.
      */
-    private void deleteAll2() {
+    private void deleteAll() {
         HistoryEvent event = new HistoryEvent();
         entityDao.getHistoryDao().deleteAll();
         post(event);
