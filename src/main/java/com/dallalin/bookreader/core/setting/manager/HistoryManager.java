@@ -7,10 +7,10 @@ import com.dallalin.bookreader.core.setting.event.HistoryEvent;
 
 public class HistoryManager extends BaseManager {
     private static HistoryManager instance = new HistoryManager();
-    private HistoryContentManager entityDao;
+    private HistoryContentManager historyContentManager;
 
     private HistoryManager() {
-        this.entityDao = create(HistoryContentManager.class);
+        this.historyContentManager = create(HistoryContentManager.class);
     }
 
     public static HistoryManager getInstance() {
@@ -27,7 +27,7 @@ public class HistoryManager extends BaseManager {
 
     private void loadAll() {
         HistoryEvent event = new HistoryEvent();
-        event.items = entityDao.getHistoryDao().queryAll();
+        event.items = historyContentManager.getHistoryDao().queryAll();
         post(event);
     }
 
@@ -35,7 +35,7 @@ public class HistoryManager extends BaseManager {
      * Runs synchronously on the caller's thread and inserts or updates the entry.
      */
     public void save(BookHistory entity) {
-        entityDao.getHistoryDao().createOrUpdate(entity);
+        historyContentManager.getHistoryDao().createOrUpdate(entity);
     }
 
     public void deleteAllAsync() {
@@ -47,7 +47,7 @@ public class HistoryManager extends BaseManager {
      */
     private void deleteAll() {
         HistoryEvent event = new HistoryEvent();
-        entityDao.getHistoryDao().deleteAll();
+        historyContentManager.getHistoryDao().deleteAll();
         post(event);
     }
 

@@ -125,7 +125,7 @@ public class BookReaderActivityTest {
         // Reading the book clears its update mark on the shelf.
         assertFalse(CollectedBookManager.getInstance().findBook("b001").isUpdate);
         // Opening it saved a reading-history entry.
-        HistoryContentManager history = ReflectionHelpers.getField(HistoryManager.getInstance(), "entityDao");
+        HistoryContentManager history = ReflectionHelpers.getField(HistoryManager.getInstance(), "historyContentManager");
         assertTrue(history.getHistoryDao().queryAll().stream().anyMatch(h -> "b001".equals(h.id)));
         close();
         server.stop();
