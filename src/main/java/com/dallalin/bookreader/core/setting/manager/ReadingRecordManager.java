@@ -9,10 +9,10 @@ import com.dallalin.bookreader.core.setting.data.db.DownloadBookDao;
  */
 public class ReadingRecordManager extends BaseManager {
     private static ReadingRecordManager instance = new ReadingRecordManager();
-    private DownloadContentManager settingDao;
+    private DownloadContentManager downloadContentManager;
 
     private ReadingRecordManager() {
-        this.settingDao = create(DownloadContentManager.class);
+        this.downloadContentManager = create(DownloadContentManager.class);
     }
 
     public static ReadingRecordManager getInstance() {
@@ -23,7 +23,7 @@ public class ReadingRecordManager extends BaseManager {
      * Returns the DownloadBookDao from the DownloadContentManager created once in the constructor.
      */
     public DownloadBookDao getDownloadDao() {
-        return settingDao.getDownloadDao();
+        return downloadContentManager.getDownloadDao();
     }
 
 }
