@@ -58,8 +58,8 @@ public class DownloadContentManager extends ContentManager<OrmLiteSqliteOpenHelp
         private static final int DATABASE_VERSION = 2;
         private Dao<DownloadBook, String> cachedDao;
 
-        DownloadDatabaseHelper(Context context, String since) {
-            super(context, since, null, DATABASE_VERSION);
+        DownloadDatabaseHelper(Context context, String databaseName) {
+            super(context, databaseName, null, DATABASE_VERSION);
         }
 
         @Override

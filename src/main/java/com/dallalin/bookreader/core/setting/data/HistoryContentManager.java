@@ -50,8 +50,8 @@ public class HistoryContentManager extends ContentManager<OrmLiteSqliteOpenHelpe
         private static final int DATABASE_VERSION = 1;
         private Dao<BookHistory, String> cachedDao;
 
-        HistoryDatabaseHelper(Context context, String since) {
-            super(context, since, null, DATABASE_VERSION);
+        HistoryDatabaseHelper(Context context, String databaseName) {
+            super(context, databaseName, null, DATABASE_VERSION);
         }
 
         @Override
