@@ -64,7 +64,7 @@ public class HistoryContentManager extends ContentManager<OrmLiteSqliteOpenHelpe
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
         }
 
