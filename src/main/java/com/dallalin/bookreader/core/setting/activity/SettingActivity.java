@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
                         getString(R.string.setting_notification_setup_desc),
                         getString(com.dallalin.bookreader.base.R.string.common_string_cancel),
                         getString(com.dallalin.bookreader.base.R.string.common_string_setup),
-                        SettingActivity::dismissDialog3,
+                        SettingActivity::dismissSetupDialog,
                         (dialog, which) -> onSetupConfirm(dialog, which));
             }
         } else {
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private static void dismissDialog3(final DialogInterface dialog, final int which) {
+    private static void dismissSetupDialog(final DialogInterface dialog, final int which) {
         dialog.dismiss();
     }
 
