@@ -122,9 +122,9 @@ public class SettingActivity extends BaseActivity {
         final TextView cacheDir = (TextView) findViewById(R.id.setting_cache_path);
         cacheDir.setText(FileUtils.getCachePath());
         cacheSizeView = (TextView) findViewById(R.id.setting_cache_size);
-        // A click on the cache row goes to onBackClicked, which asks for confirmation before
+        // A click on the cache row goes to onCacheClick, which asks for confirmation before
         // cleaning.
-        findViewById(R.id.setting_cache).setOnClickListener(this::onBackClicked);
+        findViewById(R.id.setting_cache).setOnClickListener(this::onCacheClick);
         alarmsToggle = (ToggleButton) findViewById(R.id.setting_alarms_toggle);
         languageNames = getResources().getStringArray(R.array.setting_language);
         findViewById(R.id.setting_language).setOnClickListener(this::onRetryClicked);
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
         startActivity(HistoryBookListActivity.createIntent(this));
     }
 
-    private void onBackClicked(final View view) {
+    private void onCacheClick(final View view) {
         showDialogWithButtons(
                 null,
                 getString(R.string.setting_clean_cache_tips),
