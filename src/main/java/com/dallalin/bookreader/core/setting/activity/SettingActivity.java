@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.setting_cache).setOnClickListener(this::onCacheClick);
         alarmsToggle = (ToggleButton) findViewById(R.id.setting_alarms_toggle);
         languageNames = getResources().getStringArray(R.array.setting_language);
-        findViewById(R.id.setting_language).setOnClickListener(this::onRetryClicked);
+        findViewById(R.id.setting_language).setOnClickListener(this::onLanguageClick);
         languageValueView = (TextView) findViewById(R.id.setting_language_value);
         // getLanguage must be a valid index into languageNames; any other value throws
         // ArrayIndexOutOfBoundsException.
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
         cleanCache();
     }
 
-    private void onRetryClicked(final View view) {
+    private void onLanguageClick(final View view) {
         showLanguageDialog(SettingPrefs.getInstance().getLanguage());
     }
 
