@@ -279,8 +279,8 @@ public class SettingActivity extends BaseActivity {
         public void onEvent(final CacheCleanEvent event) {
             // A cache clean always ends the loading indicator, even when size is null.
             mView.dismissLoading();
-            if (event.message != null) {
-                mView.cacheSizeView.setText(event.message);
+            if (event.size != null) {
+                mView.cacheSizeView.setText(event.size);
             }
         }
     }

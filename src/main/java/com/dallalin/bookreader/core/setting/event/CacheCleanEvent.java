@@ -6,5 +6,5 @@ import com.dallalin.bookreader.base.notify.Event;
  * Formatted remaining cache size; null after a single-file delete or failure.
  */
 public class CacheCleanEvent extends Event {
-    public String message;
+    public String size;
 }

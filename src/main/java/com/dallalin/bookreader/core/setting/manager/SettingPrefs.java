@@ -75,8 +75,8 @@ public class SettingPrefs extends BaseManager {
     }
 
     /**
-     * The message is the size recomputed after deletion. On an exception the event is still
-     * posted, with message null.
+     * The size is recomputed after deletion. On an exception the event is still
+     * posted, with size null.
      */
     private void clearAppData(Activity activity) {
         CacheCleanEvent event = new CacheCleanEvent();
@@ -91,7 +91,7 @@ public class SettingPrefs extends BaseManager {
                     CacheUtil.deleteByPath(file.getAbsolutePath());
                 }
             }
-            event.message = CacheUtil.formatSize(getCacheSize());
+            event.size = CacheUtil.formatSize(getCacheSize());
         } catch (Exception e) {
             KLog.e(e);
         }
