@@ -34,7 +34,7 @@ public class DisclaimerActivity extends BaseActivity {
         SettingPrefs.getInstance().loadAgreementAsync();
         // Mode 0 stays until an event with content arrives. An event with null content leaves the
         // screen in mode 0.
-        setMode(0);
+        setMode(MODE_LOADING);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DisclaimerActivity extends BaseActivity {
             // The view lookup relies on setContentView having run before loadAgreementAsync, which
             // onCreate ensures by its order.
             if (event.text != null) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 final TextView disclaimerContent =
                         (TextView) mView.findViewById(R.id.disclaimer_content);
                 disclaimerContent.setText(event.text);

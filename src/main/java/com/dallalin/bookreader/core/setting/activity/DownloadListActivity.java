@@ -49,7 +49,7 @@ public class DownloadListActivity extends BaseActivity {
         // Binding does not finish here. Until onServiceConnected runs, downloadService and
         // downloadItems are null and the screen stays in mode 0.
         bindDownloadService();
-        setMode(0);
+        setMode(MODE_LOADING);
     }
 
     private void initStateViews() {
@@ -226,9 +226,9 @@ public class DownloadListActivity extends BaseActivity {
     private void refreshList() {
         adapter.setNewData(downloadItems);
         if (downloadItems.isEmpty()) {
-            setMode(2);
+            setMode(MODE_EMPTY);
         } else {
-            setMode(1);
+            setMode(MODE_CONTENT);
         }
     }
 
@@ -238,7 +238,7 @@ public class DownloadListActivity extends BaseActivity {
      */
     private void updateEmptyState() {
         if (downloadItems.isEmpty()) {
-            setMode(2);
+            setMode(MODE_EMPTY);
         }
     }
 

@@ -100,7 +100,7 @@ public class HistoryBookListActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        setMode(0);
+        setMode(MODE_LOADING);
         HistoryManager.getInstance().loadAllAsync();
     }
 
@@ -111,11 +111,11 @@ public class HistoryBookListActivity extends BaseActivity {
     private void showHistory(final List<BookHistory> bookHistories) {
         if (bookHistories != null && !bookHistories.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
-            setMode(1);
+            setMode(MODE_CONTENT);
             adapter.setNewData(bookHistories);
         } else {
             getTitleBar().setRightImageVisibility(View.GONE);
-            setMode(2);
+            setMode(MODE_EMPTY);
             adapter.setNewData(bookHistories);
         }
     }
