@@ -85,16 +85,16 @@ public class DownloadListActivity extends BaseActivity {
                 // Statuses 0 and 1 pause and statuses 2 and 3 start. Any other status, whose row
                 // shows the finish label, does nothing.
                 switch (item.status) {
-                    case 0:
+                    case DownloadService.STATUS_WAIT:
                         downloadService.pauseTask(item.id);
                         break;
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         downloadService.pauseTask(item.id);
                         break;
-                    case 2:
+                    case DownloadService.STATUS_FAILED:
                         downloadService.startTask(item.id);
                         break;
-                    case 3:
+                    case DownloadService.STATUS_PAUSED:
                         downloadService.startTask(item.id);
                         break;
                     default:

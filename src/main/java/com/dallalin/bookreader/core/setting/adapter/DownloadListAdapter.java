@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.core.setting.model.DownloadItem;
+import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.reader.zhuishushenqi.free.ebook.novel.R;
 
 /**
@@ -50,7 +51,7 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseView
     private String formatProgressText(final int status, final int progress, final int max) {
         if (max > 0)
             return CommonUtil.context.getString(R.string.download_progress_format, progress, max);
-        return status == 1 ?
+        return status == DownloadService.STATUS_DOWNLOADING ?
                 CommonUtil.context.getString(R.string.download_progress_init) :
                 CommonUtil.context.getString(R.string.download_progress_none);
     }
@@ -59,7 +60,7 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseView
      * Status 1 is the only status shown in the highlight color.
      */
     private int getProgressColor(final int status) {
-        return status == 1 ? highlightTextColor : normalTextColor;
+        return status == DownloadService.STATUS_DOWNLOADING ? highlightTextColor : normalTextColor;
     }
 
     /**
@@ -68,13 +69,13 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseView
      */
     private String getStatusText(final int status) {
         switch (status) {
-            case 0:
+            case DownloadService.STATUS_WAIT:
                 return CommonUtil.context.getString(R.string.download_status_wait);
-            case 1:
+            case DownloadService.STATUS_DOWNLOADING:
                 return CommonUtil.context.getString(R.string.download_status_pause);
-            case 2:
+            case DownloadService.STATUS_FAILED:
                 return CommonUtil.context.getString(R.string.download_status_failure);
-            case 3:
+            case DownloadService.STATUS_PAUSED:
                 return CommonUtil.context.getString(R.string.download_status_download);
             default:
                 return CommonUtil.context.getString(R.string.download_status_finish);

@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.core.setting.data.db;
 
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
+import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -17,7 +18,7 @@ public class DownloadBook {
      * The statuses DownloadListAdapter labels; a new row is paused until it is started.
      */
     @DatabaseField(columnName = "status")
-    public int status = 3;
+    public int status = DownloadService.STATUS_PAUSED;
     @DatabaseField(columnName = "timestamp")
     public long timestamp;
     @DatabaseField(columnName = "current_chapter")
