@@ -174,10 +174,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void cleanCache() {
-        // clearAppDataAsync runs only when showDefaultLoading returns true. CacheCleanEvent then ends the
+        // clearCacheAsync runs only when showDefaultLoading returns true. CacheCleanEvent then ends the
         // loading indicator.
         if (showDefaultLoading()) {
-            SettingPrefs.getInstance().clearAppDataAsync(this);
+            SettingPrefs.getInstance().clearCacheAsync(this);
         }
     }
 

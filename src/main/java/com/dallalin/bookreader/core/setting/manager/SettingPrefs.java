@@ -70,15 +70,15 @@ public class SettingPrefs extends BaseManager {
         post(event);
     }
 
-    public void clearAppDataAsync(Activity activity) {
-        execute(() -> clearAppData(activity));
+    public void clearCacheAsync(Activity activity) {
+        execute(() -> clearCache(activity));
     }
 
     /**
      * The size is recomputed after deletion. On an exception the event is still
      * posted, with size null.
      */
-    private void clearAppData(Activity activity) {
+    private void clearCache(Activity activity) {
         CacheCleanEvent event = new CacheCleanEvent();
         try {
             CacheUtil.clearAppData(activity);
