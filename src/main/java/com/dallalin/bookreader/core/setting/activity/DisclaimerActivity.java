@@ -60,7 +60,7 @@ public class DisclaimerActivity extends BaseActivity {
             if (event.text != null) {
                 mView.setMode(MODE_CONTENT);
                 final TextView disclaimerContent =
-                        (TextView) mView.findViewById(R.id.disclaimer_content);
+                        mView.findViewById(R.id.disclaimer_content);
                 disclaimerContent.setText(event.text);
             }
         }

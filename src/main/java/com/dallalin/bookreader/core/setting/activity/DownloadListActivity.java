@@ -53,7 +53,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void initStateViews() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.download_recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.download_recycler_view);
         adapter = new DownloadListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final DividerItemDecoration decoration =

@@ -53,7 +53,7 @@ public class HistoryBookListActivity extends BaseActivity {
         // hides it while the list is empty.
         getTitleBar().setRightImageOnClickListener(this::onCleanClick);
         setEmptyText(getString(R.string.history_empty));
-        final RecyclerView recyclerView = (RecyclerView) findViewById(
+        final RecyclerView recyclerView = findViewById(
                 R.id.history_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryBookListAdapter();

@@ -114,21 +114,21 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        subText = (TextView) findViewById(R.id.setting_sub);
-        subscribeBanner = (SubscribeBanner) findViewById(R.id.setting_subscribe_banner);
+        subText = findViewById(R.id.setting_sub);
+        subscribeBanner = findViewById(R.id.setting_subscribe_banner);
         findViewById(R.id.setting_sub).setOnClickListener(this::onSubClick);
         findViewById(R.id.setting_disclaimer).setOnClickListener(this::onDisclaimerClick);
         findViewById(R.id.setting_history).setOnClickListener(this::onHistoryClick);
-        final TextView cacheDir = (TextView) findViewById(R.id.setting_cache_path);
+        final TextView cacheDir = findViewById(R.id.setting_cache_path);
         cacheDir.setText(FileUtils.getCachePath());
-        cacheSizeView = (TextView) findViewById(R.id.setting_cache_size);
+        cacheSizeView = findViewById(R.id.setting_cache_size);
         // A click on the cache row goes to onCacheClick, which asks for confirmation before
         // cleaning.
         findViewById(R.id.setting_cache).setOnClickListener(this::onCacheClick);
-        alarmsToggle = (ToggleButton) findViewById(R.id.setting_alarms_toggle);
+        alarmsToggle = findViewById(R.id.setting_alarms_toggle);
         languageNames = getResources().getStringArray(R.array.setting_language);
         findViewById(R.id.setting_language).setOnClickListener(this::onLanguageClick);
-        languageValueView = (TextView) findViewById(R.id.setting_language_value);
+        languageValueView = findViewById(R.id.setting_language_value);
         // getLanguage must be a valid index into languageNames; any other value throws
         // ArrayIndexOutOfBoundsException.
         languageValueView.setText(languageNames[SettingPrefs.getInstance().getLanguage()]);
