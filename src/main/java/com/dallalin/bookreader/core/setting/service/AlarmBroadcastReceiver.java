@@ -13,7 +13,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         KLog.d("AlarmBroadcastReceiver", "onReceive");
-        // A null intent skips all work, including the scheduleAlarm call below.
+        // A null intent skips all work, including the scheduleAlarms call below.
         if(intent != null) {
             NotificationManager.getInstance().sendAlarmNotification();
             // Runs after the notification is sent, on every delivery, before collected books are
