@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.BookServiceRule;
 import com.dallalin.bookreader.common.main.MainActivity;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
+import com.dallalin.bookreader.core.index.data.entity.RankingHomeItem;
 import com.dallalin.bookreader.core.index.manager.CollectedBookManager;
 import com.dallalin.bookreader.core.index.manager.RankingManager;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
@@ -117,7 +118,7 @@ public class BookshelfFragmentTest {
         RecyclerView list = launch();
         idleUntil(() -> !shown(list).isEmpty());
         List<String> rankingIds = new ArrayList<>();
-        for (int type : new int[]{1, 4}) {
+        for (int type : new int[]{RankingHomeItem.RANK_TYPE_MALE, RankingHomeItem.RANK_TYPE_EPUB}) {
             RankingManager.getInstance().getRankingItems(type).forEach(item -> rankingIds.add(item.id));
         }
         for (CollectedBook book : shown(list)) {

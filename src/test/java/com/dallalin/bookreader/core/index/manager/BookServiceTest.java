@@ -14,6 +14,7 @@ import com.dallalin.bookreader.core.index.api.ChapterContent;
 import com.dallalin.bookreader.core.index.api.FuzzySearchResult;
 import com.dallalin.bookreader.core.index.api.RankingDetail;
 import com.dallalin.bookreader.core.index.api.detail.SearchResults;
+import com.dallalin.bookreader.core.index.data.entity.RankingHomeItem;
 import com.dallalin.bookreader.core.index.domian.CategoryGroup;
 import com.dallalin.bookreader.core.index.event.TagListEvent;
 import com.dallalin.bookreader.core.reader.controller.ChapterDownloader;
@@ -132,7 +133,7 @@ public class BookServiceTest {
         assertEquals(Arrays.asList("Literature", "Mystery"), names(categories.pressGroups));
 
         List<String> titles = new ArrayList<>();
-        for (RankingDetail.RankingBookItem item : RankingManager.getInstance().getRankingItems(1)) {
+        for (RankingDetail.RankingBookItem item : RankingManager.getInstance().getRankingItems(RankingHomeItem.RANK_TYPE_MALE)) {
             titles.add(item.title);
         }
         assertEquals(Arrays.asList("The Jade Sword", "City of Neon Dreams", "Sword of the North Wind"), titles);

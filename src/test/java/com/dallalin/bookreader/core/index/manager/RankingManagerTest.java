@@ -91,10 +91,10 @@ public class RankingManagerTest {
                 expected = ranking.week;
             }
         }
-        assertEquals(expected, bookIds(RankingManager.getInstance().getRankingItems(4)));
+        assertEquals(expected, bookIds(RankingManager.getInstance().getRankingItems(RankingHomeItem.RANK_TYPE_EPUB)));
 
         server.stop();
-        assertEquals(expected, bookIds(RankingManager.getInstance().getRankingItems(4)));
+        assertEquals(expected, bookIds(RankingManager.getInstance().getRankingItems(RankingHomeItem.RANK_TYPE_EPUB)));
         server.start();
     }
 
