@@ -28,11 +28,11 @@ public class AppTest {
 
         App.adJustShown = true;
         controller.pause().stop().restart().resume();
-        assertEquals(rotation, (int) AdPrefs.get(AdPrefKeys.backForeRotation, 0));
+        assertEquals(rotation, AdPrefs.get(AdPrefKeys.backForeRotation, 0));
         assertFalse(App.adJustShown);
 
         controller.pause().stop().restart().resume();
-        assertEquals(rotation + 1, (int) AdPrefs.get(AdPrefKeys.backForeRotation, 0));
+        assertEquals(rotation + 1, AdPrefs.get(AdPrefKeys.backForeRotation, 0));
         controller.pause().stop().destroy();
     }
 }

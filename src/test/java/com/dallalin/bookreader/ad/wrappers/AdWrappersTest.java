@@ -117,7 +117,7 @@ public class AdWrappersTest {
         assertEquals(0, page.getChildCount());
         assertEquals(0, AdPrefs.getInt(AdPrefKeys.providerIndex, 0));
         assertEquals(0L, AdPrefs.get(AdPrefKeys.readerAdRotation, 0L));
-        assertEquals(0, (int) AdPrefs.get(AdPrefKeys.backForeRotation, 0));
+        assertEquals(0, AdPrefs.get(AdPrefKeys.backForeRotation, 0));
 
         assertFalse(StartProviderWrapper.INSTANCE.showAd(activity));
         assertEquals(0, callbacks[0]);
