@@ -128,7 +128,7 @@ public class BookshelfFragmentTest {
         ImageView cover = list.getChildAt(0).findViewById(R.id.bookshelf_list_image);
         idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
 
-        pull((SwipeRefreshLayout) controller.get().findViewById(R.id.bookshelf_refresh));
+        pull(controller.get().findViewById(R.id.bookshelf_refresh));
         idleUntil(() -> shown(list).stream().allMatch(book -> !book.lastChapter.isEmpty()));
         // The manager fills in the books first; each row is bound again once its book's event arrives.
         idleUntil(() -> IntStream.range(0, list.getChildCount()).allMatch(i -> ((TextView) list.getChildAt(i)
