@@ -41,8 +41,7 @@ public class HistoryBookListActivityTest {
         assertEquals("Older", ((TextView) list.getChildAt(1).findViewById(R.id.history_book_list_name)).getText().toString());
 
         activity.findViewById(R.id.common_title_bar_right_image).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> activity.getMode() == BaseActivity.MODE_EMPTY);
         assertEquals(0, list.getAdapter().getItemCount());
     }

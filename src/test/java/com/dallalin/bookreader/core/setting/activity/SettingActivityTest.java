@@ -107,8 +107,7 @@ public class SettingActivityTest {
         idleUntil(() -> "2.00KB".equals(size.getText().toString()));
 
         activity.findViewById(R.id.setting_cache).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> "0B".equals(size.getText().toString()));
         assertFalse(cached.exists());
     }
