@@ -137,15 +137,14 @@ public class SearchActivityTest {
         EditText edit = activity.findViewById(R.id.search_title_bar_edit);
         edit.setText("sword");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = activity.findViewById(R.id.search_result_list);
-        idleUntil(() -> results.getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.search_result_list);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE);
         List<String> ids = new ArrayList<>();
         for (SearchResult result : SearchActivityTest.<SearchResult>shown(activity, R.id.search_result_list)) {
             ids.add(result.bean._id);
         }
         assertEquals(matching("sword"), ids);
 
-        RecyclerView list = (RecyclerView) results;
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
