@@ -59,7 +59,7 @@ public class BaseActivityTest {
         SettingPrefs.getInstance().setLanguage(0);
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         View loading = activity.findViewById(R.id.animation_view);
-        View empty = activity.findViewById(R.id.common_empty_text);
+        TextView empty = activity.findViewById(R.id.common_empty_text);
         View error = activity.findViewById(R.id.common_error_text);
         assertTrue(loading.isShown() && loading.getParent() instanceof LoadingView);
         assertFalse(activity.content.isShown() || empty.isShown() || error.isShown());
@@ -72,7 +72,7 @@ public class BaseActivityTest {
         activity.setMode(BaseActivity.MODE_EMPTY);
         activity.setEmptyText("none");
         assertTrue(empty.isShown());
-        assertEquals("none", ((TextView) empty).getText().toString());
+        assertEquals("none", empty.getText().toString());
         assertFalse(activity.content.isShown() || loading.isShown() || error.isShown());
 
         activity.setMode(BaseActivity.MODE_ERROR);
