@@ -83,8 +83,8 @@ public class SearchActivityTest {
     private List<String> matching(String word) {
         List<String> ids = new ArrayList<>();
         for (BookServer.Book book : server.getData().books) {
-            String w = word.toLowerCase(Locale.ROOT);
-            if (book.title.toLowerCase(Locale.ROOT).contains(w) || book.author.toLowerCase(Locale.ROOT).contains(w)) {
+            String lowerWord = word.toLowerCase(Locale.ROOT);
+            if (book.title.toLowerCase(Locale.ROOT).contains(lowerWord) || book.author.toLowerCase(Locale.ROOT).contains(lowerWord)) {
                 ids.add(book.id);
             }
         }
