@@ -156,20 +156,20 @@ public class BookServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> params = query(ex.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/cover/")) {
                 send(ex, 200, "image/png", cover(path));
             } else if (path.startsWith(JIASTON + "/")) {
                 Object result;
                 try {
-                    result = wrap(1, "", jiaston(path.substring(JIASTON.length()), q));
+                    result = wrap(1, "", jiaston(path.substring(JIASTON.length()), params));
                 } catch (NotFound e) {
                     result = wrap(NOT_FOUND_STATUS, e.getMessage(), null);
                 }
                 sendJson(ex, 200, result);
             } else {
-                sendJson(ex, 200, zhuishu(path, q));
+                sendJson(ex, 200, zhuishu(path, params));
             }
         } catch (NotFound e) {
             sendJson(ex, 404, map("ok", false, "msg", e.getMessage()));
@@ -179,15 +179,15 @@ public class BookServer {
     }
 
     private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int i = pair.indexOf('=');
                 String k = i < 0 ? pair : pair.substring(0, i);
-                q.put(URLDecoder.decode(k, "UTF-8"), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                params.put(URLDecoder.decode(k, "UTF-8"), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
         }
-        return q;
+        return params;
     }
 
     private static void sendJson(HttpExchange ex, int code, Object body) throws IOException {
@@ -230,35 +230,35 @@ public class BookServer {
 
     // ---------------------------------------------------------------- ZHUISHU
 
-    private Object zhuishu(String path, Map<String, String> q) throws NotFound {
-        String[] p = path.substring(1).split("/", 3);
-        switch (p[0]) {
+    private Object zhuishu(String path, Map<String, String> params) throws NotFound {
+        String[] segments = path.substring(1).split("/", 3);
+        switch (segments[0]) {
             case "book":
-                if (p.length == 2) {
-                    switch (p[1]) {
+                if (segments.length == 2) {
+                    switch (segments[1]) {
                         case "by-categories":
-                            return byCategories(q);
+                            return byCategories(params);
                         case "by-tags":
-                            return byTags(q);
+                            return byTags(params);
                         case "accurate-search":
-                            return map("books", summaries(filter(b -> b.author.equals(q.get("author")))), "ok", true);
+                            return map("books", summaries(filter(b -> b.author.equals(params.get("author")))), "ok", true);
                         case "fuzzy-search":
-                            return fuzzySearch(q.get("query"));
+                            return fuzzySearch(params.get("query"));
                         case "auto-suggest":
-                            return suggest(q.get("query"));
+                            return suggest(params.get("query"));
                         case "hot-word":
                             return hotWords();
                         default:
-                            return detail(book(p[1]));
+                            return detail(book(segments[1]));
                     }
                 }
-                if (p.length == 3 && p[2].equals("recommend")) {
-                    return recommend(book(p[1]));
+                if (segments.length == 3 && segments[2].equals("recommend")) {
+                    return recommend(book(segments[1]));
                 }
                 break;
             case "toc":
-                if (p.length == 1) {
-                    Book b = book(q.get("book"));
+                if (segments.length == 1) {
+                    Book b = book(params.get("book"));
                     List<Object> list = new ArrayList<>();
                     for (String key : b.sources) {
                         list.add(sourceSummary(b, key));
@@ -268,13 +268,13 @@ public class BookServer {
                 // fall through: toc/<sourceId> as atoc and btoc
             case "atoc":
             case "btoc":
-                if (p.length == 2) {
-                    return toc(p[1]);
+                if (segments.length == 2) {
+                    return toc(segments[1]);
                 }
                 break;
             case "mix-atoc":
-                if (p.length == 2) {
-                    Book b = book(p[1]);
+                if (segments.length == 2) {
+                    Book b = book(segments[1]);
                     return map("ok", true, "mixToc", map("_id", "mix-" + b.id, "book", b.id, "updated", b.updated,
                             "chaptersUpdated", b.updated, "chaptersCount1", String.valueOf(b.chapters.size()),
                             "chapters", tocChapters(b, b.sources.get(0))));
@@ -288,8 +288,8 @@ public class BookServer {
                 }
                 break;
             case "ranking":
-                if (p.length == 2) {
-                    return p[1].equals("gender") ? rankingList() : rankingDetail(p[1]);
+                if (segments.length == 2) {
+                    return segments[1].equals("gender") ? rankingList() : rankingDetail(segments[1]);
                 }
                 break;
             default:
@@ -372,22 +372,22 @@ public class BookServer {
         return m;
     }
 
-    private static List<Book> page(List<Book> books, Map<String, String> q) {
-        int start = Math.min(intParam(q, "start", 0), books.size());
-        int limit = intParam(q, "limit", 20);
+    private static List<Book> page(List<Book> books, Map<String, String> params) {
+        int start = Math.min(intParam(params, "start", 0), books.size());
+        int limit = intParam(params, "limit", 20);
         return books.subList(start, Math.min(books.size(), start + limit));
     }
 
-    private static int intParam(Map<String, String> q, String name, int def) {
-        String v = q.get(name);
+    private static int intParam(Map<String, String> params, String name, int def) {
+        String v = params.get(name);
         return v == null || v.isEmpty() ? def : Integer.parseInt(v);
     }
 
     /** gender and major select the category, minor narrows it; type sorts or filters; then paged. */
-    private Object byCategories(Map<String, String> q) {
-        String minor = q.get("minor");
-        String type = q.get("type");
-        List<Book> books = filter(b -> b.gender.equals(q.get("gender")) && b.majorCate.equals(q.get("major"))
+    private Object byCategories(Map<String, String> params) {
+        String minor = params.get("minor");
+        String type = params.get("type");
+        List<Book> books = filter(b -> b.gender.equals(params.get("gender")) && b.majorCate.equals(params.get("major"))
                 && (minor == null || b.minorCate.equals(minor))
                 && !("over".equals(type) && b.serial) && !("monthly".equals(type) && !b.monthly));
         if ("new".equals(type)) {
@@ -397,12 +397,12 @@ public class BookServer {
         } else if (type != null) {
             books.sort(Comparator.comparingInt((Book b) -> b.followers).reversed());
         }
-        return map("total", books.size(), "books", summaries(page(books, q)), "ok", true);
+        return map("total", books.size(), "books", summaries(page(books, params)), "ok", true);
     }
 
     /** Books holding any of the comma-joined tags, paged by start and limit. */
-    private Object byTags(Map<String, String> q) {
-        Set<String> tags = new LinkedHashSet<>(Arrays.asList(q.getOrDefault("tags", "").split(",")));
+    private Object byTags(Map<String, String> params) {
+        Set<String> tags = new LinkedHashSet<>(Arrays.asList(params.getOrDefault("tags", "").split(",")));
         List<Book> books = filter(b -> {
             for (String t : b.tags) {
                 if (tags.contains(t)) {
@@ -411,7 +411,7 @@ public class BookServer {
             }
             return false;
         });
-        return map("total", books.size(), "books", summaries(page(books, q)), "ok", true);
+        return map("total", books.size(), "books", summaries(page(books, params)), "ok", true);
     }
 
     private Object fuzzySearch(String query) {
@@ -612,19 +612,19 @@ public class BookServer {
 
     // ---------------------------------------------------------------- JIASTON
 
-    private Object jiaston(String path, Map<String, String> q) throws NotFound {
-        String[] p = path.substring(1).split("/", -1);
-        if (p.length == 1 && p[0].equals("search.aspx")) {
-            return search(q);
+    private Object jiaston(String path, Map<String, String> params) throws NotFound {
+        String[] segments = path.substring(1).split("/", -1);
+        if (segments.length == 1 && segments[0].equals("search.aspx")) {
+            return search(params);
         }
-        if (p.length == 2 && p[0].equals("info") && p[1].endsWith(".html")) {
-            return bookInfo(jbook(p[1].substring(0, p[1].length() - 5)));
+        if (segments.length == 2 && segments[0].equals("info") && segments[1].endsWith(".html")) {
+            return bookInfo(jbook(segments[1].substring(0, segments[1].length() - 5)));
         }
-        if (p.length == 3 && p[0].equals("book") && p[2].isEmpty()) {
-            return catalog(jbook(p[1]));
+        if (segments.length == 3 && segments[0].equals("book") && segments[2].isEmpty()) {
+            return catalog(jbook(segments[1]));
         }
-        if (p.length == 3 && p[0].equals("book") && p[2].endsWith(".html")) {
-            return jchapter(jbook(p[1]), p[2].substring(0, p[2].length() - 5));
+        if (segments.length == 3 && segments[0].equals("book") && segments[2].endsWith(".html")) {
+            return jchapter(jbook(segments[1]), segments[2].substring(0, segments[2].length() - 5));
         }
         throw new NotFound(path);
     }
@@ -711,8 +711,8 @@ public class BookServer {
     }
 
     /** key arrives URL-encoded by the client once more; pages of 20. */
-    private Object search(Map<String, String> q) {
-        String key = q.getOrDefault("key", "");
+    private Object search(Map<String, String> params) {
+        String key = params.getOrDefault("key", "");
         if (key.contains("%") || key.contains("+")) {
             try {
                 key = URLDecoder.decode(key, "UTF-8");
@@ -722,7 +722,7 @@ public class BookServer {
         }
         String word = key;
         List<Book> hits = filter(b -> titleOrAuthorHolds(b, word));
-        int from = Math.min(hits.size(), (intParam(q, "page", 1) - 1) * 20);
+        int from = Math.min(hits.size(), (intParam(params, "page", 1) - 1) * 20);
         List<Object> list = new ArrayList<>();
         for (Book b : hits.subList(from, Math.min(hits.size(), from + 20))) {
             list.add(map("Id", b.jid, "Img", coverUrl(b.id), "Name", b.title, "Author", b.author,
