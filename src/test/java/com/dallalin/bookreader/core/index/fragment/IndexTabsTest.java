@@ -103,7 +103,7 @@ public class IndexTabsTest {
 
     private List<String> titles(List<String> bookIds) {
         List<String> titles = new ArrayList<>();
-        for (String id : bookIds.subList(0, Math.min(6, bookIds.size()))) {
+        for (String id : bookIds.subList(0, Math.min(SLOTS.length, bookIds.size()))) {
             titles.add(server.getData().books.stream().filter(b -> b.id.equals(id)).findFirst().get().title);
         }
         return titles;
@@ -128,7 +128,7 @@ public class IndexTabsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             TextView headerText = page.findViewById(R.id.book_ranking_header_text);
-            for (int section = 0; headerText != null && header.contentEquals(headerText.getText()) && section < 3; section++) {
+            for (int section = 0; headerText != null && header.contentEquals(headerText.getText()) && section < SECTIONS.length; section++) {
                 List<String> titles = new ArrayList<>();
                 for (int slot : SLOTS) {
                     View book = page.findViewById(SECTIONS[section]).findViewById(slot);
