@@ -139,8 +139,8 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     private void onBooksResult(BookListEvent event) {
-        // sortOrder 0 is handled as success. Any other value shows event.message as an error.
-        if (event.sortOrder == 0) {
+        // code 0 is handled as success. Any other value shows event.message as an error.
+        if (event.code == 0) {
             // Mode 0 was set by loadBooks(true), so the result must leave that state. Otherwise
             // the result answers a refresh, and only the spinner is stopped.
             if (getMode() == MODE_LOADING) {

@@ -168,9 +168,9 @@ public class BookApiListActivity extends BaseActivity {
         }
 
         public void onEvent(CategoryEvent event) {
-            // sortOrder 0 is success. Otherwise the screen goes to mode 3, from which onRetry
+            // code 0 is success. Otherwise the screen goes to mode 3, from which onRetry
             // reloads.
-            if (event.sortOrder == 0) {
+            if (event.code == 0) {
                 mView.setMode(MODE_CONTENT);
                 //Sources
                 mView.showSources(event.items);

@@ -127,7 +127,7 @@ public class BookCatalogActivity extends BaseActivity {
         }
 
         public void onEvent(TocEvent event) {
-            if (event.sortOrder == 0) {
+            if (event.code == 0) {
                 mView.setMode(MODE_CONTENT);
                 //加载完成章节
                 mView.onChaptersLoaded(event.summary);

@@ -141,7 +141,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void onBookInfo(BookInfoEvent event) {
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             setMode(MODE_ERROR);
             return;
         }
@@ -173,14 +173,14 @@ public class BookDetailActivity extends BaseActivity {
 
     private void onRecommendations(BookRankEvent event) {
         waitingRecommend = false;
-        if (event.sortOrder == 0) {
+        if (event.code == 0) {
             recommendAdapter.setNewData(event.books);
         }
     }
 
     private void onTagBooks(ShelfUpdateEvent event) {
         waitingTagBooks = false;
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             return;
         }
         List<BookInfo> books = new ArrayList<>();
@@ -253,7 +253,7 @@ public class BookDetailActivity extends BaseActivity {
     private void onSources(RankingEvent event) {
         waitingSources = false;
         dismissLoading();
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             ToastUtil.show(event.message);
             return;
         }

@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void onSuggestions(DownloadEvent event) {
-        if (event.timestamp == suggestTimestamp && event.sortOrder == 0) {
+        if (event.timestamp == suggestTimestamp && event.code == 0) {
             suggestAdapter.setNewData(event.suggestions);
         }
     }
@@ -216,11 +216,11 @@ public class SearchActivity extends BaseActivity {
         if (loadingView.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (event.sortOrder == 0 && !event.results.isEmpty()) {
+        if (event.code == 0 && !event.results.isEmpty()) {
             resultAdapter.setNewData(event.results);
             showPanel(resultView);
         } else {
-            emptyText.setText(event.sortOrder == 0 ? getString(R.string.book_search_empty) : event.message);
+            emptyText.setText(event.code == 0 ? getString(R.string.book_search_empty) : event.message);
             showPanel(emptyView);
         }
     }

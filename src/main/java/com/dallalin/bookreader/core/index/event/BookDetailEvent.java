@@ -9,5 +9,5 @@ import com.dallalin.bookreader.core.index.api.ChapterContent;
 public class BookDetailEvent extends Event {
     public String label;
     public ChapterContent detail;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

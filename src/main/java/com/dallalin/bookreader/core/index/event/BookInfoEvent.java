@@ -11,6 +11,6 @@ public class BookInfoEvent extends Event {
     public String label;
     public BookDetail book;
     public CollectedBook info;
-    public int sortOrder = -1000;
+    public int code = -1000;
 
 }

@@ -15,5 +15,5 @@ public class BookListEvent extends Event {
     /**
      * Shares the -1000 default used by the other index events.
      */
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

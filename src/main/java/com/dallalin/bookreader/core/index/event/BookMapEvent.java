@@ -11,5 +11,5 @@ import com.dallalin.bookreader.core.index.domian.RankingGroup;
 public class BookMapEvent extends Event {
     public String label;
     public SparseArray<RankingGroup> bookMap;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

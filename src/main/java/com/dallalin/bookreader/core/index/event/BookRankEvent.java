@@ -6,10 +6,10 @@ import com.dallalin.bookreader.core.index.domian.BookInfo;
 import java.util.List;
 
 /**
- * Carries a labelled list of ranked books; sortOrder defaults to -1000.
+ * Carries the recommended books; code defaults to -1000.
  */
 public class BookRankEvent extends Event {
     public String label;
     public List<BookInfo> books;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

@@ -6,10 +6,10 @@ import com.dallalin.bookreader.core.index.domian.BookApiItem;
 import java.util.List;
 
 /**
- * Carries a labelled list of category items; sortOrder starts at -1000.
+ * Carries a book's entries on each channel; code starts at -1000.
  */
 public class CategoryEvent extends Event {
     public String label;
     public List<BookApiItem> items;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

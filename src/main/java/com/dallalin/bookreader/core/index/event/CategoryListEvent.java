@@ -12,5 +12,5 @@ public class CategoryListEvent extends Event {
     public String label;
     public List<RankingGroup> groups;
     public List<RankingGroup> subGroups;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

@@ -12,5 +12,5 @@ public class ChannelEvent extends Event {
     public String bookName;
     public String author;
     public String source;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

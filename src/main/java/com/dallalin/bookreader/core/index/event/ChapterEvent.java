@@ -13,7 +13,7 @@ public class ChapterEvent extends Event {
      */
     public List<RankingDetail.RankingBookItem> items = new ArrayList<>();
     public int count;
-    public int sortOrder = -1000;
+    public int code = -1000;
 
     public ChapterEvent(int count) {
         this.count = count;

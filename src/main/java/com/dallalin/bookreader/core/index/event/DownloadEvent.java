@@ -8,8 +8,8 @@ import java.util.List;
 public class DownloadEvent extends Event {
     public List<SuggestResult.SuggestItem> suggestions;
     /**
-     * timestamp defaults to -1 and sortOrder to -1000 unless the sender sets them.
+     * timestamp defaults to -1 and code to -1000 unless the sender sets them.
      */
     public long timestamp = -1;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

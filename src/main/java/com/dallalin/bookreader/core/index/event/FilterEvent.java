@@ -6,13 +6,13 @@ import com.dallalin.bookreader.core.index.api.BookListResult;
 public class FilterEvent extends Event {
     public String label;
     public BookListResult book;
-    public int sortOrder = -1000;
+    public int code = -1000;
     public String name;
     public int count;
     public boolean exact;
 
     /**
-     * label, book and sortOrder keep their defaults; only name, exact and count are set.
+     * label, book and code keep their defaults; only name, exact and count are set.
      */
     public FilterEvent(String name, boolean exact, int count) {
         this.name = name;

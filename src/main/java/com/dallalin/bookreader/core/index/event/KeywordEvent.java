@@ -6,7 +6,7 @@ import com.dallalin.bookreader.core.index.api.RankingDetail;
 public class KeywordEvent extends Event {
     public String keyword;
     public String label;
-    public int sortOrder = -1000;
+    public int code = -1000;
     public RankingDetail ranking;
 
     /**

@@ -10,5 +10,5 @@ import java.util.List;
  */
 public class ShelfEvent extends Event {
     public List<SearchResult> results;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

@@ -13,5 +13,5 @@ public class ShelfUpdateEvent extends Event {
      */
     public boolean hasMore;
     public List<BookListResult2.BookSummary> books;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

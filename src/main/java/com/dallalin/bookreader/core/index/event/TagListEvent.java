@@ -13,5 +13,5 @@ public class TagListEvent extends Event {
     public List<CategoryGroup> maleGroups;
     public List<CategoryGroup> femaleGroups;
     public List<CategoryGroup> pressGroups;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

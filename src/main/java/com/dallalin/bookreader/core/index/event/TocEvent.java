@@ -9,5 +9,5 @@ import com.dallalin.bookreader.core.index.api.BookChapters;
 public class TocEvent extends Event {
     public String label;
     public BookChapters summary;
-    public int sortOrder = -1000;
+    public int code = -1000;
 }

@@ -140,7 +140,7 @@ public class CategoryBookListFragment extends StateFragment {
             return;
         }
         loadingStart = -1;
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             if (books.isEmpty()) {
                 setMode(MODE_ERROR);
             }

@@ -70,7 +70,7 @@ public class CategoryFragment extends StateFragment {
     }
 
     private void onCategoriesLoaded(TagListEvent event) {
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             setMode(MODE_ERROR);
             ToastUtil.show(event.message);
             return;

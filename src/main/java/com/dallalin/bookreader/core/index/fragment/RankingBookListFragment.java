@@ -94,7 +94,7 @@ public class RankingBookListFragment extends StateFragment {
         if (!event.matchesKeyword(subject.id)) {
             return;
         }
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             setMode(MODE_ERROR);
             ToastUtil.show(event.message);
             return;

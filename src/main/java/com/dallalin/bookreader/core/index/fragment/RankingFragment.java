@@ -112,7 +112,7 @@ public class RankingFragment extends StateFragment {
         if (page < 0) {
             return;
         }
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             setMode(MODE_ERROR);
             ToastUtil.show(event.message);
             return;
@@ -148,7 +148,7 @@ public class RankingFragment extends StateFragment {
         if (key == null) {
             return;
         }
-        if (event.sortOrder != 0) {
+        if (event.code != 0) {
             setMode(MODE_ERROR);
             ToastUtil.show(event.message);
             return;
@@ -169,7 +169,7 @@ public class RankingFragment extends StateFragment {
 
     private void onOtherRankingsLoaded(CategoryListEvent event) {
         int page = pageOf(event.label);
-        if (page < 0 || event.sortOrder != 0) {
+        if (page < 0 || event.code != 0) {
             return;
         }
         List<RankingGroup> groups = new ArrayList<>(event.groups);

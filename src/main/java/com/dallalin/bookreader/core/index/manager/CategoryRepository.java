@@ -67,7 +67,7 @@ public class CategoryRepository extends BaseManager {
             } catch (ServerException e) {
                 // On failure the event keeps the groups built from cached rows, along with the
                 // error code and message.
-                event.sortOrder = e.getCode();
+                event.code = e.getCode();
                 event.message = e.getMessage();
             }
         }
@@ -75,7 +75,7 @@ public class CategoryRepository extends BaseManager {
         // Any cached male groups override an error code with 0, so stale data is reported as
         // success.
         if (!event.maleGroups.isEmpty()) {
-            event.sortOrder = 0;
+            event.code = 0;
         }
         post(event);
     }
@@ -200,9 +200,9 @@ public class CategoryRepository extends BaseManager {
             BookListResult result = (BookListResult) HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
                 majorCate, minorCate, listType, start));
             event.book = result;
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);

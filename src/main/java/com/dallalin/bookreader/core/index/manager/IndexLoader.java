@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Network loads for book pages. Public load methods queue work with execute and answer by posting
- * an event. sortOrder is 0 on success, otherwise it is the ServerException code with its message,
+ * an event. code is 0 on success, otherwise it is the ServerException code with its message,
  * and the event is posted in both cases.
  */
 public class IndexLoader extends BaseManager {
@@ -65,12 +65,12 @@ public class IndexLoader extends BaseManager {
             BookDetail book = requestBookInfo(bookId, ApiChannel.ZHUISHU);
             event.book = book;
             event.info = info;
-            event.sortOrder = 0;
+            event.code = 0;
             // Uses the id returned by the server. Passing ZHUISHU lets BookIndexSync look the same
             // title and author up on the Jiaston channel.
             BookIndexSync.getInstance().refreshBook(false, book._id, ApiChannel.ZHUISHU, book.title, book.author);
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -105,9 +105,9 @@ public class IndexLoader extends BaseManager {
             RecommendList results = HttpUtil.doGet(new RecommendList.RecommendRequest(bookId));
             List<BookInfo> books = toSimpleBooks(bookId, results);
             event.books = books;
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -149,9 +149,9 @@ public class IndexLoader extends BaseManager {
                 toReaderChapters(summary, memberIdCopy, summary._id, fromNetwork);
             }
             event.summary = summary;
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -174,9 +174,9 @@ public class IndexLoader extends BaseManager {
             // total is the server's full count, taken before the current book is removed and the
             // limit applied.
             event.total = results.books.size();
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -219,13 +219,13 @@ public class IndexLoader extends BaseManager {
         ShelfUpdateEvent event = new ShelfUpdateEvent();
         try {
             BookListResult2 result = HttpUtil.doGet(new BookListResult2.BooksByTagsRequest(param, total, 50));
-            event.sortOrder = 0;
+            event.code = 0;
             event.hasMore = flag;
             event.books = result.books;
             // The same 50 is sent as the page size, so a shorter page means no further page.
             event.refreshed = result.books.size() < 50;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -266,14 +266,14 @@ public class IndexLoader extends BaseManager {
     }
 
     /**
-     * No network call happens here, so the event always carries sortOrder 0. Refresh results
+     * No network call happens here, so the event always carries code 0. Refresh results
      * arrive later as ChannelEvents.
      */
     private void fetchChapters(BookApiEntity book, ApiChannel channel) {
         CategoryEvent event = new CategoryEvent();
         List<BookApiEntity> entities = BookIndexSync.getInstance().findBooks(book.bookId);
         List<BookApiItem> items = buildRelatedEntries(entities, book, channel);
-        event.sortOrder = 0;
+        event.code = 0;
         event.items = items;
         post(event);
     }
@@ -329,10 +329,10 @@ public class IndexLoader extends BaseManager {
         RankingEvent event = new RankingEvent();
         try {
             BookSourceList results = requestSources(bookId);
-            event.sortOrder = 0;
+            event.code = 0;
             event.rankings = toSourceList(results, sourceId);
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Rankings: the ranking list of each rank type (RankingHomeItem.RANK_TYPE_*), stored as
- * RankingHomeItem rows, and the books of one ranking. Loads answer with events whose sortOrder is
+ * RankingHomeItem rows, and the books of one ranking. Loads answer with events whose code is
  * 0 on success, otherwise the ServerException code with its message.
  */
 public class RankingManager extends BaseManager {
@@ -70,7 +70,7 @@ public class RankingManager extends BaseManager {
             // The stored rows stand in for a failed request; without them the error is answered.
             rows = rankingData.getRankingStore().findByRankType(rankType);
             if (rows == null || rows.isEmpty()) {
-                mapEvent.sortOrder = listEvent.sortOrder = e.getCode();
+                mapEvent.code = listEvent.code = e.getCode();
                 mapEvent.message = listEvent.message = e.getMessage();
                 post(mapEvent);
                 post(listEvent);
@@ -90,7 +90,7 @@ public class RankingManager extends BaseManager {
                 listEvent.groups.add(group);
             }
         }
-        mapEvent.sortOrder = listEvent.sortOrder = 0;
+        mapEvent.code = listEvent.code = 0;
         post(mapEvent);
         post(listEvent);
     }
@@ -157,9 +157,9 @@ public class RankingManager extends BaseManager {
             if (books != null) {
                 event.items.addAll(books.subList(0, Math.min(count, books.size())));
             }
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -176,9 +176,9 @@ public class RankingManager extends BaseManager {
         KeywordEvent event = new KeywordEvent(rankingId);
         try {
             event.ranking = HttpUtil.doGet(new RankingDetail.RankingDetailRequest(rankingId));
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);

@@ -89,9 +89,9 @@ public class SearchHotWordsManager extends BaseManager {
         try {
             SuggestResult result = HttpUtil.doGet(new SuggestResult.SuggestRequest(query));
             event.suggestions = result.keywords;
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);
@@ -115,9 +115,9 @@ public class SearchHotWordsManager extends BaseManager {
                     event.results.add(new SearchResult(book));
                 }
             }
-            event.sortOrder = 0;
+            event.code = 0;
         } catch (ServerException e) {
-            event.sortOrder = e.getCode();
+            event.code = e.getCode();
             event.message = e.getMessage();
         }
         post(event);

@@ -49,7 +49,7 @@ public class RankingManagerTest {
 
     private SparseArray<RankingGroup> awaitSections() throws InterruptedException {
         BookMapEvent event = awaitEvent(events, BookMapEvent.class);
-        assertEquals(0, event.sortOrder);
+        assertEquals(0, event.code);
         return event.bookMap;
     }
 

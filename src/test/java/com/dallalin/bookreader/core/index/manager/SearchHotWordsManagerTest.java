@@ -74,7 +74,7 @@ public class SearchHotWordsManagerTest {
         SearchHotWordsManager manager = SearchHotWordsManager.getInstance();
         for (String word : new String[]{"sword", "no-such-word", "sword"}) {
             manager.search(word);
-            assertEquals(0, awaitEvent(events, ShelfEvent.class).sortOrder);
+            assertEquals(0, awaitEvent(events, ShelfEvent.class).code);
             Thread.sleep(5);
         }
 
