@@ -3,19 +3,19 @@ package com.dallalin.bookreader.core.index.event;
 import com.dallalin.bookreader.base.notify.Event;
 
 public class TextEvent extends Event {
-    public String title;
-    public String subtitle;
-    public String text;
+    public String lastChapter;
+    public String updated;
+    public String bookId;
     /**
-     * Visible by default while isEnabled starts false; both constructors keep these defaults.
+     * isUpdate starts true while isSerial starts false; both constructors keep these defaults.
      */
-    public boolean isVisible = true;
-    public boolean isEnabled;
+    public boolean isUpdate = true;
+    public boolean isSerial;
 
     public TextEvent() {
     }
 
-    public TextEvent(String text) {
-        this.text = text;
+    public TextEvent(String bookId) {
+        this.bookId = bookId;
     }
 }

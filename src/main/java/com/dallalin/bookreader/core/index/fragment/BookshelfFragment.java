@@ -175,17 +175,16 @@ public class BookshelfFragment extends StateFragment {
     }
 
     /**
-     * The latest chapter of one book (text: its id): title is the chapter, subtitle its time,
-     * isVisible the update flag and isEnabled whether the book is serial.
+     * The latest chapter of one book, its time, its update flag and whether it is serial.
      */
     private void onBookRefreshed(TextEvent event) {
-        int index = indexOf(event.text);
+        int index = indexOf(event.bookId);
         if (index >= 0) {
             CollectedBook book = books.get(index);
-            book.isUpdate = event.isVisible;
-            book.isSerial = event.isEnabled;
-            book.updated = event.subtitle;
-            book.lastChapter = event.title;
+            book.isUpdate = event.isUpdate;
+            book.isSerial = event.isSerial;
+            book.updated = event.updated;
+            book.lastChapter = event.lastChapter;
             adapter.notifyItemChanged(index);
         }
     }

@@ -186,10 +186,10 @@ public class CollectedBookManager extends BaseManager {
                     book.getApiChannel(), detail.title, detail.author);
             }
 
-            textEvent.isVisible = book.isUpdate;
-            textEvent.subtitle = book.updated;
-            textEvent.title = book.lastChapter;
-            textEvent.isEnabled = book.isSerial;
+            textEvent.isUpdate = book.isUpdate;
+            textEvent.updated = book.updated;
+            textEvent.lastChapter = book.lastChapter;
+            textEvent.isSerial = book.isSerial;
             post(textEvent);
         } catch (ServerException e) {
             KLog.e(e);
