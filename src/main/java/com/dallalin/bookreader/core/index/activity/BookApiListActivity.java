@@ -181,14 +181,14 @@ public class BookApiListActivity extends BaseActivity {
         }
 
         public void onEvent(ChannelEvent event) {
-            // Events for other books are ignored; the event's bookName is compared with the
+            // Events for other books are ignored; the event's bookId is compared with the
             // entity's bookId.
-            if (event.bookName.equals(mView.bookApiEntity.bookId)) {
+            if (event.bookId.equals(mView.bookApiEntity.bookId)) {
                 // Only the first item on the event's channel is updated.
                 for (BookApiItem item : mView.adapter.getData()) {
                     if (item.bookApiEntity.apiChannel == event.channel.getId()) {
-                        item.bookApiEntity.lastUpdate = event.source;
-                        item.bookApiEntity.lastChapter = event.author;
+                        item.bookApiEntity.lastUpdate = event.lastUpdate;
+                        item.bookApiEntity.lastChapter = event.lastChapter;
                         break;
                     }
                 }

@@ -4,13 +4,13 @@ import com.dallalin.bookreader.base.notify.Event;
 import com.dallalin.bookreader.common.core.enums.ApiChannel;
 
 /**
- * Identifies one book on one ApiChannel, along with its name, author and source.
+ * One book's latest chapter and update time on one ApiChannel.
  */
 public class ChannelEvent extends Event {
     public ApiChannel channel;
     public String bookId;
     public String bookName;
-    public String author;
-    public String source;
+    public String lastChapter;
+    public String lastUpdate;
     public int code = -1000;
 }

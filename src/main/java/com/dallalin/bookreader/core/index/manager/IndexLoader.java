@@ -306,10 +306,10 @@ public class IndexLoader extends BaseManager {
             BookDetail book = requestBookInfo(entity.apiParam, entity.getApiChannel());
             entity.lastChapter = book.lastChapter;
             entity.lastUpdate = book.updated;
-            event.bookName = entity.bookId;
+            event.bookId = entity.bookId;
             event.channel = entity.getApiChannel();
-            event.source = book.updated;
-            event.author = book.lastChapter;
+            event.lastUpdate = book.updated;
+            event.lastChapter = book.lastChapter;
             // Only entries that already have a stored id are written back, and saveBook looks the
             // row up by bookId. On a ServerException nothing is posted for that entry.
             if (entity.id > 0) {
