@@ -91,7 +91,7 @@ public class RankingBookListFragment extends StateFragment {
     }
 
     private void onBooksLoaded(KeywordEvent event) {
-        if (!event.matchesKeyword(subject.id)) {
+        if (!event.matchesRankingId(subject.id)) {
             return;
         }
         if (event.code != 0) {
