@@ -5,19 +5,19 @@ import com.dallalin.bookreader.core.index.api.BookListResult;
 
 public class FilterEvent extends Event {
     public String label;
-    public BookListResult book;
+    public BookListResult result;
     public int code = -1000;
     public String name;
-    public int count;
-    public boolean exact;
+    public int start;
+    public boolean isPress;
 
     /**
-     * label, book and code keep their defaults; only name, exact and count are set.
+     * label, result and code keep their defaults; only name, isPress and start are set.
      */
-    public FilterEvent(String name, boolean exact, int count) {
+    public FilterEvent(String name, boolean isPress, int start) {
         this.name = name;
-        this.exact = exact;
-        this.count = count;
+        this.isPress = isPress;
+        this.start = start;
     }
 
     /**

@@ -135,7 +135,7 @@ public class CategoryBookListFragment extends StateFragment {
      * first page shows the error state; a failed later page is tried again at the next scroll.
      */
     private void onBooksLoaded(FilterEvent event) {
-        if (!event.matchesName(section.major) || event.exact != isPress() || event.count != loadingStart
+        if (!event.matchesName(section.major) || event.isPress != isPress() || event.start != loadingStart
                 || !TextUtils.equals(event.label, section.listType)) {
             return;
         }
@@ -147,10 +147,10 @@ public class CategoryBookListFragment extends StateFragment {
             ToastUtil.show(event.message);
             return;
         }
-        if (event.book.books != null) {
-            books.addAll(event.book.books);
+        if (event.result.books != null) {
+            books.addAll(event.result.books);
         }
-        hasMore = books.size() < event.book.total;
+        hasMore = books.size() < event.result.total;
         adapter.setNewData(books);
         setMode(books.isEmpty() ? MODE_EMPTY : MODE_CONTENT);
     }

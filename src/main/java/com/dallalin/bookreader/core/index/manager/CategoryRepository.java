@@ -199,7 +199,7 @@ public class CategoryRepository extends BaseManager {
         try {
             BookListResult result = (BookListResult) HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
                 majorCate, minorCate, listType, start));
-            event.book = result;
+            event.result = result;
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();
