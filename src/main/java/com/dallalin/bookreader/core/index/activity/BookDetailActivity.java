@@ -258,7 +258,7 @@ public class BookDetailActivity extends BaseActivity {
             return;
         }
         BookSourceSheetAdapter adapter = new BookSourceSheetAdapter(this);
-        adapter.setNewData(event.rankings);
+        adapter.setNewData(event.sources);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -6,10 +6,10 @@ import com.dallalin.bookreader.core.index.domian.SourceItem;
 import java.util.List;
 
 /**
- * Carries a labelled list of ranking sources; code defaults to -1000.
+ * Carries a book's sources; code defaults to -1000.
  */
 public class RankingEvent extends Event {
     public String label;
-    public List<SourceItem> rankings;
+    public List<SourceItem> sources;
     public int code = -1000;
 }

@@ -330,7 +330,7 @@ public class IndexLoader extends BaseManager {
         try {
             BookSourceList results = requestSources(bookId);
             event.code = 0;
-            event.rankings = toSourceList(results, sourceId);
+            event.sources = toSourceList(results, sourceId);
         } catch (ServerException e) {
             event.code = e.getCode();
             event.message = e.getMessage();
