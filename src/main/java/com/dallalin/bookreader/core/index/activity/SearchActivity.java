@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void onHotWordsAndHistory(ReadHistoryEvent event) {
-        hotWordsView.setData(event.entities);
+        hotWordsView.setData(event.hotWords);
         history.clear();
         for (TimestampedEntity entity : event.history) {
             history.add(entity.getName());

@@ -8,9 +8,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ReadHistoryEvent extends Event {
-    public List<BulkEntity> entities;
+    public List<BulkEntity> hotWords;
     /**
-     * history starts as an empty list, but entities stays null until assigned.
+     * history starts as an empty list, but hotWords stays null until assigned.
      */
     public LinkedList<TimestampedEntity> history = new LinkedList<>();
 }

@@ -63,10 +63,10 @@ public class SearchHotWordsManager extends BaseManager {
                 }
             }
             searchData.getSearchStore().replaceAll(words);
-            event.entities = words;
+            event.hotWords = words;
         } catch (ServerException e) {
             KLog.e(e);
-            event.entities = searchData.getSearchStore().queryAll();
+            event.hotWords = searchData.getSearchStore().queryAll();
         }
         List<TimestampedEntity> history = searchData.getSearchSuggestStore().queryAll();
         if (history != null) {

@@ -58,11 +58,11 @@ public class SearchHotWordsManagerTest {
     public void hotWordsAreReadBackWhenRequestFails() throws Exception {
         SearchHotWordsManager manager = SearchHotWordsManager.getInstance();
         manager.loadHotWordsAndHistory();
-        assertEquals(server.getData().hotWords, names(awaitEvent(events, ReadHistoryEvent.class).entities));
+        assertEquals(server.getData().hotWords, names(awaitEvent(events, ReadHistoryEvent.class).hotWords));
 
         server.stop();
         manager.loadHotWordsAndHistory();
-        assertEquals(server.getData().hotWords, names(awaitEvent(events, ReadHistoryEvent.class).entities));
+        assertEquals(server.getData().hotWords, names(awaitEvent(events, ReadHistoryEvent.class).hotWords));
         server.start();
     }
 
