@@ -6,8 +6,8 @@ import com.dallalin.bookreader.core.index.domian.BookUpdateNotice;
 import java.util.List;
 
 /**
- * Carries search results; results stays null until the sender assigns it.
+ * Carries update notices; notices stays null until the sender assigns it.
  */
 public class SearchResultEvent extends Event {
-    public List<BookUpdateNotice> results;
+    public List<BookUpdateNotice> notices;
 }

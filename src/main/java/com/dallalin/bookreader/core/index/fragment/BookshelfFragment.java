@@ -234,7 +234,7 @@ public class BookshelfFragment extends StateFragment {
         }
 
         public void onEvent(SearchResultEvent event) {
-            mView.onUpdatesFound(event.results);
+            mView.onUpdatesFound(event.notices);
         }
 
         public void onEvent(BookshelfChangeEvent event) {

@@ -329,7 +329,7 @@ public class CollectedBookManager extends BaseManager {
             // interrupted, no event is posted.
             latch.await(20, TimeUnit.SECONDS);
             SearchResultEvent event = new SearchResultEvent();
-            event.results = list;
+            event.notices = list;
             post(event);
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -183,7 +183,7 @@ public class NotificationManager extends BaseManager{
     private static class UpdateHandler extends EventHandler {
 
         public void onEvent(SearchResultEvent event) {
-            NotificationManager.getInstance().notifyUpdates(event.results);
+            NotificationManager.getInstance().notifyUpdates(event.notices);
         }
     }
 
