@@ -10,6 +10,6 @@ import com.dallalin.bookreader.core.index.domian.RankingGroup;
  */
 public class BookMapEvent extends Event {
     public String label;
-    public SparseArray<RankingGroup> bookMap;
+    public SparseArray<RankingGroup> sections;
     public int code = -1000;
 }

@@ -117,9 +117,9 @@ public class RankingFragment extends StateFragment {
             ToastUtil.show(event.message);
             return;
         }
-        RankingGroup hot = event.bookMap.get(RankingManager.SECTION_HOT);
-        RankingGroup praise = event.bookMap.get(RankingManager.SECTION_PRAISE);
-        RankingGroup search = event.bookMap.get(RankingManager.SECTION_SEARCH);
+        RankingGroup hot = event.sections.get(RankingManager.SECTION_HOT);
+        RankingGroup praise = event.sections.get(RankingManager.SECTION_PRAISE);
+        RankingGroup search = event.sections.get(RankingManager.SECTION_SEARCH);
         pagerAdapter.setRankingGroups(page, hot, praise, search);
         loadSection(page, RankingManager.SECTION_HOT, hot);
         loadSection(page, RankingManager.SECTION_PRAISE, praise);

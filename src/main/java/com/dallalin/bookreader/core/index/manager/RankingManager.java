@@ -33,7 +33,7 @@ import java.util.List;
 public class RankingManager extends BaseManager {
 
     /**
-     * Keys of BookMapEvent.bookMap: the first three rankings of a rank type fill these sections.
+     * Keys of BookMapEvent.sections: the first three rankings of a rank type fill these sections.
      */
     public static final int SECTION_HOT = 0;
     public static final int SECTION_PRAISE = 1;
@@ -77,13 +77,13 @@ public class RankingManager extends BaseManager {
                 return;
             }
         }
-        mapEvent.bookMap = new SparseArray<>();
+        mapEvent.sections = new SparseArray<>();
         listEvent.groups = new ArrayList<>();
         listEvent.subGroups = new ArrayList<>();
         for (RankingHomeItem row : rows) {
             RankingGroup group = toGroup(row);
-            if (mapEvent.bookMap.size() < 3) {
-                mapEvent.bookMap.put(mapEvent.bookMap.size(), group);
+            if (mapEvent.sections.size() < 3) {
+                mapEvent.sections.put(mapEvent.sections.size(), group);
             } else if (row.collapse) {
                 listEvent.subGroups.add(group);
             } else {

@@ -50,7 +50,7 @@ public class RankingManagerTest {
     private SparseArray<RankingGroup> awaitSections() throws InterruptedException {
         BookMapEvent event = awaitEvent(events, BookMapEvent.class);
         assertEquals(0, event.code);
-        return event.bookMap;
+        return event.sections;
     }
 
     private static List<String> ids(SparseArray<RankingGroup> sections) {
