@@ -11,6 +11,6 @@ import java.util.List;
 public class CategoryListEvent extends Event {
     public String label;
     public List<RankingGroup> groups;
-    public List<RankingGroup> subGroups;
+    public List<RankingGroup> collapsedGroups;
     public int code = -1000;
 }

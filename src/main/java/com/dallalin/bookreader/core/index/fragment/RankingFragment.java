@@ -173,7 +173,7 @@ public class RankingFragment extends StateFragment {
             return;
         }
         List<RankingGroup> groups = new ArrayList<>(event.groups);
-        groups.addAll(event.subGroups);
+        groups.addAll(event.collapsedGroups);
         otherGroups.put(page, groups);
     }
 

@@ -53,7 +53,7 @@ public class RankingManager extends BaseManager {
     /**
      * Loads the rankings of one rank type. Two events answer, both labelled with the rank type:
      * BookMapEvent with the hot, praise and search section groups (the first three rankings) and
-     * CategoryListEvent with the other rankings (groups: not collapsed, subGroups: collapsed).
+     * CategoryListEvent with the other rankings (groups: not collapsed, collapsedGroups: collapsed).
      */
     public void loadRankingGroups(int rankType) {
         execute(() -> fetchRankingGroups(rankType));
@@ -79,13 +79,13 @@ public class RankingManager extends BaseManager {
         }
         mapEvent.sections = new SparseArray<>();
         listEvent.groups = new ArrayList<>();
-        listEvent.subGroups = new ArrayList<>();
+        listEvent.collapsedGroups = new ArrayList<>();
         for (RankingHomeItem row : rows) {
             RankingGroup group = toGroup(row);
             if (mapEvent.sections.size() < 3) {
                 mapEvent.sections.put(mapEvent.sections.size(), group);
             } else if (row.collapse) {
-                listEvent.subGroups.add(group);
+                listEvent.collapsedGroups.add(group);
             } else {
                 listEvent.groups.add(group);
             }
