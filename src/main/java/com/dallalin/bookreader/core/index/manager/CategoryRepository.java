@@ -92,25 +92,25 @@ public class CategoryRepository extends BaseManager {
         for (CategoryStats.CategoryStatItem item : stats.male) {
             // The type numbers used here must match the ones passed to findByCategoryType in
             // buildCategoryGroups.
-            maleList.add(new CategoryHomeItem(item, 1));
+            maleList.add(new CategoryHomeItem(item, CategoryHomeItem.CATEGORY_TYPE_MALE));
         }
         dao.saveAll(maleList);
 
         List<CategoryHomeItem> femaleList = new ArrayList<>();
         for (CategoryStats.CategoryStatItem item : stats.female) {
-            femaleList.add(new CategoryHomeItem(item, 2));
+            femaleList.add(new CategoryHomeItem(item, CategoryHomeItem.CATEGORY_TYPE_FEMALE));
         }
         dao.saveAll(femaleList);
 
         List<CategoryHomeItem> pictureList = new ArrayList<>();
         for (CategoryStats.CategoryStatItem item : stats.picture) {
-            pictureList.add(new CategoryHomeItem(item, 3));
+            pictureList.add(new CategoryHomeItem(item, CategoryHomeItem.CATEGORY_TYPE_PICTURE));
         }
         dao.saveAll(pictureList);
 
         List<CategoryHomeItem> pressList = new ArrayList<>();
         for (CategoryStats.CategoryStatItem item : stats.press) {
-            pressList.add(new CategoryHomeItem(item, 4));
+            pressList.add(new CategoryHomeItem(item, CategoryHomeItem.CATEGORY_TYPE_PRESS));
         }
         dao.saveAll(pressList);
     }
@@ -129,7 +129,7 @@ public class CategoryRepository extends BaseManager {
 
         CategoryHomeDao dao = categoryData.getCategoryStore();
 
-        List<CategoryHomeItem> maleItems = dao.findByCategoryType(1);
+        List<CategoryHomeItem> maleItems = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_MALE);
         if (maleItems != null && !maleItems.isEmpty()) {
             for (CategoryHomeItem item : maleItems) {
                 CategoryGroup group = new CategoryGroup(item.name,
@@ -147,7 +147,7 @@ public class CategoryRepository extends BaseManager {
         }
         event.maleGroups = maleGroups;
 
-        List<CategoryHomeItem> femaleItems = dao.findByCategoryType(2);
+        List<CategoryHomeItem> femaleItems = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_FEMALE);
         if (femaleItems != null && !femaleItems.isEmpty()) {
             for (CategoryHomeItem item : femaleItems) {
                 CategoryGroup group = new CategoryGroup(item.name,
@@ -163,7 +163,7 @@ public class CategoryRepository extends BaseManager {
         }
         event.femaleGroups = femaleGroups;
 
-        List<CategoryHomeItem> pressItems = dao.findByCategoryType(4);
+        List<CategoryHomeItem> pressItems = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_PRESS);
         if (pressItems != null && !pressItems.isEmpty()) {
             for (CategoryHomeItem item : pressItems) {
                 CategoryGroup group = new CategoryGroup(item.name,

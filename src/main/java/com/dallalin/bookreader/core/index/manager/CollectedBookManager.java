@@ -11,6 +11,7 @@ import com.dallalin.bookreader.core.index.api.BookSourceList;
 import com.dallalin.bookreader.core.index.api.RankingDetail;
 import com.dallalin.bookreader.core.index.data.BookshelfDataManager;
 import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
+import com.dallalin.bookreader.core.index.data.entity.RankingHomeItem;
 import com.dallalin.bookreader.core.index.data.kv.BookshelfPreference;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 import com.dallalin.bookreader.core.index.domian.BookUpdateNotice;
@@ -230,13 +231,13 @@ public class CollectedBookManager extends BaseManager {
             List<DownloadBook> downloadBooks = new ArrayList<>();
 
             List<RankingDetail.RankingBookItem> maleRanking =
-                RankingManager.getInstance().getRankingItems(1);
+                RankingManager.getInstance().getRankingItems(RankingHomeItem.RANK_TYPE_MALE);
             if (maleRanking != null && !maleRanking.isEmpty()) {
                 addDefaultBooks(maleRanking, collectedBooks, downloadBooks);
             }
 
             List<RankingDetail.RankingBookItem> pressRanking =
-                RankingManager.getInstance().getRankingItems(4);
+                RankingManager.getInstance().getRankingItems(RankingHomeItem.RANK_TYPE_EPUB);
             if (pressRanking != null && !pressRanking.isEmpty()) {
                 addDefaultBooks(pressRanking, collectedBooks, downloadBooks);
             }
