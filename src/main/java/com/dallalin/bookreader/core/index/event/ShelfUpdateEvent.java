@@ -7,9 +7,9 @@ import java.util.List;
 
 public class ShelfUpdateEvent extends Event {
     public String label;
-    public boolean refreshed;
+    public boolean lastPage;
     /**
-     * refreshed and hasMore both default to false; books may be null.
+     * lastPage and hasMore both default to false; books may be null.
      */
     public boolean hasMore;
     public List<BookListResult2.BookSummary> books;

@@ -223,7 +223,7 @@ public class IndexLoader extends BaseManager {
             event.hasMore = flag;
             event.books = result.books;
             // The same 50 is sent as the page size, so a shorter page means no further page.
-            event.refreshed = result.books.size() < 50;
+            event.lastPage = result.books.size() < 50;
         } catch (ServerException e) {
             event.code = e.getCode();
             event.message = e.getMessage();
