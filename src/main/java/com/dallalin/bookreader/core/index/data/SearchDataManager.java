@@ -22,7 +22,7 @@ public class SearchDataManager extends ContentManager {
      * Both wrappers are set together in openDatabase and stay null until it first runs.
      */
     private ReplaceAllDao searchStore;
-    private RecentDao searchSuggestStore;
+    private RecentDao searchHistoryStore;
 
     @Override
     protected OrmLiteSqliteOpenHelper createDatabase(Context context, long uid) {
@@ -35,7 +35,7 @@ public class SearchDataManager extends ContentManager {
         try {
             searchStore = new ReplaceAllDao(db, db.getSearchDao());
             // Each open replaces both wrappers, so they always refer to the latest database.
-            searchSuggestStore = new RecentDao(db, db.getSearchSuggestDao());
+            searchHistoryStore = new RecentDao(db, db.getSearchSuggestDao());
             return db;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -46,8 +46,8 @@ public class SearchDataManager extends ContentManager {
         return searchStore;
     }
 
-    public RecentDao getSearchSuggestStore() {
-        return searchSuggestStore;
+    public RecentDao getSearchHistoryStore() {
+        return searchHistoryStore;
     }
 
     class SearchDatabase extends OrmLiteSqliteOpenHelper {

@@ -68,7 +68,7 @@ public class SearchHotWordsManager extends BaseManager {
             KLog.e(e);
             event.hotWords = searchData.getSearchStore().queryAll();
         }
-        List<TimestampedEntity> history = searchData.getSearchSuggestStore().queryAll();
+        List<TimestampedEntity> history = searchData.getSearchHistoryStore().queryAll();
         if (history != null) {
             event.history.addAll(history);
         }
@@ -105,7 +105,7 @@ public class SearchHotWordsManager extends BaseManager {
     }
 
     private void fetchSearchResults(String keyword) {
-        searchData.getSearchSuggestStore().createOrUpdate(new TimestampedEntity(keyword, System.currentTimeMillis()));
+        searchData.getSearchHistoryStore().createOrUpdate(new TimestampedEntity(keyword, System.currentTimeMillis()));
         ShelfEvent event = new ShelfEvent();
         try {
             FuzzySearchResult result = HttpUtil.doGet(new FuzzySearchResult.FuzzySearchRequest(keyword));
