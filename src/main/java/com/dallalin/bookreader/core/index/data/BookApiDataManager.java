@@ -19,7 +19,7 @@ import java.util.Locale;
 /*书籍接口数据存储管理*/
 public class BookApiDataManager extends ContentManager {
     private BookUpdateDao bookApi;
-    private BookTimestampDao chapterApi;
+    private BookTimestampDao timestampApi;
 
     @Override
     protected OrmLiteSqliteOpenHelper createDatabase(Context context, long uid) {
@@ -36,7 +36,7 @@ public class BookApiDataManager extends ContentManager {
             // Both wrappers are replaced on every open and always point at the most recently
             // opened database.
             bookApi = new BookUpdateDao(db, db.getBookDao());
-            chapterApi = new BookTimestampDao(db, db.getChapterDao());
+            timestampApi = new BookTimestampDao(db, db.getChapterDao());
             return db;
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
@@ -50,8 +50,8 @@ public class BookApiDataManager extends ContentManager {
         return this.bookApi;
     }
 
-    public BookTimestampDao getChapterApi() {
-        return this.chapterApi;
+    public BookTimestampDao getTimestampApi() {
+        return this.timestampApi;
     }
 
     class BookApiDatabase extends OrmLiteSqliteOpenHelper {

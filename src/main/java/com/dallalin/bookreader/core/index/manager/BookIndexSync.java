@@ -41,7 +41,7 @@ public class BookIndexSync extends BaseManager {
     }
 
     public BookTimestamp findRecord(String bookId) {
-        return dataStore.getChapterApi().findByBookId(bookId);
+        return dataStore.getTimestampApi().findByBookId(bookId);
     }
 
     /**
@@ -83,7 +83,7 @@ public class BookIndexSync extends BaseManager {
      * the Zhuishu time as it was.
      */
     private boolean updateJiastonTime(String bookId, long t) {
-        BookTimestampDao dao = dataStore.getChapterApi();
+        BookTimestampDao dao = dataStore.getTimestampApi();
         BookTimestamp record = dao.findByBookId(bookId);
         if (record == null) {
             record = new BookTimestamp(bookId);
@@ -95,7 +95,7 @@ public class BookIndexSync extends BaseManager {
     }
 
     private boolean updateZhuishuTime(String bookId, long t) {
-        BookTimestampDao dao = dataStore.getChapterApi();
+        BookTimestampDao dao = dataStore.getTimestampApi();
         BookTimestamp record = dao.findByBookId(bookId);
         if (record == null) {
             record = new BookTimestamp(bookId);
