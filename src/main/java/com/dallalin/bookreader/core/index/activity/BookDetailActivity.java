@@ -147,7 +147,7 @@ public class BookDetailActivity extends BaseActivity {
         }
         setMode(MODE_CONTENT);
         detail = event.book;
-        collectedBook = event.info;
+        collectedBook = event.collectedBook;
         if (collectedBook != null) {
             sourceId = collectedBook.sourceId;
             source = collectedBook.source;

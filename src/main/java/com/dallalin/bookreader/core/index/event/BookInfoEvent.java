@@ -10,7 +10,7 @@ import com.dallalin.bookreader.core.index.data.entity.CollectedBook;
 public class BookInfoEvent extends Event {
     public String label;
     public BookDetail book;
-    public CollectedBook info;
+    public CollectedBook collectedBook;
     public int code = -1000;
 
 }

@@ -64,7 +64,7 @@ public class IndexLoader extends BaseManager {
             CollectedBook info = CollectedBookManager.getInstance().findBook(bookId);
             BookDetail book = requestBookInfo(bookId, ApiChannel.ZHUISHU);
             event.book = book;
-            event.info = info;
+            event.collectedBook = info;
             event.code = 0;
             // Uses the id returned by the server. Passing ZHUISHU lets BookIndexSync look the same
             // title and author up on the Jiaston channel.
