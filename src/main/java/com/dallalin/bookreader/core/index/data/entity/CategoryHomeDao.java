@@ -24,8 +24,7 @@ public class CategoryHomeDao extends AbsDao<CategoryHomeItem, Integer> {
         try {
             QueryBuilder<CategoryHomeItem, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("category_type", type);
-            List<CategoryHomeItem> result = queryBuilder.query();
-            return result;
+            return queryBuilder.query();
         } catch (SQLException e) {
             KLog.e(e);
             return null;

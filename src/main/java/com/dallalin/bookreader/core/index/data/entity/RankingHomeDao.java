@@ -24,8 +24,7 @@ public class RankingHomeDao extends AbsDao<RankingHomeItem, String> {
         try {
             QueryBuilder<RankingHomeItem, String> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("rank_type", rank_type);
-            List<RankingHomeItem> items = queryBuilder.query();
-            return items;
+            return queryBuilder.query();
         } catch (SQLException e) {
             KLog.e(e);
             return null;
