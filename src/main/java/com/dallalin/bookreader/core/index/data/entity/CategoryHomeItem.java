@@ -40,8 +40,8 @@ public class CategoryHomeItem implements Serializable {
     public CategoryHomeItem() {
     }
 
-    public CategoryHomeItem(CategoryStats.CategoryStatItem item, int category_type) {
-        categoryType = category_type;
+    public CategoryHomeItem(CategoryStats.CategoryStatItem item, int categoryType) {
+        this.categoryType = categoryType;
         name = item.name;
         bookCount = item.bookCount;
         monthlyCount = item.monthlyCount;

@@ -95,8 +95,8 @@ public class CollectedBook implements Serializable {
     /**
      * Only turns the flag on, never off. lastChapter must not be null.
      */
-    public void checkUpdate(String last_chapter) {
-        this.isUpdate = isUpdate || !lastChapter.equals(last_chapter);
+    public void checkUpdate(String newLastChapter) {
+        this.isUpdate = isUpdate || !lastChapter.equals(newLastChapter);
     }
 
     public boolean isSourceEmpty() {

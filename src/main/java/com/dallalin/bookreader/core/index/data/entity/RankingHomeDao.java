@@ -20,10 +20,10 @@ public class RankingHomeDao extends AbsDao<RankingHomeItem, String> {
      * Returns all items stored for one RankingHomeItem.RANK_TYPE_* value. The list is empty when
      * none match and null when the query fails.
      */
-    public List<RankingHomeItem> findByRankType(int rank_type) {
+    public List<RankingHomeItem> findByRankType(int rankType) {
         try {
             QueryBuilder<RankingHomeItem, String> queryBuilder = dao.queryBuilder();
-            queryBuilder.where().eq("rank_type", rank_type);
+            queryBuilder.where().eq("rank_type", rankType);
             return queryBuilder.query();
         } catch (SQLException e) {
             KLog.e(e);

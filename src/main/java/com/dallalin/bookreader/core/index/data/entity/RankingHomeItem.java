@@ -43,7 +43,7 @@ public class RankingHomeItem implements Serializable {
     public RankingHomeItem() {
     }
 
-    public RankingHomeItem(RankingList.RankingBook item, int rank_type) {
+    public RankingHomeItem(RankingList.RankingBook item, int rankType) {
         id = item.id;
         title = item.title;
         cover = item.cover;
@@ -51,6 +51,6 @@ public class RankingHomeItem implements Serializable {
         monthRank = item.monthRank;
         totalRank = item.totalRank;
         shortTitle = item.shortTitle;
-        rankType = rank_type;
+        this.rankType = rankType;
     }
 }
