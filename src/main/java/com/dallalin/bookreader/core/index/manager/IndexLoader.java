@@ -134,19 +134,19 @@ public class IndexLoader extends BaseManager {
         return null;
     }
 
-    public void loadBookToc(String memberId, ApiChannel channel, String bookId, String memberIdCopy, boolean fromNetwork) {
-        execute(() -> fetchBookToc(bookId, channel, memberIdCopy, memberId, fromNetwork));
+    public void loadBookToc(String bookId, ApiChannel channel, String apiParam, String sourceId, boolean isCollected) {
+        execute(() -> fetchBookToc(apiParam, channel, sourceId, bookId, isCollected));
     }
 
-    private void fetchBookToc(String memberId, ApiChannel channel, String bookId, String memberIdCopy, boolean fromNetwork) {
+    private void fetchBookToc(String apiParam, ApiChannel channel, String sourceId, String bookId, boolean isCollected) {
         TocEvent event = new TocEvent();
         try {
-            BookChapters summary = getBookToc(memberId, channel, bookId);
-            CollectedBook info = CollectedBookManager.getInstance().findBook(memberIdCopy);
+            BookChapters summary = getBookToc(apiParam, channel, sourceId);
+            CollectedBook info = CollectedBookManager.getInstance().findBook(bookId);
             // Chapters become records only for books in the collection, and are saved only when
-            // fromNetwork is true.
+            // isCollected is true.
             if (info != null) {
-                toReaderChapters(summary, memberIdCopy, summary._id, fromNetwork);
+                toReaderChapters(summary, bookId, summary._id, isCollected);
             }
             event.summary = summary;
             event.code = 0;
