@@ -100,8 +100,7 @@ public class CategoryBookListFragment extends StateFragment {
     }
 
     /**
-     * The service takes the gender where the repository names the major category, and the
-     * category name as the minor.
+     * section.major is both the name the answer is matched by and the service's major category.
      */
     private void loadBooks(int start) {
         loadingStart = start;

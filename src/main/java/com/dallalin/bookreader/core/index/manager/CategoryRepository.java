@@ -181,16 +181,16 @@ public class CategoryRepository extends BaseManager {
      * Load books under a specific category asynchronously.
      */
     public void loadCategoryBooks(String majorName, boolean isPress,
-                                  String majorCate, String minorCate,
+                                  String gender, String major,
                                   String listType, int start) {
         // start moves to the third argument here; the request receives it last.
         execute(() -> fetchCategoryBooks(majorName, isPress, start,
-            majorCate, minorCate, listType));
+            gender, major, listType));
     }
 
     /** Fetch category books from remote server. */
     private void fetchCategoryBooks(String majorName, boolean isPress, int start,
-                                    String majorCate, String minorCate,
+                                    String gender, String major,
                                     String listType) {
         // The event carries majorName, isPress, start and (as label) the list type so a listener
         // can match the response to the category, list and page it asked for.
@@ -198,7 +198,7 @@ public class CategoryRepository extends BaseManager {
         event.label = listType;
         try {
             BookListResult result = (BookListResult) HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
-                majorCate, minorCate, listType, start));
+                gender, major, listType, start));
             event.result = result;
             event.code = 0;
         } catch (ServerException e) {
