@@ -104,9 +104,9 @@ public class CollectedBookManager extends BaseManager {
         post(event);
     }
 
-    /** Update book metadata. */
-    public int updateBookInfo(String bookId, String author, String latestChapter) {
-        return bookshelfData.getBookshelfStore().updateSource(bookId, author, latestChapter);
+    /** Update the book's chosen source and its id. */
+    public int updateSource(String bookId, String source, String sourceId) {
+        return bookshelfData.getBookshelfStore().updateSource(bookId, source, sourceId);
     }
 
     /** Update a stored timestamp of a book. */
