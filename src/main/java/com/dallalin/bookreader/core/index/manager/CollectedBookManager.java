@@ -252,8 +252,8 @@ public class CollectedBookManager extends BaseManager {
     }
 
     private void addDefaultBooks(List<RankingDetail.RankingBookItem> items,
-                                 List<CollectedBook> out1,
-                                 List<DownloadBook> out2) {
+                                 List<CollectedBook> collectedBooks,
+                                 List<DownloadBook> downloadBooks) {
         // Picks are drawn only from the top 10 ranking entries. For example, with 25 items the 3
         // random indexes fall in 0..9; with 6 items they fall in 0..5.
         int maxCount = items.size() > 10 ? 10 : items.size();
@@ -267,11 +267,11 @@ public class CollectedBookManager extends BaseManager {
                 // A book goes into the output lists only if its save succeeded; the collected and
                 // download saves are checked separately.
                 if (bookshelfData.getBookshelfStore().save(book)) {
-                    out1.add(book);
+                    collectedBooks.add(book);
                 }
-                DownloadBook db = new DownloadBook(item.id, item.title);
-                if (ReadingRecordManager.getInstance().getDownloadDao().save(db)) {
-                    out2.add(db);
+                DownloadBook download = new DownloadBook(item.id, item.title);
+                if (ReadingRecordManager.getInstance().getDownloadDao().save(download)) {
+                    downloadBooks.add(download);
                 }
             }
         }
