@@ -98,9 +98,9 @@ public class CollectedBookManager extends BaseManager {
     }
 
     /** Update a book's stored status fields and post a change event. */
-    public void updateBook(int eventType, String bookId, boolean isActive, String updateMsg) {
+    public void updateBook(int eventType, String bookId, boolean isUpdate, String readDate) {
         BookshelfChangeEvent event = new BookshelfChangeEvent(eventType, bookId);
-        bookshelfData.getBookshelfStore().updateUpdateFlagAndReadDate(bookId, isActive, updateMsg);
+        bookshelfData.getBookshelfStore().updateUpdateFlagAndReadDate(bookId, isUpdate, readDate);
         post(event);
     }
 
