@@ -160,7 +160,7 @@ public class BookDetailActivity extends BaseActivity {
         showShelfState();
 
         waitingRecommend = true;
-        IndexLoader.getInstance().searchBooks(bookId);
+        IndexLoader.getInstance().loadRecommendations(bookId);
         TextView tagsView = findViewById(R.id.book_detail_tags);
         if (detail.tags != null && detail.tags.length > 0) {
             tagsView.setText(getString(R.string.book_detail_tags, TextUtils.join(", ", detail.tags)));

@@ -95,15 +95,15 @@ public class IndexLoader extends BaseManager {
     /**************************************************************************
      * Book Recommendations
      */
-    public void searchBooks(String bookId) {
-        execute(() -> fetchSearchResults(bookId));
+    public void loadRecommendations(String bookId) {
+        execute(() -> fetchRecommendations(bookId));
     }
 
-    private void fetchSearchResults(String bookId) {
+    private void fetchRecommendations(String bookId) {
         BookRankEvent event = new BookRankEvent();
         try {
             RecommendList results = HttpUtil.doGet(new RecommendList.RecommendRequest(bookId));
-            List<BookInfo> books = toSimpleBooks(bookId, results);
+            List<BookInfo> books = toRecommendedBooks(bookId, results);
             event.books = books;
             event.code = 0;
         } catch (ServerException e) {
@@ -234,7 +234,7 @@ public class IndexLoader extends BaseManager {
     /**
      * Skips the current book and stops once size reaches 4, so at most 3 books are returned.
      */
-    private List<BookInfo> toSimpleBooks(String current, RecommendList results) {
+    private List<BookInfo> toRecommendedBooks(String current, RecommendList results) {
         List<BookInfo> books = new ArrayList<>();
         int size = 1;
         for (int i = 0; i < results.books.size(); i++) {
