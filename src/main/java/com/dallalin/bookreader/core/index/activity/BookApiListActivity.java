@@ -109,7 +109,7 @@ public class BookApiListActivity extends BaseActivity {
     private void loadSources() {
         setMode(MODE_LOADING);
         // The source list comes back as a CategoryEvent to BookApiListHandler.
-        IndexLoader.getInstance().loadChapters(bookApiEntity, channel);
+        IndexLoader.getInstance().loadBookApiItems(bookApiEntity, channel);
     }
 
     private void showSources(List<BookApiItem> sources) {

@@ -259,17 +259,17 @@ public class IndexLoader extends BaseManager {
     }
 
     /**************************************************************************
-     * Chapters
+     * Book APIs
      */
-    public void loadChapters(BookApiEntity book, ApiChannel channel) {
-        execute(() -> fetchChapters(book, channel));
+    public void loadBookApiItems(BookApiEntity book, ApiChannel channel) {
+        execute(() -> fetchBookApiItems(book, channel));
     }
 
     /**
      * No network call happens here, so the event always carries code 0. Refresh results
      * arrive later as ChannelEvents.
      */
-    private void fetchChapters(BookApiEntity book, ApiChannel channel) {
+    private void fetchBookApiItems(BookApiEntity book, ApiChannel channel) {
         CategoryEvent event = new CategoryEvent();
         List<BookApiEntity> entities = BookIndexSync.getInstance().findBooks(book.bookId);
         List<BookApiItem> items = buildRelatedEntries(entities, book, channel);
