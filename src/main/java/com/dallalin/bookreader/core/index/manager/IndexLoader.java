@@ -383,17 +383,17 @@ public class IndexLoader extends BaseManager {
 
     /**
      * Returns null when summary is null or bookId is empty. Each chapter id is derived from its
-     * link. Chapters are persisted only when isRefresh is true.
+     * link. Chapters are persisted only when isCollected is true.
      */
-    public List<ChapterRecord> toReaderChapters(BookChapters summary, String bookId, String memberId, boolean isRefresh) {
+    public List<ChapterRecord> toReaderChapters(BookChapters summary, String bookId, String tocId, boolean isCollected) {
         if (summary == null || TextUtils.isEmpty(bookId)) {
             return null;
         }
         List<ChapterRecord> chapters = new ArrayList<>();
         for (BookChapters.ChapterItem chapter : summary.chapters) {
-            chapters.add(new ChapterRecord(LinkUtils.toChapterId(chapter.link), bookId, memberId, chapter.title, chapter.link, null, false, 0, 0));
+            chapters.add(new ChapterRecord(LinkUtils.toChapterId(chapter.link), bookId, tocId, chapter.title, chapter.link, null, false, 0, 0));
         }
-        if (isRefresh) {
+        if (isCollected) {
             ReaderSettings.getInstance().getReadStatus().saveChapters(bookId, chapters);
         }
         return chapters;
