@@ -422,14 +422,14 @@ public class IndexLoader extends BaseManager {
      * Tries "toc", then "atoc", then "btoc", each only when the previous reply was not ok. The
      * last reply is returned as it is, so ok may still be false.
      */
-    private BookChapters fetchTocWithFallback(String memberId) throws ServerException {
+    private BookChapters fetchTocWithFallback(String sourceId) throws ServerException {
         BookChapters summary = null;
-        summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(memberId, "toc"));
+        summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(sourceId, "toc"));
         if (!summary.ok) {
-            summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(memberId, "atoc"));
+            summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(sourceId, "atoc"));
         }
         if (!summary.ok) {
-            summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(memberId, "btoc"));
+            summary = HttpUtil.doGet(new BookChapters.ChaptersRequest(sourceId, "btoc"));
         }
         return summary;
     }
