@@ -157,18 +157,18 @@ public class IndexLoader extends BaseManager {
         post(event);
     }
 
-    public void loadRelatedBooks(String bookId, String shortIntro) {
-        loadRelatedBooksPage(bookId, shortIntro, 0);
+    public void loadRelatedBooks(String bookId, String author) {
+        loadRelatedBooksPage(bookId, author, 0);
     }
 
-    public void loadRelatedBooksPage(String bookId, String shortIntro, int limit) {
-        execute(() -> fetchRelatedBooks(shortIntro, bookId, limit));
+    public void loadRelatedBooksPage(String bookId, String author, int limit) {
+        execute(() -> fetchRelatedBooks(author, bookId, limit));
     }
 
-    private void fetchRelatedBooks(String shortIntro, String bookId, int limit) {
+    private void fetchRelatedBooks(String author, String bookId, int limit) {
         BookListEvent event = new BookListEvent();
         try {
-            AccurateSearchResult results = HttpUtil.doGet(new AccurateSearchResult.AccurateSearchRequest(shortIntro));
+            AccurateSearchResult results = HttpUtil.doGet(new AccurateSearchResult.AccurateSearchRequest(author));
             List<BookInfo> books = toRelatedBooks(bookId, results, limit);
             event.books = books;
             // total is the server's full count, taken before the current book is removed and the
