@@ -211,14 +211,14 @@ public class IndexLoader extends BaseManager {
         return books;
     }
 
-    public void loadBookList(String param, boolean flag, int total) {
-        execute(() -> fetchBookList(param, total, flag));
+    public void loadBookList(String tags, boolean flag, int start) {
+        execute(() -> fetchBookList(tags, start, flag));
     }
 
-    private void fetchBookList(String param, int total, boolean flag) {
+    private void fetchBookList(String tags, int start, boolean flag) {
         ShelfUpdateEvent event = new ShelfUpdateEvent();
         try {
-            BookListResult2 result = HttpUtil.doGet(new BookListResult2.BooksByTagsRequest(param, total, 50));
+            BookListResult2 result = HttpUtil.doGet(new BookListResult2.BooksByTagsRequest(tags, start, 50));
             event.code = 0;
             event.hasMore = flag;
             event.books = result.books;
