@@ -127,7 +127,7 @@ public class IndexLoader extends BaseManager {
                     return fetchMixToc(bookId);
                 }
             } else if (channel == ApiChannel.JIASTON) {
-                BookCatalog catalog = fetchBookSource(bookId);
+                BookCatalog catalog = fetchBookCatalog(bookId);
                 return new BookChapters(catalog);
             }
         }
@@ -434,7 +434,7 @@ public class IndexLoader extends BaseManager {
         return summary;
     }
 
-    private BookCatalog fetchBookSource(String bookId) throws ServerException {
+    private BookCatalog fetchBookCatalog(String bookId) throws ServerException {
         BookCatalog catalog = HttpUtil.doGet(new BookCatalog.BookCatalogRequest(bookId));
         return catalog;
     }
