@@ -55,7 +55,7 @@ public class CategoryRepository extends BaseManager {
 
         if (event.maleGroups.isEmpty() || TimeUtil.isExpired(categoryData.getLong(CategoryPreference.LAST_TIMESTAMP))) {
             try {
-                CategoryStats stats = (CategoryStats) HttpUtil.doGet(new CategoryStats.CategoryStatsRequest());
+                CategoryStats stats = HttpUtil.doGet(new CategoryStats.CategoryStatsRequest());
                 saveCategoryStats(stats);
                 // Groups are rebuilt from the rows just saved, replacing the ones built from the
                 // old cache.
@@ -197,7 +197,7 @@ public class CategoryRepository extends BaseManager {
         FilterEvent event = new FilterEvent(majorName, isPress, start);
         event.label = listType;
         try {
-            BookListResult result = (BookListResult) HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
+            BookListResult result = HttpUtil.doGet(new BookListResult.CategoryBooksRequest(
                 gender, major, listType, start));
             event.result = result;
             event.code = 0;
