@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
@@ -125,7 +124,7 @@ public class CategoryBookListFragment extends StateFragment {
         BookListResult.BookSummary book = (BookListResult.BookSummary) listAdapter.getItem(position);
         if (book != null) {
             BookDetailActivity.start(getActivity(), book.id, book.author, book.cover,
-                    (ImageView) view.findViewById(R.id.common_book_list_item_img));
+                    view.findViewById(R.id.common_book_list_item_img));
         }
     }
 

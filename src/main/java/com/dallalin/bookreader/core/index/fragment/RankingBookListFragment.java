@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.base.notify.EventHandler;
@@ -86,7 +85,7 @@ public class RankingBookListFragment extends StateFragment {
         RankingDetail.RankingBookItem book = (RankingDetail.RankingBookItem) listAdapter.getItem(position);
         if (book != null) {
             BookDetailActivity.start(getActivity(), book.id, book.author, book.cover,
-                    (ImageView) view.findViewById(R.id.common_book_list_item_img));
+                    view.findViewById(R.id.common_book_list_item_img));
         }
     }
 
