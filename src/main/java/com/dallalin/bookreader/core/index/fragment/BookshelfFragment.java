@@ -119,15 +119,15 @@ public class BookshelfFragment extends StateFragment {
         setMode(books.isEmpty() ? MODE_EMPTY : MODE_CONTENT);
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.getItem(position);
+    private void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
+        CollectedBook book = (CollectedBook) listAdapter.getItem(position);
         if (book != null) {
             startActivity(BookReaderActivity.newIntent(getActivity(), new ReaderPage(book), -1));
         }
     }
 
-    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.getItem(position);
+    private void onItemChildClick(BaseQuickAdapter listAdapter, View view, int position) {
+        CollectedBook book = (CollectedBook) listAdapter.getItem(position);
         if (book != null && view.getId() == R.id.bookshelf_list_more) {
             confirmDelete(book);
         }
