@@ -345,13 +345,13 @@ public class IndexLoader extends BaseManager {
     /**
      * Leaves out "zhuishuvip" sources and marks the one whose _id equals the current source.
      */
-    private List<SourceItem> toSourceList(BookSourceList data, String source) {
+    private List<SourceItem> toSourceList(BookSourceList data, String sourceId) {
         List<SourceItem> books = new ArrayList<>();
         for (BookSourceList.BookSource result : data) {
             if ("zhuishuvip".equals(result.source)) {
                 continue;
             }
-            SourceItem book = new SourceItem(result, result._id.equals(source));
+            SourceItem book = new SourceItem(result, result._id.equals(sourceId));
             books.add(book);
         }
         return books;
