@@ -107,10 +107,10 @@ public class BookIndexSync extends BaseManager {
     }
 
     public void refreshBook(boolean isRefresh, String bookId, ApiChannel channel, String title, String author) {
-        BookTimestamp chapterApiRecord = BookIndexSync.getInstance().findRecord(bookId);
+        BookTimestamp record = BookIndexSync.getInstance().findRecord(bookId);
         // Books opened from another channel are looked up on the Jiaston channel
         if (channel != ApiChannel.JIASTON) {
-            refreshIfStale(isRefresh, chapterApiRecord, bookId, title, author);
+            refreshIfStale(isRefresh, record, bookId, title, author);
         }
     }
 
