@@ -82,27 +82,27 @@ public class BookIndexSync extends BaseManager {
      * Creates the timestamp row on first use. Later calls change only the Jiaston time and leave
      * the Zhuishu time as it was.
      */
-    private boolean updateJiastonTime(String bookId, long t) {
+    private boolean updateJiastonTime(String bookId, long timestamp) {
         BookTimestampDao dao = dataStore.getTimestampApi();
         BookTimestamp record = dao.findByBookId(bookId);
         if (record == null) {
             record = new BookTimestamp(bookId);
-            record.jstTimestamp = t;
+            record.jstTimestamp = timestamp;
             return dao.save(record);
         } else {
-            return dao.updateJstTimestamp(record.id, t) > 0;
+            return dao.updateJstTimestamp(record.id, timestamp) > 0;
         }
     }
 
-    private boolean updateZhuishuTime(String bookId, long t) {
+    private boolean updateZhuishuTime(String bookId, long timestamp) {
         BookTimestampDao dao = dataStore.getTimestampApi();
         BookTimestamp record = dao.findByBookId(bookId);
         if (record == null) {
             record = new BookTimestamp(bookId);
-            record.zssqTimestamp = t;
+            record.zssqTimestamp = timestamp;
             return dao.save(record);
         } else {
-            return dao.updateZsTimestamp(record.id, t) > 0;
+            return dao.updateZsTimestamp(record.id, timestamp) > 0;
         }
     }
 
