@@ -109,9 +109,9 @@ public class CollectedBookManager extends BaseManager {
         return bookshelfData.getBookshelfStore().updateSource(bookId, source, sourceId);
     }
 
-    /** Update a stored timestamp of a book. */
-    public int updateTimestamp(String bookId, long timestamp) {
-        return bookshelfData.getBookshelfStore().updateSequence(bookId, timestamp);
+    /** Update a book's shelf order (sequence). */
+    public int updateSequence(String bookId, long sequence) {
+        return bookshelfData.getBookshelfStore().updateSequence(bookId, sequence);
     }
 
     /**
