@@ -293,7 +293,7 @@ public class CollectedBookManager extends BaseManager {
 
         try {
             // Worker tasks add to this list concurrently, hence the copy-on-write list.
-            CopyOnWriteArrayList<BookUpdateNotice> list = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<BookUpdateNotice> notices = new CopyOnWriteArrayList<>();
             int zhuishuCount = 0;
             int jiastonCount = 0;
 
@@ -320,17 +320,17 @@ public class CollectedBookManager extends BaseManager {
             // even on ServerException.
             CountDownLatch latch = new CountDownLatch(zhuishuCount + jiastonCount);
             if (zhuishuCount > 0) {
-                checkZhuishuBooks(latch, books, list);
+                checkZhuishuBooks(latch, books, notices);
             }
             if (jiastonCount > 0) {
-                checkJiastonBooks(latch, books, list);
+                checkJiastonBooks(latch, books, notices);
             }
             // Waits at most 20 seconds, then posts whatever notices exist. The event holds the
             // same list, so late tasks can still add to it after posting. If the wait is
             // interrupted, no event is posted.
             latch.await(20, TimeUnit.SECONDS);
             SearchResultEvent event = new SearchResultEvent();
-            event.notices = list;
+            event.notices = notices;
             post(event);
         } catch (InterruptedException e) {
             e.printStackTrace();
