@@ -9,7 +9,6 @@ import com.dallalin.bookreader.common.core.enums.ApiChannel;
 public class ChannelEvent extends Event {
     public ApiChannel channel;
     public String bookId;
-    public String bookName;
     public String lastChapter;
     public String lastUpdate;
     public int code = -1000;
